@@ -1,0 +1,209 @@
+package com.syrezo.jiaoyouban;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.valsato.convenientlift.adapter.DadaLiveAdapter;
+import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.util.NetUtil;
+import com.valsato.convenientlift.util.ToastUtil;
+import com.valsato.conventlift.xlistview.XListView;
+import com.galnelix.data.CommonDataInfo;
+import com.galnelix.data.NetDataDecode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DadaLive2Activity extends BaseActivity implements
+		XListView.IXListViewListener {
+
+	private RelativeLayout no_seeme;
+	private ImageButton mBack;
+	private XListView mListView;
+	private DadaLiveAdapter adapter;
+	private Intent in;
+	private AbHttpUtil mAbHttpUtil;
+	private int REFRESH = 10014;
+	private int LOAD = 10015;
+	private int pageNum;
+	private int TYPE;
+
+	List<CommonDataInfo> list;
+	List<CommonDataInfo> mList;
+
+	@Override
+	protected int loadLayout() {
+		return R.layout.activity_dada_live;
+	}
+
+	@Override
+	protected void findView() {
+		mListView = (XListView) findViewById(R.id.list);
+		mBack = (ImageButton) findViewById(R.id.back);
+	}
+
+	@Override
+	protected void regListener() {
+		mBack.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+
+			}
+		});
+
+	}
+
+	@Override
+	protected void loadData() {
+		in = getIntent();
+
+		mList = new ArrayList<CommonDataInfo>();
+		adapter = new DadaLiveAdapter(mContext, mList);
+		mListView.setAdapter(adapter);
+		mListView.setPullLoadEnable(true);
+		mListView.setXListViewListener(this);
+		TYPE = REFRESH;
+		pageNum = 1;
+		reqSer(pageNum);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				int arg4 = (int) arg3;
+				CommonDataInfo info = (CommonDataInfo) adapter.getItem(arg4);
+				Intent in = new Intent(mContext, Self_Activity.class);
+				in.putExtra("dada_no", info.getString("dada_no"));
+				in.putExtra("nick_name", info.getString("nick_name"));
+				startActivity(in);
+			}
+		});
+	}
+
+	@Override
+	protected void reqServer() {
+
+	}
+
+	protected void reqSer(int page) {
+		if (!NetUtil.hasNetwork(mContext)) {
+			ToastUtil.show(mContext, "请检查网络");
+			return;
+		} else {
+			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
+			mAbHttpUtil.setDebug(true);
+			AbRequestParams params = new AbRequestParams();
+			String url;
+			
+			params.put("page", new StringBuilder(String.valueOf(pageNum)).toString());
+			SharedPreferences mSharedPre = getSharedPreferences("userinfo",
+					Context.MODE_WORLD_WRITEABLE);
+			String token = mSharedPre.getString("token", "");
+			url = "http://203.0.113.10:8081/user/allActivityUser";	
+			
+			mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl2(),
+					MApplication.context, token);
+		}
+
+	}
+
+	private Handler handler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1010:
+
+				mList.clear();
+				mList.addAll(list);
+				if (list.size() < 10) {
+					mListView.setPullLoadEnable(false);
+				} else {
+					mListView.setPullLoadEnable(true);
+				}
+				adapter.notifyDataSetChanged();
+				break;
+			case 1011:
+				if (list.size() < 10) {
+					mListView.setPullLoadEnable(false);
+				} else {
+					mListView.setPullLoadEnable(true);
+				}
+				mListView.stopLoadMore();
+				mList.addAll(list);
+				adapter.notifyDataSetChanged();
+				break;
+			}
+		};
+	};
+
+	class AbFileHttpResponseListenerImpl2 extends AbStringHttpResponseListener {
+		@Override
+		public void onSuccess(int statusCode, String content) {
+			System.out.println("content++++++  success  "+content);
+			
+			NetDataDecode decode = new NetDataDecode(content);
+			
+			if (decode.isLoadOk()) {
+				if (DadaLive2Activity.this.TYPE == DadaLive2Activity.this.REFRESH
+						|| DadaLive2Activity.this.TYPE == DadaLive2Activity.this.LOAD) {
+					DadaLive2Activity.this.list = decode.getList();
+					System.out.println("ooooooo"+list.size());
+					if (TYPE == REFRESH) {
+						mListView.stopRefresh();
+
+						handler.sendEmptyMessage(1010);
+					} else if (TYPE == LOAD) {
+						handler.sendEmptyMessage(1011);
+					}
+				}
+				super.onSuccess(statusCode, content);
+			} else {
+				no_seeme.setVisibility(View.VISIBLE);
+			}
+
+		}
+
+		@Override
+		public void onStart() {
+
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error) {
+			System.out.println("content fail is "+content);
+		}
+
+		@Override
+		public void onFinish() {
+
+		}
+
+	}
+
+	@Override
+	public void onRefresh() {
+		TYPE = REFRESH;
+		pageNum = 1;
+		reqSer(pageNum);
+	}
+
+	@Override
+	public void onLoadMore() {
+		TYPE = LOAD;
+		pageNum++;
+		reqSer(pageNum);
+	}
+
+}

@@ -1,0 +1,386 @@
+package com.syrezo.jiaoyouban;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.lidroid.xutils.BitmapUtils;
+import com.umeng.analytics.MobclickAgent;
+import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.bean.VerificationCode;
+import com.valsato.convenientlift.demo.InviteMessage;
+import com.valsato.convenientlift.demo.InviteMessage.InviteMesageStatus;
+import com.valsato.convenientlift.demo.db.InviteMessgeDao;
+import com.valsato.convenientlift.parser.VerificationCode_Parser;
+import com.valsato.convenientlift.util.NetUtil;
+import com.valsato.convenientlift.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Group_SP_Activity extends BaseActivity {
+
+	private ImageButton back;
+	private ListView mListView;
+	private MyAdapter adapter;
+	private AbHttpUtil mAbHttpUtil;
+
+	@Override
+	protected int loadLayout() {
+		return R.layout.activity_group_sp;
+	}
+
+	@Override
+	protected void findView() {
+		back = (ImageButton) findViewById(R.id.back);
+		mListView = (ListView) findViewById(R.id.notiList);
+	}
+
+	@Override
+	protected void regListener() {
+		back.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	private InviteMessgeDao dao;
+	List<InviteMessage> thisList;
+
+	@Override
+	protected void loadData() {
+		thisList = new ArrayList<InviteMessage>();
+		String title = getIntent().getStringExtra("title");
+		dao = new InviteMessgeDao(mContext);
+		List<InviteMessage> msgs = dao.getMessagesList();
+		for (int i = 0; i < msgs.size(); i++) {
+			if (msgs.get(i).getGroupName().equals(title)) {
+				thisList.add(msgs.get(i));
+			}
+
+		}
+		adapter = new MyAdapter();
+		mListView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void reqServer() {
+
+	}
+
+	class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return thisList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return thisList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder = null;
+			if (convertView == null) {
+				viewHolder = new ViewHolder();
+				convertView = LinearLayout.inflate(mContext,
+						R.layout.group_noti_item, null);
+
+				viewHolder.avatar = (ImageView) convertView
+						.findViewById(R.id.avater_img);
+				viewHolder.name = (TextView) convertView
+						.findViewById(R.id.name);
+				viewHolder.al_ok = (TextView) convertView
+						.findViewById(R.id.already_ok);
+				viewHolder.res = (TextView) convertView.findViewById(R.id.con);
+				viewHolder.passBtn = (Button) convertView
+						.findViewById(R.id.tg);
+				viewHolder.refBtn = (Button) convertView
+						.findViewById(R.id.jj);
+				
+				convertView.setTag(viewHolder);
+			} else{
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			// 倒序显示，最新的在最上面
+			final InviteMessage  inviteMessage = thisList.get(thisList.size()-position-1);
+
+			viewHolder.name.setText(inviteMessage.getReason());
+			viewHolder.res.setText("申请加入 " + inviteMessage.getGroupName());
+			
+			BitmapUtils bitmapUtils = new BitmapUtils(mContext);
+			String img_url = "http://203.0.113.10:8081/img/avatar/"
+					+ inviteMessage.getFrom() + "/thumb";
+			bitmapUtils.display(viewHolder.avatar, img_url);
+			viewHolder.avatar.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					Intent in = new Intent(mContext, Self_Activity.class);
+					in.putExtra("dada_no", inviteMessage.getFrom());
+					in.putExtra("nick_name", "");
+					in.putExtra("id", inviteMessage.getFrom());
+					startActivity(in);
+				}
+			});
+
+			if (inviteMessage.getStatus() == InviteMesageStatus.BEAPPLYED) { // 如果是等待同意状态
+				viewHolder.passBtn.setVisibility(View.VISIBLE);
+				viewHolder.refBtn.setVisibility(View.VISIBLE);
+				viewHolder.al_ok.setVisibility(View.INVISIBLE);
+				viewHolder.passBtn
+						.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								
+								showProgressDialog();
+								new Thread(new Runnable() {
+									public void run() {
+										try {
+											((Activity) mContext)
+													.runOnUiThread(new Runnable() {
+														public void run() {
+															try {
+																if (inviteMessage
+																		.getGroupId() == null) {
+																	EMChatManager
+																			.getInstance()
+																			.acceptInvitation(
+																					inviteMessage
+																							.getFrom());
+																} else {
+																	EMGroupManager
+																			.getInstance()
+																			.acceptApplication(
+																					inviteMessage
+																							.getFrom(),
+																					inviteMessage
+																							.getGroupId());
+																}
+																inviteMessage
+																		.setStatus(InviteMesageStatus.AGREED);
+																ContentValues values = new ContentValues();
+																values.put(
+																		"status",
+																		inviteMessage
+																				.getStatus()
+																				.ordinal());
+																dao.updateMessage(
+																		inviteMessage
+																				.getId(),
+																		values);
+																
+																reqSer(inviteMessage.getGroupId(), inviteMessage.getFrom(), "2");
+																removeProgressDialog();
+																handler.sendEmptyMessage(1001);
+															
+
+															} catch (Exception e) {
+																e.printStackTrace();
+															}
+														}
+													});
+										} catch (Exception e) {
+											e.printStackTrace();
+											System.out.println("!!!!!!失败");
+										}
+									}
+								}).start();
+							}
+						});
+				
+				viewHolder.refBtn
+				.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						
+						showProgressDialog();
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									((Activity) mContext)
+											.runOnUiThread(new Runnable() {
+												public void run() {
+													try {
+														if (inviteMessage
+																.getGroupId() == null) {
+															EMChatManager
+																	.getInstance()
+																	.refuseInvitation(
+																			inviteMessage
+																					.getFrom());
+														} else {
+															EMChatManager
+																	.getInstance()
+																	.refuseInvitation(
+																			inviteMessage
+																					.getFrom());
+														}
+														inviteMessage
+																.setStatus(InviteMesageStatus.REFUSED);
+														ContentValues values = new ContentValues();
+														values.put(
+																"status",
+																inviteMessage
+																		.getStatus()
+																		.ordinal());
+														dao.updateMessage(
+																inviteMessage
+																		.getId(),
+																values);
+														
+														reqSer(inviteMessage.getGroupId(), inviteMessage.getFrom(), "3");
+														removeProgressDialog();
+														handler.sendEmptyMessage(1001);
+														
+
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
+												}
+											});
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}).start();
+					}
+					});
+			} else if(inviteMessage.getStatus() == InviteMesageStatus.AGREED){
+				viewHolder.al_ok.setVisibility(View.VISIBLE);
+				viewHolder.al_ok.setText("已通过");
+				viewHolder.passBtn.setVisibility(View.INVISIBLE);
+				viewHolder.refBtn.setVisibility(View.INVISIBLE);
+			} else if(inviteMessage.getStatus() == InviteMesageStatus.REFUSED){
+				viewHolder.al_ok.setVisibility(View.VISIBLE);
+				viewHolder.al_ok.setText("已拒绝");
+				viewHolder.passBtn.setVisibility(View.INVISIBLE);
+				viewHolder.refBtn.setVisibility(View.INVISIBLE);
+			}
+			return convertView;
+		}
+
+		class ViewHolder {
+			private ImageView avatar;
+			private TextView name;
+			private TextView res;
+			private Button passBtn;
+			private Button refBtn;
+			private TextView al_ok;
+		}
+
+	}
+	
+	protected void reqSer(String gpid,String dada_no,String sta) {
+
+		if (NetUtil.hasNetwork(mContext)) {
+			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
+			mAbHttpUtil.setDebug(true);
+			AbRequestParams params = new AbRequestParams();
+
+						params.put("group_id", gpid);
+						params.put("dada_no", dada_no);
+						params.put("status", sta);
+			String token = this
+					.getSharedPreferences("userinfo", 2)
+					.getString("token", "");
+			mAbHttpUtil.post("http://203.0.113.10:8081/group/pass", params,
+					new AbFileHttpResponseListenerImpl(), MApplication.context,
+					token);
+		} else {
+			ToastUtil.show(mContext, "请检查网络");
+		}
+	}
+
+	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
+
+		@Override
+		public void onSuccess(int statusCode, String content) {
+
+			System.out.println("content  success  " + content);
+			VerificationCode v_code = (VerificationCode) new VerificationCode_Parser()
+					.parse(content);
+			if (v_code != null) {
+				if ("200".equals(v_code.getCode())) {
+					ToastUtil.show(mContext, v_code.getMsg());
+
+				} else {
+					ToastUtil.show(mContext, v_code.getMsg());
+				}
+			}
+
+		}
+
+		@Override
+		public void onStart() {
+			showProgressDialog();
+		}
+
+		// 失败，调用
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error) {
+
+			removeProgressDialog();
+		}
+
+		@Override
+		public void onFinish() {
+
+			removeProgressDialog();
+		}
+	}
+	
+	private Handler handler = new Handler(){
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1001:
+				adapter.notifyDataSetChanged();
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}

@@ -1,0 +1,202 @@
+package com.syrezo.jiaoyouban;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.umeng.analytics.MobclickAgent;
+import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.bean.AddFriendBean;
+import com.valsato.convenientlift.bean.Friend_Bean_Item;
+import com.valsato.convenientlift.parser.AddFriend_Parser;
+import com.valsato.convenientlift.util.NetUtil;
+import com.valsato.convenientlift.util.ToastUtil;
+import com.galnelix.decode.ImageLoaderManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @ClassName: Select_Add_Friend
+ * @Description: 添加好友页面，用户通过关键字搜索其他用户
+ */
+public class Select_Add_Friend extends BaseActivity implements View.OnClickListener {
+	private ImageButton mBack;
+	private EditText mEdit;
+	private TextView mSerach;
+	private ListView mListView;
+	private AbHttpUtil mAbHttpUtil;
+	private MyAdapter adapter;
+	private List<Friend_Bean_Item> list;
+
+	@Override
+	protected int loadLayout() {
+		return R.layout.activity_select_add_friend;
+	}
+
+	@Override
+	protected void findView() {
+		mBack = (ImageButton) findViewById(R.id.back);
+		mEdit = (EditText) findViewById(R.id.search_edit);
+		mSerach = (TextView) findViewById(R.id.search);
+		mListView = (ListView) findViewById(R.id.listview);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void regListener() {
+		mBack.setOnClickListener(this);
+		mSerach.setOnClickListener(this);
+	}
+
+	@Override
+	protected void loadData() {
+		 list = new ArrayList<Friend_Bean_Item>();
+		 adapter=new MyAdapter();
+		 
+		 /**每个 ListView 的监听事件**/
+		 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					int index=(int) arg3;
+					Friend_Bean_Item mfl = (Friend_Bean_Item) adapter.getItem(index);
+					Intent in=new Intent(Select_Add_Friend.this,Self_Activity.class);
+					in.putExtra("userid",mfl.getUser_id());
+					in.putExtra("dada_no", mfl.getDada_no());
+					in.putExtra("nick_name", mfl.getNick_name());
+					startActivity(in);
+				}
+			});
+	}
+
+	@Override
+	protected void reqServer() {
+			if(NetUtil.hasNetwork(mContext)){
+			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
+			mAbHttpUtil.setDebug(true);
+			AbRequestParams params = new AbRequestParams();
+			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+			String token = share.getString("token", "");
+			String key=mEdit.getText().toString();
+			params.put("key", key);
+			mAbHttpUtil.post("http://203.0.113.1:8081/user/search", params, new AbFileHttpResponseListener(), MApplication.context, token);
+		} else {
+			ToastUtil.show(mContext, "请检查网络");
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+		case R.id.search:
+			reqServer();
+			break;
+		default:
+			break;
+		}
+	}
+	class AbFileHttpResponseListener extends AbStringHttpResponseListener {
+
+		@Override
+		public void onSuccess(int statusCode, String content) {
+			System.out.println("content  success  " + content);
+			AddFriend_Parser af_parser = new AddFriend_Parser();
+			AddFriendBean af = (AddFriendBean) af_parser.parse(content);
+			if (af != null) {
+					if (af.getList().size() > 0) {
+						list = af.getList();
+						mListView.setAdapter(adapter);
+					} else {
+						Toast.makeText(mContext, "您要找的用户在搭搭还没有出现过", 0).show();
+					}
+			}
+		}
+
+		@Override
+		public void onStart() {
+			showProgressDialog();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content, Throwable error) {
+			System.out.println("content  Failure  " + content);
+			removeProgressDialog();
+		}
+
+		@Override
+		public void onFinish() {
+			removeProgressDialog();
+		}
+	}
+	
+	
+	class MyAdapter extends BaseAdapter{
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.select_add_friend_item, null);
+				holder.avater_img = (ImageView) convertView.findViewById(R.id.avater_img);
+				holder.tvName = (TextView) convertView.findViewById(R.id.chat_name);
+				convertView.setTag(holder);
+
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			Friend_Bean_Item mfl = list.get(position);
+			holder.tvName.setText(mfl.getNick_name());
+			ImageLoaderManager.getInstance().displayImage(mfl.getAvatar_thumb_img(), holder.avater_img,
+					R.drawable.ic_launcher, 120);
+			
+			return convertView;
+	}
+	}
+	 class ViewHolder {
+		private TextView tvName;
+		private ImageView avater_img;
+	}
+}

@@ -1,0 +1,5 @@
+package com.talbetor.annotation;
+
+public @interface NOTOKEN {
+    String value();
+}

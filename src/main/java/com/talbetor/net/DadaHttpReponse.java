@@ -1,0 +1,5 @@
+package com.talbetor.net;
+
+public class DadaHttpReponse {
+
+}

@@ -1,0 +1,5 @@
+package com.talbetor.view.vo;
+
+public class DadaDacheVO {
+
+}
