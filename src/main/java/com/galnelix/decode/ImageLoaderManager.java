@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 /**
  * 图片加载管理器
@@ -64,14 +65,15 @@ public class ImageLoaderManager {
 	 * 按key移除缓冲
 	 */
 	public void clearMemoryCache(String imgUrl){
-		imageLoader.removeImageBykey(imgUrl);
+		MemoryCacheUtils.removeFromCache(imgUrl, imageLoader.getMemoryCache());
 	}
 	
 	/**
 	 * 按key和imageview移除缓冲
 	 */
 	public void clearMemoryCache(String imgUrl,ImageView  imageView){
-		imageLoader.removeImageView(imgUrl, imageView);
+		imageLoader.cancelDisplayTask(imageView);
+		MemoryCacheUtils.removeFromCache(imgUrl, imageLoader.getMemoryCache());
 	}
 	
 	public  void displayImage(String key,ImageView imageView){

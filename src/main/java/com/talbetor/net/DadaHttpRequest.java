@@ -1,5 +1,8 @@
 package com.talbetor.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.talbetor.model.DadaCoreModel;
 import com.umeng.socialize.utils.Log;
 
@@ -117,12 +120,12 @@ public class DadaHttpRequest extends Thread {
 	private void contectHandler(HttpURLConnection httpConn) {
 		isloading = false;
 		try {
-			int code = httpConn.getResponseCode();
+			final int code = httpConn.getResponseCode();
 			InputStream in = null;
 			InputStreamReader inReader = null;
 			BufferedReader bReader;
-			switch (code) {
-			case 200:
+			String content = null;
+			if (code == 200) {
 				in = httpConn.getInputStream();
 				inReader = new InputStreamReader(in, "utf-8");
 				bReader = new BufferedReader(inReader);
@@ -132,14 +135,21 @@ public class DadaHttpRequest extends Thread {
 					sb.append(readline).append("\n");
 				}
 				bReader.close();
-				String content = sb.toString();
+				content = sb.toString();
 
 				  Log.i("TAG","content  "+content);
 				  
 				in.close();
 				inReader.close();
-
-				dadaCoreModel.contentHandler(content);
+			}
+			final String reply = content;
+			// The models touch views and show toasts, so they are called on the main thread.
+			onMainThread(new Runnable() {
+				@Override
+				public void run() {
+			switch (code) {
+			case 200:
+				dadaCoreModel.contentHandler(reply);
 				break;
 			case 404:
 				dadaCoreModel.serviceErrorHandler(404);
@@ -155,13 +165,24 @@ public class DadaHttpRequest extends Thread {
 				break;
 			
 			}
+				}
+			});
 		} catch (IOException e) {
+			onMainThread(new Runnable() {
+				@Override
+				public void run() {
 			dadaCoreModel.serviceErrorHandler(500);
+				}
+			});
 			e.printStackTrace();
 		
 
 		}
 
+	}
+
+	private void onMainThread(Runnable callback) {
+		new Handler(Looper.getMainLooper()).post(callback);
 	}
 	//开始请求
 	@Override

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Umeng analytics SDK (not served by any registry): it records nothing and
+ * sends nothing; it only logs the calls the app makes.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+	private static final String TAG = "MobclickAgent";
+
+	public static void onResume(Context context) {
+		Log.d(TAG, "resume " + context.getClass().getSimpleName());
+	}
+
+	public static void onPause(Context context) {
+		Log.d(TAG, "pause " + context.getClass().getSimpleName());
+	}
+
+	public static void onPageStart(String page) {
+		Log.d(TAG, "page start " + page);
+	}
+
+	public static void onPageEnd(String page) {
+		Log.d(TAG, "page end " + page);
+	}
+}
