@@ -1,13 +1,11 @@
 /*
  * Stand-in for the AMap location SDK (not served by any registry). The device's position is a
  * setting: the system properties amap.latitude, amap.longitude, amap.province, amap.city and
- * amap.address. startLocation reports it to the listener on the main thread.
+ * amap.address. startLocation reports it to the listener.
  */
 package com.amap.api.location;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class AMapLocationClient {
 
@@ -21,16 +19,11 @@ public class AMapLocationClient {
 	}
 
 	public void startLocation() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onLocationChanged(new AMapLocation(
-						Double.parseDouble(System.getProperty("amap.latitude", "39.9087")),
-						Double.parseDouble(System.getProperty("amap.longitude", "116.3975")),
-						System.getProperty("amap.province", "北京市"),
-						System.getProperty("amap.city", "北京市"),
-						System.getProperty("amap.address", "北京市东城区")));
-			}
-		});
+		listener.onLocationChanged(new AMapLocation(
+				Double.parseDouble(System.getProperty("amap.latitude", "39.9087")),
+				Double.parseDouble(System.getProperty("amap.longitude", "116.3975")),
+				System.getProperty("amap.province", "北京市"),
+				System.getProperty("amap.city", "北京市"),
+				System.getProperty("amap.address", "北京市东城区")));
 	}
 }

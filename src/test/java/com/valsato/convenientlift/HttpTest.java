@@ -75,6 +75,30 @@ public class HttpTest {
 	}
 
 	@Test
+	public void aRequestThatCannotConnectEndsInOnFailureThenOnFinish() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		AbHttpUtil.getInstance(DadaApplication.context).get("http://127.0.0.1:1/advert/getAdvert/",
+				new AbStringHttpResponseListener() {
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						events.add("success");
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content, Throwable error) {
+						events.add("failure " + (error != null));
+					}
+
+					@Override
+					public void onFinish() {
+						events.add("finish");
+					}
+				}, DadaApplication.context);
+		waitUntil(() -> events.contains("finish"));
+		assertEquals(List.of("failure true", "finish"), events);
+	}
+
+	@Test
 	public void aTokenTheServerRefusesTakesTheReLoginBranch() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		DadaApplication.getInstance().user.setToken("no-such-token");
