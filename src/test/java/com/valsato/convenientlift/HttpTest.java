@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
@@ -43,9 +44,13 @@ public class HttpTest {
 		waitUntil(splash::isFinishing);
 
 		advert.findViewById(R.id.rl_ad).performClick();
-		Intent web = shadowOf(advert).getNextStartedActivity();
+		Intent web = shadowOf(advert).peekNextStartedActivity();
 		assertEquals(ADInnerWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://app.example/advert/1", web.getStringExtra("url"));
+		Activity page = StartTest.follow(advert);
+		assertEquals("http://app.example/advert/1", shadowOf((WebView) page.findViewById(R.id.my_web)).getLastLoadedUrl());
+		page.findViewById(R.id.back).performClick();
+		assertEquals(MainActivity.class, StartTest.follow(page).getClass());
 	}
 
 	@Test
