@@ -147,31 +147,31 @@ public class DadaHttpRequest extends Thread {
 			onMainThread(new Runnable() {
 				@Override
 				public void run() {
-			switch (code) {
-			case 200:
-				dadaCoreModel.contentHandler(reply);
-				break;
-			case 404:
-				dadaCoreModel.serviceErrorHandler(404);
-				break;
-			case 500:
-				dadaCoreModel.serviceErrorHandler(500);
-				break;
-			case 502:
-				dadaCoreModel.serviceErrorHandler(502);
-				break;
-			case 504:
-				dadaCoreModel.timeoutHandler();
-				break;
+					switch (code) {
+					case 200:
+						dadaCoreModel.contentHandler(reply);
+						break;
+					case 404:
+						dadaCoreModel.serviceErrorHandler(404);
+						break;
+					case 500:
+						dadaCoreModel.serviceErrorHandler(500);
+						break;
+					case 502:
+						dadaCoreModel.serviceErrorHandler(502);
+						break;
+					case 504:
+						dadaCoreModel.timeoutHandler();
+						break;
 			
-			}
+					}
 				}
 			});
 		} catch (IOException e) {
 			onMainThread(new Runnable() {
 				@Override
 				public void run() {
-			dadaCoreModel.serviceErrorHandler(500);
+					dadaCoreModel.serviceErrorHandler(500);
 				}
 			});
 			e.printStackTrace();
