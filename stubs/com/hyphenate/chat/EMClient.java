@@ -15,7 +15,6 @@ public class EMClient {
 	private final EMGroupManager groupManager = new EMGroupManager();
 	private Context context;
 	private String currentUser;
-	private String nick;
 
 	public static EMClient getInstance() {
 		return instance;
@@ -41,12 +40,9 @@ public class EMClient {
 		return currentUser;
 	}
 
+	/** The nick can only be set for a logged-in user. */
 	public boolean updateCurrentUserNick(String nick) {
-		if (currentUser == null) {
-			return false;
-		}
-		this.nick = nick;
-		return true;
+		return currentUser != null;
 	}
 
 	public EMChatManager chatManager() {
