@@ -47,6 +47,11 @@ public class ApiServer {
 	/** Sign-ins by user id, one date each. */
 	final Map<Object, List<String>> signins = new ConcurrentHashMap<Object, List<String>>();
 
+	/** Each area's calls, asked in turn before the calls of this file. */
+	final List<Area> areas = new ArrayList<Area>(List.of(new AccountApi(this), new HomeApi(this),
+			new SquareApi(this), new RouteApi(this), new ChatApi(this), new PersonApi(this)));
+	private int lastUserId = 100;
+
 	private HttpServer http;
 	private ServerSocket front;
 	private SSLContext tls;
@@ -189,17 +194,86 @@ public class ApiServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
-		exchange.getRequestBody().readAllBytes();
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parseForm(exchange.getRequestURI().getRawQuery(), params);
+		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+			parseForm(new String(body, StandardCharsets.UTF_8), params);
+		}
 		String token = exchange.getRequestHeaders().getFirst("TOKEN");
-		send(exchange, 200, route(path, token == null ? "" : token));
+		Call call = new Call(path, params, token == null ? "" : token, body, type);
+		send(exchange, 200, route(call));
 	}
 
-	/** Answers one call; path has no leading or trailing slash. */
-	String route(String path, String token) {
+	private static void parseForm(String form, Map<String, String> into) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(java.net.URLDecoder.decode(key, StandardCharsets.UTF_8),
+					java.net.URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A new user with the fields the app reads, known by its token from now on. */
+	Map<String, Object> addUser(String phone, String password) {
+		int id;
+		synchronized (this) {
+			id = ++lastUserId;
+		}
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("user_id", id);
+		user.put("dada_no", 100000 + id);
+		user.put("phone_number", phone);
+		user.put("password", password);
+		user.put("token", java.util.UUID.randomUUID().toString().replace("-", ""));
+		user.put("nick_name", "");
+		user.put("avatar_img", "http://img.example/img/avatar/" + (100000 + id) + "/big");
+		user.put("avatar_thumb_img", "http://img.example/img/avatar/" + (100000 + id) + "/thumb");
+		user.put("gender", "");
+		user.put("role", "");
+		user.put("level", 1000);
+		user.put("vip", "0");
+		user.put("status", "0");
+		user.put("step", 1);
+		user.put("source", "android");
+		user.put("is_valid", "1");
+		user.put("birthday", "");
+		user.put("age", "");
+		user.put("constellation", "");
+		user.put("signature", "");
+		user.put("city", "");
+		user.put("is_group", "0");
+		usersByToken.put((String) user.get("token"), user);
+		return user;
+	}
+
+	/** The user that a call names by its TOKEN header or, failing that, by a segment of its path. */
+	Map<String, Object> user(Call call) {
+		Map<String, Object> user = usersByToken.get(call.token);
+		for (int i = 0; user == null && i < call.segments.length; i++) {
+			user = usersByToken.get(call.segments[i]);
+		}
+		return user;
+	}
+
+	/** Answers one call; its path has no leading or trailing slash. */
+	String route(Call call) {
+		for (Area area : areas) {
+			String answer = area.route(call);
+			if (answer != null) {
+				return answer;
+			}
+		}
+		String path = call.path;
 		if (path.equals("advert/getAdvert")) {
 			return reply(200, "ok", toJson(adverts));
 		}
-		Map<String, Object> user = usersByToken.get(token);
+		Map<String, Object> user = user(call);
 		if (user == null) {
 			return reply(1100, "请重新登陆", "\"\"");
 		}
@@ -214,6 +288,31 @@ public class ApiServer {
 		default:
 			return reply(404, "no such call: " + path, "\"\"");
 		}
+	}
+
+	/** One call as the areas see it. */
+	static final class Call {
+		final String path;
+		final String[] segments;
+		final Map<String, String> params;
+		final String token;
+		final byte[] body;
+		final String contentType;
+
+		Call(String path, Map<String, String> params, String token, byte[] body, String contentType) {
+			this.path = path;
+			this.segments = path.split("/");
+			this.params = params;
+			this.token = token;
+			this.body = body;
+			this.contentType = contentType;
+		}
+	}
+
+	/** One area's calls. */
+	interface Area {
+		/** The reply to a call of this area, or null when the call is not this area's. */
+		String route(Call call);
 	}
 
 	static String reply(int code, String msg, String infoJson) {

@@ -33,6 +33,14 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	/** The fragment of a tab, or null while that tab's screen is not in the build. */
 	private Fragment fragmentFor(int tabId) {
 		switch (tabId) {
+		// home and found
+
+		// chat
+
+		// contacts
+
+		// me
+
 		default:
 			return null;
 		}
