@@ -220,7 +220,7 @@ public class ApiServer {
 	}
 
 	/** A new user with the fields the app reads, known by its token from now on. */
-	Map<String, Object> addUser(String phone, String password) {
+	public Map<String, Object> addUser(String phone, String password) {
 		int id;
 		synchronized (this) {
 			id = ++lastUserId;

@@ -41,7 +41,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.valsato.convenientlift.bean.AddInfomationBean;
 import com.valsato.convenientlift.bean.WeichatToken;
 import com.valsato.convenientlift.parser.AddInfomation_Parser;

@@ -17,7 +17,7 @@ public class AddInterest_parser extends BaseParser {
 	 * null is returned.
 	 */
 	@Override
-	public Object parse(String json) {
+	public RG_Add_interest parse(String json) {
 
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class Label_First_Parser extends BaseParser {
 
 	@Override
-	public Object parse(String json) {
+	public Label_Info parse(String json) {
 		Label_Info label = new Label_Info();
 		try {
 			JSONObject jobj = new JSONObject(json);

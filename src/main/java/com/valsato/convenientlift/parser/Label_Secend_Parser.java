@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class Label_Secend_Parser extends BaseParser {
 
 	@Override
-	public Object parse(String json) {
+	public Label_Secend parse(String json) {
 		Label_Secend label = new Label_Secend();
 		try {
 			JSONObject jobj = new JSONObject(json);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class VerificationCode_Parser extends BaseParser {
 
 	@Override
-	public Object parse(String json) {
+	public VerificationCode parse(String json) {
 		VerificationCode v_code = new VerificationCode();
 		try {
 			JSONObject jobj = new JSONObject(json);

@@ -17,7 +17,7 @@ import com.valsato.convenientlift.util.ToastUtil;
 
 import java.util.regex.Pattern;
 
-public class CityPeopleInvateActivity extends BaseActivity {
+public class Invitation_activity extends BaseActivity {
 
 	private Button huodong;
 	private Button invate_num;
@@ -51,6 +51,7 @@ public class CityPeopleInvateActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				skipInviteNumber();
 				Intent in = new Intent(mContext,	MainActivity.class);
 				startActivity(in);
 				finish();
@@ -86,6 +87,11 @@ public class CityPeopleInvateActivity extends BaseActivity {
 	protected void reqServer() {
 	
 	}
+	/** Once skipped or entered, login goes straight to the main screen (DadaContactTool reads it). */
+	private void skipInviteNumber() {
+		getSharedPreferences("isImportContact_sha", MODE_PRIVATE).edit().putBoolean("isImportContact", true).commit();
+	}
+
 	private void reqInvate(){
 		if (NetUtil.hasNetwork(mContext)) {
 			AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(mContext);
@@ -106,7 +112,8 @@ public class CityPeopleInvateActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success  " + content);
-			Intent in = new Intent(CityPeopleInvateActivity.this,MainActivity.class);
+			skipInviteNumber();
+			Intent in = new Intent(Invitation_activity.this,MainActivity.class);
 			startActivity(in);
 			finish();
 		}
