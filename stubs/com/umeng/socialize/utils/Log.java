@@ -9,4 +9,8 @@ public class Log {
 	public static void i(String tag, String msg) {
 		android.util.Log.i(tag, msg);
 	}
+
+	public static void i(String msg) {
+		android.util.Log.i("umengsocial", msg);
+	}
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK (not served by any registry): what the app's entry activity
+ * implements to take WeChat's answers.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ connect SDK (not served by any registry): the listener of Tencent.login.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
