@@ -15,6 +15,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
+
 public class AccountApi implements ApiServer.Area {
 
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -108,7 +110,7 @@ public class AccountApi implements ApiServer.Area {
 		case "user/qqlogin":
 			return thirdPartyLogin("qq", p.get("openid"), p);
 		case "user/wxlogin":
-			return thirdPartyLogin("weixin", p.get("code"), p);
+			return thirdPartyLogin("weixin", WXApiStandIn.openIdForCode(p.getOrDefault("code", "")), p);
 		case "user/wblogin":
 			return thirdPartyLogin("weibo", p.get("uid"), p);
 		case "label/get":
