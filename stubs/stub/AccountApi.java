@@ -497,6 +497,11 @@ public class AccountApi implements ApiServer.Area {
 		return running().byPhone(phone);
 	}
 
+	/** The user with this token (null when there is none). */
+	public static Map<String, Object> userByToken(String token) throws Exception {
+		return ApiServer.start().usersByToken.get(token);
+	}
+
 	/** The JPEG that a user uploaded as avatar (null when none). */
 	public static byte[] avatar(Object userId) throws Exception {
 		return running().avatars.get(userId);

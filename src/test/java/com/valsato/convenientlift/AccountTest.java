@@ -1,28 +1,53 @@
 package com.valsato.convenientlift;
 
-import static com.valsato.convenientlift.StartTest.follow;
 import static com.valsato.convenientlift.StartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.sina.weibo.sdk.WeiboStandIn;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
-import com.talbetor.pojo.User;
+import com.talbetor.utils.DadaCommonMethods;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
+import com.valsato.convenientlift.wxapi.WXEntryActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountApi;
@@ -32,65 +57,456 @@ import stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ApiServer.start();
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
+	/** Screens end as Android ends them, so none stays subscribed to EventBus after its test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<? extends Activity> screen : opened) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already past that state
+			}
+		}
 	}
 
-	static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
+	private Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+			opened.add(screen);
+			return screen.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	static void waitForToast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	/** The screen that the given one opened last, started. */
+	private Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("a next screen", intent);
+		return open(intent);
 	}
 
-	/** A user the server knows, put into the app as a login leaves it. */
-	static Map<String, Object> loggedIn(String phone) throws Exception {
+	/** The login screen, as a guest's action that needs a login opens it from the main screen. */
+	private Activity loginScreen() {
+		Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		DadaCommonMethods.Login_First(main);
+		Activity login = next(main);
+		assertEquals(LoginActivity.class, login.getClass());
+		return login;
+	}
+
+	/** Logs in with phone and password and waits for the screen that the login opens. */
+	private Activity logIn(String phone, String password) throws InterruptedException {
+		Activity login = loginScreen();
+		type(login, R.id.phonenum, phone);
+		type(login, R.id.pwd, password);
+		click(login, R.id.login);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
+	}
+
+	private static Map<String, Object> user(String phone, int step) throws Exception {
 		Map<String, Object> user = ApiServer.start().addUser(phone, "secret1");
-		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
-		app.setUser(new User((Integer) user.get("user_id"), (Integer) user.get("dada_no"), (String) user.get("token"),
-				"", "", "", "", 1000));
-		app.isLogin = true;
+		user.put("step", step);
+		user.put("nick_name", "用户" + phone.substring(7));
 		return user;
 	}
 
+	private static DadaApplication app() {
+		return (DadaApplication) RuntimeEnvironment.getApplication();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void noInvitationYet() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("isImportContact_sha", Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
 	@Test
-	public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
-		ApiServer.start().addUser("13800000401", "oldpass1");
-		Activity reset = Robolectric.buildActivity(FrogetPasswordActivity.class).setup().get();
+	public void aPhoneLoginKeepsTheUserLogsIntoChatAndAsksForAnInvitationCode() throws Exception {
+		Map<String, Object> user = user("13800000101", 4);
+		Activity invitation = logIn("13800000101", "secret1");
+		waitForToast("登陆成功");
+		assertEquals(Invitation_activity.class, invitation.getClass());
+		assertTrue(app().isLogin);
+		assertEquals(user.get("token"), app().user.getToken());
+		assertEquals(user.get("dada_no"), app().user.getDada_no());
+		assertEquals(user.get("token"), new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("token"));
+		waitUntil(() -> String.valueOf(user.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
+	}
+
+	@Test
+	public void loginChecksItsFieldsAndThePasswordAndGoesOnByStep() throws Exception {
+		user("13800000102", 1);
+		user("13800000103", 2);
+		Activity login = loginScreen();
+		click(login, R.id.login);
+		assertEquals("请输入您的账号！", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.phonenum, "13800000102");
+		click(login, R.id.login);
+		assertEquals("请输入您的密码！", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.pwd, "wrong");
+		click(login, R.id.login);
+		waitForToast("用户名或密码错误");
+		assertFalse(app().isLogin);
+
+		assertEquals(AddInformationActivity.class, logIn("13800000102", "secret1").getClass());
+		Activity labels = logIn("13800000103", "secret1");
+		assertEquals(AddLabelActivity.class, labels.getClass());
+		assertEquals("new", labels.getIntent().getStringExtra("type"));
+	}
+
+	@Test
+	public void qqWeChatAndWeiboSignInsMakeAnAccountAndOpenTheProfile() throws Exception {
+		Activity login = loginScreen();
+		click(login, R.id.login_by_qq);
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(AddInformationActivity.class, next(login).getClass());
+		String qqToken = app().user.getToken();
+		assertEquals("qq", AccountApi.userByToken(qqToken).get("source"));
+
+		Activity wechat = loginScreen();
+		click(wechat, R.id.login_by_weichat);
+		Intent answer = waitForScreen(WXEntryActivity.class);
+		open(answer);
+		waitUntil(() -> shadowOf(wechat).peekNextStartedActivity() != null);
+		assertEquals(AddInformationActivity.class, next(wechat).getClass());
+		assertEquals("weixin", AccountApi.userByToken(app().user.getToken()).get("source"));
+
+		Activity weibo = loginScreen();
+		click(weibo, R.id.login_by_sina);
+		waitUntil(() -> shadowOf(weibo).peekNextStartedActivity() != null);
+		Activity profile = next(weibo);
+		assertEquals(AddInformationActivity.class, profile.getClass());
+		assertEquals("微博用户" + (WeiboStandIn.UID % 10000), text(profile, R.id.txt_user));
+		assertTrue(((RadioButton) profile.findViewById(R.id.man)).isChecked());
+		assertEquals(app().user.getToken(), RuntimeEnvironment.getApplication()
+				.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", ""));
+		assertFalse(qqToken.equals(app().user.getToken()));
+	}
+
+	/** Waits for a screen that an outside app (the WeChat stand-in) starts. */
+	private static Intent waitForScreen(Class<? extends Activity> type) throws InterruptedException {
+		List<Intent> seen = new ArrayList<Intent>();
+		waitUntil(() -> {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+				seen.add(intent);
+			}
+			return !seen.isEmpty();
+		});
+		return seen.get(0);
+	}
+
+	@Test
+	public void registeringWithTheSmsCodeOpensTheProfile() throws Exception {
+		Activity login = loginScreen();
+		click(login, R.id.register);
+		Activity register = next(login);
+		assertTrue(login.isFinishing());
+		click(register, R.id.btn_user_agreement);
+		assertEquals(UserAgreementActivity.class, next(register).getClass());
+
+		type(register, R.id.txt_phone, "13800000301");
+		click(register, R.id.btn_verification_code);
+		waitForToast("验证码已发送");
+		assertTrue(text(register, R.id.btn_verification_code).endsWith("秒"));
+		type(register, R.id.txt_verification_code, AccountApi.sentCode("13800000301"));
+		type(register, R.id.txt_password, "secret1");
+		click(register, R.id.btn_submit);
+		waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+		assertEquals(AddInformationActivity.class, next(register).getClass());
+		Map<String, Object> user = AccountApi.userByPhone("13800000301");
+		assertEquals(user.get("token"), app().user.getToken());
+		assertEquals("android", new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("source"));
+	}
+
+	@Test
+	public void registrationChecksItsFieldsTheAgreementAndTheSmsCode() throws Exception {
+		Activity register = open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+		click(register, R.id.btn_submit);
+		assertEquals("请填写您的手机号！", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.txt_phone, "1380000030");
+		click(register, R.id.btn_submit);
+		assertEquals("请输入11位手机号！", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.txt_phone, "13800000302");
+		click(register, R.id.btn_submit);
+		assertEquals("请填写验证码！", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.txt_verification_code, "000000");
+		type(register, R.id.txt_password, "12345");
+		click(register, R.id.btn_submit);
+		assertEquals("请输入6到12位新密码！", ShadowToast.getTextOfLatestToast());
+
+		((CheckBox) register.findViewById(R.id.checkbox_is_read)).setChecked(false);
+		assertFalse(register.findViewById(R.id.btn_submit).isClickable());
+		((CheckBox) register.findViewById(R.id.checkbox_is_read)).setChecked(true);
+
+		click(register, R.id.btn_verification_code);
+		waitForToast("验证码已发送");
+		String code = AccountApi.sentCode("13800000302");
+		type(register, R.id.txt_verification_code, code.equals("000000") ? "111111" : "000000");
+		type(register, R.id.txt_password, "secret1");
+		click(register, R.id.btn_submit);
+		waitForToast("验证码错误");
+		assertEquals(null, AccountApi.userByPhone("13800000302"));
+		assertEquals(null, shadowOf(register).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
+		user("13800000401", 4);
+		Activity login = loginScreen();
+		click(login, R.id.forgetpassword);
+		Activity reset = next(login);
+		assertEquals(FrogetPasswordActivity.class, reset.getClass());
 		type(reset, R.id.txt_phone, "13800000401");
 		click(reset, R.id.btn_verification_code);
 		waitForToast("验证码已发送");
-		assertTrue(((TextView) reset.findViewById(R.id.btn_verification_code)).getText().toString().endsWith("秒"));
-
 		type(reset, R.id.txt_verification_code, AccountApi.sentCode("13800000401"));
 		type(reset, R.id.txt_password, "newpass1");
 		click(reset, R.id.btn_submit);
 		waitForToast("密码修改成功");
 		assertTrue(reset.isFinishing());
-		assertEquals("newpass1", AccountApi.userByPhone("13800000401").get("password"));
+
+		logIn("13800000401", "newpass1");
+		waitForToast("登陆成功");
+	}
+
+	/** Picks a picture from the album and crops it, as the system screens would answer. */
+	private static void pickAvatar(Activity profile) throws Exception {
+		profile.findViewById(R.id.avater_img_out).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.item_popupwindows_Photo).performClick();
+		ShadowActivity screen = shadowOf(profile);
+		ShadowActivity.IntentForResult album = screen.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		screen.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
+			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void theProfileIsCompletedWithBirthdayGenderRoleAndAvatarThenLabelsFollow() throws Exception {
+		Map<String, Object> user = user("13800000501", 1);
+		Activity profile = logIn("13800000501", "secret1");
+		type(profile, R.id.txt_user, "新朋友0501");
+		click(profile, R.id.txt_birthday);
+		Dialog birthday = ShadowDialog.getLatestDialog();
+		birthday.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(text(profile, R.id.txt_birthday).matches("\\d{4}-\\d{2}-\\d{2}"));
+		click(profile, R.id.weman);
+		click(profile, R.id.passenger);
+		pickAvatar(profile);
+		click(profile, R.id.btn_submit);
+
+		waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
+		Activity labels = next(profile);
+		assertEquals(AddLabelActivity.class, labels.getClass());
+		assertEquals("new", labels.getIntent().getStringExtra("type"));
+		assertEquals("新朋友0501", user.get("nick_name"));
+		assertEquals("female", user.get("gender"));
+		assertEquals("passenger", user.get("role"));
+		assertEquals(text(profile, R.id.txt_birthday), user.get("birthday"));
+		assertNotNull(AccountApi.avatar(user.get("user_id")));
+		assertEquals("新朋友0501", app().user.getNick_name());
+		assertEquals(2, new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getInt("step"));
+	}
+
+	@Test
+	public void theProfileAsksForEachFieldAndRefusesATakenNickname() throws Exception {
+		user("13800000502", 1);
+		Activity profile = logIn("13800000502", "secret1");
+		click(profile, R.id.btn_submit);
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		type(profile, R.id.txt_user, "老王");
+		click(profile, R.id.btn_submit);
+		assertEquals("生日不能为空", ShadowToast.getTextOfLatestToast());
+		type(profile, R.id.txt_birthday, "1990-05-01");
+		click(profile, R.id.btn_submit);
+		assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());
+		click(profile, R.id.car_owner);
+		click(profile, R.id.btn_submit);
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		click(profile, R.id.man);
+		click(profile, R.id.btn_submit);
+		assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
+
+		pickAvatar(profile);
+		click(profile, R.id.btn_submit);
+		waitForToast("昵称已存在");
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.already_has).getVisibility());
+		assertEquals(null, shadowOf(profile).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aNewUserChoosesAtLeastFiveLabelsThenTheInvitationOpens() throws Exception {
+		Map<String, Object> user = user("13800000601", 2);
+		noInvitationYet();
+		Activity labels = logIn("13800000601", "secret1");
+		assertEquals(View.VISIBLE, labels.findViewById(R.id.load_label).getVisibility());
+		click(labels, R.id.load_label);
+		ListView cates = (ListView) labels.findViewById(R.id.first_listview);
+		GridView grid = (GridView) labels.findViewById(R.id.secend_gridview);
+		waitUntil(() -> cates.getAdapter() != null && grid.getAdapter() != null);
+		assertEquals(4, cates.getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		click(labels, R.id.label_submit);
+		assertEquals("最少选择5个标签", ShadowToast.getTextOfLatestToast());
+
+		cates.performItemClick(null, 1, 1);
+		waitUntil(() -> "流行".equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.right_item)).getText().toString()));
+		grid.performItemClick(null, 0, 0);
+		click(labels, R.id.label_submit);
+		waitUntil(() -> shadowOf(labels).peekNextStartedActivity() != null);
+		assertEquals(Invitation_activity.class, next(labels).getClass());
+		assertEquals(4000, app().user.getLevel());
+		assertEquals("3", new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("step"));
+		assertEquals(3, user.get("step"));
+	}
+
+	@Test
+	public void myLabelsAreAddedPutOnAndOffTheHomepageDeletedAndMadeUp() throws Exception {
+		user("13800000701", 4);
+		logIn("13800000701", "secret1");
+		ActivityController<UpdateLabelActivity> controller = Robolectric.buildActivity(UpdateLabelActivity.class).setup();
+		opened.add(controller);
+		Activity labels = controller.get();
+		ViewGroup all = (ViewGroup) labels.findViewById(R.id.all_label);
+		ViewGroup homepage = (ViewGroup) labels.findViewById(R.id.homepage_label);
+
+		click(labels, R.id.add_label);
+		Activity add = next(labels);
+		assertEquals("old", add.getIntent().getStringExtra("type"));
+		GridView grid = (GridView) add.findViewById(R.id.secend_gridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		click(add, R.id.label_submit);
+		waitUntil(add::isFinishing);
+		controller.pause().resume();
+		waitUntil(() -> all.getChildCount() == 2);
+		assertEquals(0, homepage.getChildCount());
+
+		String first = text(all.getChildAt(0), R.id.tag_btn);
+		all.getChildAt(0).performClick();
+		waitUntil(() -> homepage.getChildCount() == 1);
+		assertEquals(first, text(homepage.getChildAt(0), R.id.tag_btn));
+		homepage.getChildAt(0).performClick();
+		assertEquals(0, homepage.getChildCount());
+		waitForToast("已从主页移除");
+
+		click(labels, R.id.del);
+		assertEquals("完成", text(labels, R.id.del));
+		all.getChildAt(1).performClick();
+		assertEquals(1, all.getChildCount());
+
+		click(labels, R.id.add_self_label);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.content)).setText("钓鱼");
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(() -> !dialog.isShowing());
+		controller.pause().resume();
+		waitUntil(() -> all.getChildCount() == 2);
+		assertEquals(first, text(all.getChildAt(0), R.id.tag_btn));
+		assertEquals("钓鱼", text(all.getChildAt(1), R.id.tag_btn));
 	}
 
 	@Test
 	public void recommendedPeopleAreFollowedAndTheMainScreenOpens() throws Exception {
-		Map<String, Object> user = loggedIn("13800000801");
-		Activity interest = Robolectric.buildActivity(AddInterestActivity.class).setup().get();
+		Map<String, Object> user = user("13800000801", 4);
+		logIn("13800000801", "secret1");
+		Activity interest = open(new Intent(RuntimeEnvironment.getApplication(), AddInterestActivity.class));
 		GridView grid = (GridView) interest.findViewById(R.id.gridview);
 		waitUntil(() -> grid.getAdapter() != null);
 		assertEquals(3, grid.getAdapter().getCount());
 		View first = grid.getAdapter().getView(0, null, grid);
-		assertEquals("小雨", ((TextView) first.findViewById(R.id.username)).getText().toString());
+		assertEquals("小雨", text(first, R.id.username));
 		assertTrue(((CheckBox) first.findViewById(R.id.checkbox_is_add)).isChecked());
 
 		grid.performItemClick(null, 0, 0);
 		click(interest, R.id.btn_submit);
 		waitForToast("关注成功");
-		assertEquals(MainActivity.class, follow(interest).getClass());
+		assertEquals(MainActivity.class, next(interest).getClass());
 		assertEquals(2, AccountApi.follows(user.get("user_id")).size());
+	}
+
+	@Test
+	public void anInvitationCodeCreditsTheInviterWhosePageListsAndSharesIt() throws Exception {
+		Map<String, Object> inviter = user("13800000901", 4);
+		user("13800000902", 4);
+		noInvitationYet();
+		Activity invitation = logIn("13800000902", "secret1");
+		click(invitation, R.id.invate_num);
+		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+		type(invitation, R.id.et_input, "12ab");
+		click(invitation, R.id.invate_num);
+		assertEquals("您输入的邀请码无效", ShadowToast.getTextOfLatestToast());
+		type(invitation, R.id.et_input, String.valueOf(inviter.get("dada_no")));
+		click(invitation, R.id.invate_num);
+		waitUntil(() -> shadowOf(invitation).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class, next(invitation).getClass());
+
+		assertEquals(MainActivity.class, logIn("13800000901", "secret1").getClass());
+		Activity inviterInvitation = open(new Intent(RuntimeEnvironment.getApplication(), Invitation_activity.class));
+		click(inviterInvitation, R.id.huodong);
+		Activity page = next(inviterInvitation);
+		waitUntil(() -> "我已邀请1人".equals(text(page, R.id.tv_invatenum)));
+
+		click(page, R.id.btn_invate);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weichat).performClick();
+		List<?> shares = WXApiStandIn.sent();
+		assertTrue(shares.get(shares.size() - 1) instanceof SendMessageToWX.Req);
+
+		click(page, R.id.tv_invatenum);
+		Activity list = next(page);
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("用户0902", text(row, R.id.tv_name));
+		assertEquals("未兑换", text(row, R.id.tv_jilu));
+	}
+
+	@Test
+	public void aRestartRefreshesTheSavedUserSilentlyAndAStaleTokenAsksForALogin() throws Exception {
+		Map<String, Object> user = user("13800001001", 4);
+		user.put("level", 3000);
+		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject().put("user_id", user.get("user_id"))
+				.put("dada_no", user.get("dada_no")).put("token", user.get("token")).put("nick_name", "x").put("level", 1000).toString());
+		app().onCreate();
+		assertEquals(1000, app().user.getLevel());
+		waitUntil(() -> app().user.getLevel() == 3000);
+		assertEquals(3000, new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getInt("level"));
+
+		DadaApplication.dadaUserInfoCache.setUserInfo("{\"user_id\":1,\"dada_no\":100001,\"token\":\"stale\",\"nick_name\":\"x\"}");
+		app().onCreate();
+		waitForToast("请重新登陆");
 	}
 }
