@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.amap.api.location.AMapLocation;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
+import com.talbetor.async.DadaUserInfoAsyncTask;
 import com.talbetor.cache.DadaUserInfoCache;
 import com.talbetor.hx.util.DadaHXAsyncTask;
 import com.talbetor.pojo.User;
@@ -16,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's Application: holds the logged-in user, restores a saved session at start and sets up
- * chat and location.
+ * The app's Application: holds the logged-in user, restores a saved session at start (refreshing it
+ * from the server by the silent auto-login) and sets up chat and location.
  */
 public class DadaApplication extends Application {
 
@@ -56,6 +57,7 @@ public class DadaApplication extends Application {
 		isLogin = saved != null && !"".equals(saved.getToken());
 		setUser(saved == null ? new User() : saved);
 		if (isLogin) {
+			new DadaUserInfoAsyncTask(this).execute();
 			try {
 				new DadaHXAsyncTask(this).execute(new JSONObject(dadaUserInfoCache.getContent("userInfo")));
 			} catch (JSONException e) {

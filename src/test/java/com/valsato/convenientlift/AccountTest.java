@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountApi;
@@ -128,8 +133,12 @@ public class AccountTest {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static void click(Activity screen, int id) {
@@ -233,7 +242,11 @@ public class AccountTest {
 		click(register, R.id.btn_verification_code);
 		waitForToast("验证码已发送");
 		assertTrue(text(register, R.id.btn_verification_code).endsWith("秒"));
-		type(register, R.id.txt_verification_code, AccountApi.sentCode("13800000301"));
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		String code = AccountApi.sentCode("13800000301");
+		SmsInbox.body = "【搭撘】您的验证码是" + code + "，请勿告诉他人。";
+		register.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		waitUntil(() -> text(register, R.id.txt_verification_code).equals(code));
 		type(register, R.id.txt_password, "secret1");
 		click(register, R.id.btn_submit);
 		waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
@@ -241,6 +254,43 @@ public class AccountTest {
 		Map<String, Object> user = AccountApi.userByPhone("13800000301");
 		assertEquals(user.get("token"), app().user.getToken());
 		assertEquals("android", new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("source"));
+	}
+
+	/** The phone's SMS store, holding the message that has just arrived. */
+	public static class SmsInbox extends ContentProvider {
+		static String body;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor inbox = new MatrixCursor(new String[] { "body" });
+			inbox.addRow(new Object[] { body });
+			return inbox;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
@@ -301,9 +351,11 @@ public class AccountTest {
 		popup.findViewById(R.id.item_popupwindows_Photo).performClick();
 		ShadowActivity screen = shadowOf(profile);
 		ShadowActivity.IntentForResult album = screen.getNextStartedActivityForResult();
+		screen.getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		screen.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+		screen.getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
 			Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -480,6 +532,7 @@ public class AccountTest {
 		Activity page = next(inviterInvitation);
 		waitUntil(() -> "我已邀请1人".equals(text(page, R.id.tv_invatenum)));
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(page, R.id.btn_invate);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weichat).performClick();
 		List<?> shares = WXApiStandIn.sent();
