@@ -108,7 +108,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        getContentResolver().unregisterContentObserver(mObserver);
     }
 
     @Override
@@ -142,6 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(mObserver);
         EventBus.getDefault().unregister(this);
     }
 

@@ -234,9 +234,11 @@ public class AccountTest {
 		Activity login = loginScreen();
 		click(login, R.id.register);
 		Activity register = next(login);
+		ActivityController<? extends Activity> registerScreen = opened.get(opened.size() - 1);
 		assertTrue(login.isFinishing());
 		click(register, R.id.btn_user_agreement);
 		assertEquals(UserAgreementActivity.class, next(register).getClass());
+		registerScreen.pause().stop().restart().resume();
 
 		type(register, R.id.txt_phone, "13800000301");
 		click(register, R.id.btn_verification_code);
@@ -391,7 +393,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void theProfileAsksForEachFieldAndRefusesATakenNickname() throws Exception {
+	public void theProfileAsksForEachFieldRefusesATakenNicknameAndAStaleLogin() throws Exception {
 		user("13800000502", 1);
 		Activity profile = logIn("13800000502", "secret1");
 		click(profile, R.id.btn_submit);
@@ -414,6 +416,13 @@ public class AccountTest {
 		waitForToast("昵称已存在");
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.already_has).getVisibility());
 		assertEquals(null, shadowOf(profile).peekNextStartedActivity());
+
+		app().user.setToken("stale");
+		type(profile, R.id.txt_user, "新朋友0502");
+		click(profile, R.id.btn_submit);
+		waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class, next(profile).getClass());
+		assertTrue(profile.isFinishing());
 	}
 
 	@Test
