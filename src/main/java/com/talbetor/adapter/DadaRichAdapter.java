@@ -16,7 +16,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 import com.syrezo.jiaoyouban.R;
 import com.valsato.convenientlift.DadaLiveActivity;
-import com.valsato.convenientlift.Dada_Rush_InfoActivity;
+import com.valsato.convenientlift.InnerWebActivity;
 import com.valsato.convenientlift.NewSelfActivity;
 import com.valsato.convenientlift.adapter.Dadapush_item2;
 import com.valsato.conventlift.weight.MyListVIew;
@@ -123,7 +123,7 @@ public class DadaRichAdapter extends ArrayAdapter<EMMessage> {
                     in.putExtra("nick_name",info.getString("to_nick_name"));
                     getContext().startActivity(in);
                 }else{
-                    Intent in = new Intent(getContext(), Dada_Rush_InfoActivity.class);
+                    Intent in = new Intent(getContext(), InnerWebActivity.class);
                     in.putExtra("url",url);
                     getContext().startActivity(in);
                 }

@@ -1,7 +1,7 @@
 package com.talbetor.model;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 
 import com.talbetor.cache.DadaHomeCache;
 import com.talbetor.pojo.DadaLabel;

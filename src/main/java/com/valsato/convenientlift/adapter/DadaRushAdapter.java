@@ -16,7 +16,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 import com.syrezo.jiaoyouban.R;
 import com.valsato.convenientlift.DadaLiveActivity;
-import com.valsato.convenientlift.Dada_Rush_InfoActivity;
+import com.valsato.convenientlift.InnerWebActivity;
 import com.valsato.convenientlift.NewSelfActivity;
 import com.valsato.conventlift.weight.MyListVIew;
 import com.galnelix.data.CommonDataInfo;
@@ -134,7 +134,7 @@ public class DadaRushAdapter extends BaseAdapter {
 				 CommonDataInfo info = (CommonDataInfo) adapter2.getItem(i);
 				 String url=info.getString("post_url");
 				 // An empty post_url opens the user's page with dada_no and to_nick_name. Any
-				 // other URL opens in Dada_Rush_InfoActivity.
+				 // other URL opens in InnerWebActivity.
 				 if (url.equals("")) {
 					 Intent in=new Intent(mContext, NewSelfActivity.class);
 					 in.putExtra("dada_no", info.getString("dada_no"));
@@ -142,7 +142,7 @@ public class DadaRushAdapter extends BaseAdapter {
 					 in.putExtra("nick_name", info.getString("to_nick_name"));
 					 mContext.startActivity(in);					
 				}else {
-					Intent in2=new Intent(mContext, Dada_Rush_InfoActivity.class);
+					Intent in2=new Intent(mContext, InnerWebActivity.class);
 					in2.putExtra("url", url);
 					mContext.startActivity(in2);					
 				}

@@ -1,0 +1,53 @@
+package com.valsato.convenientlift.util;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Turns a view about its vertical axis through the given centre, from one angle to another, while
+ * moving it along the depth axis: away from the viewer when reverse is set, back towards it
+ * otherwise.
+ */
+public class Rotate3dAnimation extends Animation {
+
+	private final float fromDegrees;
+	private final float toDegrees;
+	private final float centerX;
+	private final float centerY;
+	private final float depthZ;
+	private final boolean reverse;
+	private Camera camera;
+
+	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
+			float depthZ, boolean reverse) {
+		this.fromDegrees = fromDegrees;
+		this.toDegrees = toDegrees;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.depthZ = depthZ;
+		this.reverse = reverse;
+	}
+
+	@Override
+	public void initialize(int width, int height, int parentWidth, int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
+		camera = new Camera();
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
+		float depth = reverse ? depthZ * interpolatedTime : depthZ * (1.0f - interpolatedTime);
+		Matrix matrix = t.getMatrix();
+		camera.save();
+		camera.translate(0.0f, 0.0f, depth);
+		camera.rotateY(degrees);
+		camera.getMatrix(matrix);
+		camera.restore();
+		// turn about the centre, not the view's corner
+		matrix.preTranslate(-centerX, -centerY);
+		matrix.postTranslate(centerX, centerY);
+	}
+}
