@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -114,6 +115,7 @@ public class HuoDongActivity extends BaseActivity {
 		public MyObject(HuoDongActivity huoDongActivity) {
 		}
 
+		@JavascriptInterface
 		public void checkUserInfo(String type) {
 			Intent in = new Intent(mContext, Huodong.class);
 			in.putExtra("path", type);
