@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.talbetor.activity.BaseActivity;
 import com.syrezo.jiaoyouban.R;
-import com.valsato.conventlift.weight.PhotoView;
-import com.valsato.conventlift.weight.PhotoViewAttacher;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +131,7 @@ public class Show_person_PhotoActivity extends BaseActivity {
 			PhotoView image = (PhotoView) views.get(position);
 
 			final String path = filepaths.get(position);
+			Glide.with(mContext).load(path).into(image);
 				// Taps are handled both by the view-tap listener and by the click listener below,
 				// and both close the screen.
 				image.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
