@@ -1,6 +1,6 @@
 /*
- * Stand-in for the bitmap helper of the Umeng share SDK (not served by any registry): the app
- * only makes one, so it has no members.
+ * Stand-in for the bitmap helper of the Umeng share SDK (not served by any registry): the app only
+ * creates one.
  */
 package com.umeng.socialize.utils;
 
