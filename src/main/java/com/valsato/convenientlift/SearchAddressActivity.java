@@ -1,4 +1,4 @@
-package com.syrezo.jiaoyouban;
+package com.valsato.convenientlift;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -17,6 +17,8 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.syrezo.jiaoyouban.R;
+import com.talbetor.activity.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.valsato.convenientlift.hcdb.Dao;
 import com.galnelix.data.CommonDataInfo;
@@ -146,7 +148,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				LatLonPoint latLonPoint =(LatLonPoint)datainfo.getObject("LatLon");
 				double lat =latLonPoint.getLatitude();
 				double lng =latLonPoint.getLongitude();
-				dao.add(datainfo.getString("title"), datainfo.getString("detail"), city,lng+"",lat+"");
+				dao.add(datainfo.getString("title"), datainfo.getString("detail"), city,lat+"",lng+"");
 				System.out.println("lng"+lng+"lat"+lat);
 				if(intent.getStringExtra("type").equals("from")){
 					intent.putExtra("title", datainfo.getString("title"));
@@ -177,6 +179,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	private void search(String search){
 
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		int currentPage = 0;
 		String cityCode = "010";
 
