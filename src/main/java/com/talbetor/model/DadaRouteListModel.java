@@ -39,6 +39,7 @@ public class DadaRouteListModel extends DadaCoreModel {
 
 					route.setId(temp.optInt("id", 0));
 					route.setPublisherId(temp.optInt("publisher_id", 0));
+					route.setType(temp.optString("type", ""));
 					route.setFromAddr(temp.optString("from_addr", ""));
 					route.setToAddr(temp.optString("to_addr", ""));
 					route.setFromLat(temp.optDouble("from_lat", 0));

@@ -615,6 +615,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
      * 发布线路之后的操作
      */
     public void handlerSendRouteDada() {
+        removeProgressDialog();
         if (type != null) {
             if (type.equals("user_gride")) {
                 reqRoot();

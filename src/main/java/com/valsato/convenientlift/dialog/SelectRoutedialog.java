@@ -12,8 +12,8 @@ import com.syrezo.jiaoyouban.R;
 import com.valsato.convenientlift.NewPubRouteActivity;
 
 /**
- * Four options each open NewPubRouteActivity with a "typeid" extra: work "1", play "2", room "3",
- * dacar "4".
+ * Four options each open NewPubRouteActivity with a "typeid" extra: work "1", dacar "2", play "3",
+ * room "4".
  */
 public class SelectRoutedialog extends Dialog implements View.OnClickListener {
 	private Context context;
@@ -67,19 +67,19 @@ public class SelectRoutedialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.rl_dacar:
 			intent = new Intent(this.context, NewPubRouteActivity.class);
-			intent.putExtra("typeid", "4");
+			intent.putExtra("typeid", "2");
 			this.context.startActivity(intent);
 			dismiss();
 			break;
 		case R.id.rl_play:
 			intent = new Intent(this.context, NewPubRouteActivity.class);
-			intent.putExtra("typeid", "2");
+			intent.putExtra("typeid", "3");
 			this.context.startActivity(intent);
 			dismiss();
 			break;
 		case R.id.rl_room:
 			intent = new Intent(this.context, NewPubRouteActivity.class);
-			intent.putExtra("typeid", "3");
+			intent.putExtra("typeid", "4");
 			this.context.startActivity(intent);
 			dismiss();
 			break;
