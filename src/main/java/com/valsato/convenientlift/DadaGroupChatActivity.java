@@ -36,6 +36,7 @@ public class DadaGroupChatActivity extends DadaBaseChatActivity {
 		groupId = getIntent().getStringExtra("to_username");
 		to_username = groupId;
 		chatType = 2;
+		handler = new DadaGiftHandler(this);
 		displayGroupMsg();
 	}
 

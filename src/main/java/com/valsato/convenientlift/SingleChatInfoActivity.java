@@ -1,11 +1,13 @@
-package com.syrezo.jiaoyouban;
+package com.valsato.convenientlift;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.syrezo.jiaoyouban.R;
+import com.talbetor.activity.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class SingleChatInfoActivity extends BaseActivity implements
@@ -52,7 +54,7 @@ public class SingleChatInfoActivity extends BaseActivity implements
 	@Override
 	protected void loadData() {
 		Intent in = getIntent();
-		toUsername = in.getStringExtra("toUsername");
+		toUsername = in.getStringExtra("to_username");
 		mRemarks.setText(in.getStringExtra("nick_name"));
 	}
 
@@ -68,7 +70,7 @@ public class SingleChatInfoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.clear_chatmessage:
-			EMChatManager.getInstance().clearConversation(toUsername);
+			EMClient.getInstance().chatManager().getConversation(toUsername).clearAllMessages();
 			Intent data = new Intent();
 			data.putExtra("ha", "ni");
 			setResult(RESULT_OK, data);
