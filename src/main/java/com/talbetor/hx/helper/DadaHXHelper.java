@@ -4,10 +4,10 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 /**
- * The app's one way into the chat SDK's session: logs the chat user out. The login runs in
- * DadaHXAsyncTask.
+ * The app's one door to the chat SDK for the account: logging out of chat.
  */
 public class DadaHXHelper {
+
 	private static DadaHXHelper instance;
 
 	public static synchronized DadaHXHelper getInstance() {
@@ -17,10 +17,7 @@ public class DadaHXHelper {
 		return instance;
 	}
 
-	/**
-	 * Logs the chat user out; unbindDeviceToken also stops pushes to this device. The callback
-	 * hears the outcome.
-	 */
+	/** Logs the user out of chat; the callback hears when it is done. */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
 		EMClient.getInstance().logout(unbindDeviceToken, callback);
 	}
