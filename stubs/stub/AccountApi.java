@@ -7,8 +7,9 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -40,8 +41,6 @@ public class AccountApi implements ApiServer.Area {
 	final Map<Object, List<Map<String, Object>>> myLabels = new ConcurrentHashMap<Object, List<Map<String, Object>>>();
 	/** The people recommended to new users (seed data). */
 	final List<Map<String, Object>> recommended = new ArrayList<Map<String, Object>>();
-	/** Whom each user follows, by user id. */
-	final Map<Object, Set<Object>> follows = new ConcurrentHashMap<Object, Set<Object>>();
 	/** The users each user invited (entered their invitation code), by inviter's user id. */
 	final Map<Object, List<Map<String, Object>>> invited = new ConcurrentHashMap<Object, List<Map<String, Object>>>();
 	private int lastLabelId = 0;
@@ -137,7 +136,7 @@ public class AccountApi implements ApiServer.Area {
 		case "user/recommend":
 			return ApiServer.reply(200, "ok", ApiServer.toJson(recommended));
 		case "relation/bf": {
-			Set<Object> mine = follows.computeIfAbsent(user.get("user_id"), k -> new LinkedHashSet<Object>());
+			Set<Object> mine = server.follows.computeIfAbsent(user.get("user_id"), k -> Collections.synchronizedSet(new HashSet<Object>()));
 			for (String id : indexed(p, "user_ids").values()) {
 				mine.add(Integer.valueOf(id));
 			}
@@ -509,6 +508,6 @@ public class AccountApi implements ApiServer.Area {
 
 	/** Whom a user follows. */
 	public static Set<Object> follows(Object userId) throws Exception {
-		return running().follows.getOrDefault(userId, new LinkedHashSet<Object>());
+		return ApiServer.start().follows.getOrDefault(userId, new HashSet<Object>());
 	}
 }
