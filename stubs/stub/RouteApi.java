@@ -9,6 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 class RouteApi implements ApiServer.Area {
 
 	private static final int PAGE_SIZE = 10;
@@ -78,6 +82,7 @@ class RouteApi implements ApiServer.Area {
 				"car_brand_id", "plate_number" }) {
 			route.put(key, p.get(key) == null ? "" : p.get(key));
 		}
+		route.put("car_name", carName(p.get("car_brand_id")));
 		route.put("status", "1");
 		routes.add(route);
 		return ApiServer.reply(200, "发布成功", ApiServer.toJson(strings(route)));
@@ -112,7 +117,6 @@ class RouteApi implements ApiServer.Area {
 			row.put("signature", publisher.get("signature"));
 			row.put("level", publisher.get("level"));
 			row.put("lables", "[]");
-			row.put("car_name", "");
 			row.put("car_img", "");
 			rows.add(strings(row));
 		}
@@ -170,7 +174,6 @@ class RouteApi implements ApiServer.Area {
 			if (String.valueOf(route.get("publisher_id")).equals(userId)) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>(route);
 				row.put("route_date", route.get("repeatweek"));
-				row.put("car_name", "");
 				rows.add(strings(row));
 			}
 		}
@@ -184,6 +187,25 @@ class RouteApi implements ApiServer.Area {
 		}
 		routes.remove(route);
 		return ApiServer.reply(200, "删除成功", "\"\"");
+	}
+
+	/** The name of a car model, as the car models call (car/get) lists it; "" when unknown. */
+	private String carName(String modelId) {
+		try {
+			JSONArray brands = new JSONObject(server.route(new ApiServer.Call("car/get",
+					new LinkedHashMap<String, String>(), "", new byte[0], null))).getJSONArray("info");
+			for (int i = 0; i < brands.length(); i++) {
+				JSONArray models = brands.getJSONObject(i).optJSONArray("child");
+				for (int j = 0; models != null && j < models.length(); j++) {
+					if (models.getJSONObject(j).optString("id").equals(modelId)) {
+						return models.getJSONObject(j).optString("name");
+					}
+				}
+			}
+		} catch (JSONException e) {
+			// no car models known
+		}
+		return "";
 	}
 
 	private Map<String, Object> byId(String id) {
