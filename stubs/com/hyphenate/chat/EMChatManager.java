@@ -82,6 +82,12 @@ public class EMChatManager {
 		return new LinkedHashMap<String, EMConversation>(conversationsOf(user));
 	}
 
+	/** Drops the logged-in user's conversation with that id, and with it its messages. */
+	public synchronized boolean deleteConversation(String id, boolean deleteMessages) {
+		String user = client.getCurrentUser();
+		return user != null && conversationsOf(user).remove(id) != null;
+	}
+
 	/** A message of the logged-in user's conversations, by id. */
 	public synchronized EMMessage getMessage(String msgId) {
 		String user = client.getCurrentUser();
