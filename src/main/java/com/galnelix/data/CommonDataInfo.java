@@ -1,5 +1,6 @@
 package com.galnelix.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * One JSON object as a map of its fields; also a plain row bean.
  */
-public class CommonDataInfo {
+public class CommonDataInfo implements Serializable {
 
 	private HashMap<String, Object> map = new HashMap<String, Object>();
 
