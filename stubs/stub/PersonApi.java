@@ -1,18 +1,22 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the calls of the Me tab, profiles
  * and membership. Photos, authentications (pending until a review call, which only a test makes),
- * browses, follows, ratings and membership orders are kept in memory. An order stays unpaid until
- * the pay provider's notice (pay/notify, which only a test sends) says it is paid.
+ * ratings and membership orders are kept in memory; follows and profile visits are the server's
+ * and the home calls'. An order stays unpaid until the pay provider's notice (pay/notify, which
+ * only a test sends) says it is paid.
  */
 package stub;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class PersonApi implements ApiServer.Area {
@@ -27,8 +31,6 @@ class PersonApi implements ApiServer.Area {
 	private final Map<Object, Map<String, Object>> identities = new ConcurrentHashMap<Object, Map<String, Object>>();
 	/** Car authentications by user id. */
 	private final Map<Object, List<Map<String, Object>>> cars = new ConcurrentHashMap<Object, List<Map<String, Object>>>();
-	/** Who viewed a profile, by the viewed user's id. */
-	private final Map<Object, List<Object>> browsers = new ConcurrentHashMap<Object, List<Object>>();
 	/** Membership orders by their number. */
 	private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<String, Map<String, Object>>();
 	/** Ratings of ride partners. */
@@ -102,7 +104,7 @@ class PersonApi implements ApiServer.Area {
 		switch (path) {
 		case "post/getUserBrowserCount": {
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
-			info.put("BrowserCount", String.valueOf(browsers.getOrDefault(userId, List.of()).size()));
+			info.put("BrowserCount", String.valueOf(visitors(userId)));
 			return ApiServer.reply(200, "ok", ApiServer.toJson(info));
 		}
 		case "photo/get":
@@ -343,7 +345,7 @@ class PersonApi implements ApiServer.Area {
 
 	private Map<String, Object> userById(String id) {
 		for (Map<String, Object> user : server.usersByToken.values()) {
-			if (String.valueOf(user.get("user_id")).equals(id) || String.valueOf(user.get("dada_no")).equals(id)) {
+			if (String.valueOf(user.get("user_id")).equals(id)) {
 				return user;
 			}
 		}
@@ -362,17 +364,10 @@ class PersonApi implements ApiServer.Area {
 			return ApiServer.reply(404, "没有这个用户", "\"\"");
 		}
 		Object userId = user.get("user_id");
-		if (!userId.equals(viewer.get("user_id"))) {
-			List<Object> seen = browsers.computeIfAbsent(userId, k -> new ArrayList<Object>());
-			synchronized (seen) {
-				seen.remove(viewer.get("user_id"));
-				seen.add(viewer.get("user_id"));
-			}
-		}
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		Map<String, Object> identity = identities.get(userId);
 		info.put("userstatus", identity != null && "approved".equals(identity.get("status")) ? 1 : 0);
-		info.put("relationforme", follows(viewer).contains(String.valueOf(userId)) ? "1" : "");
+		info.put("relationforme", follows(viewer).contains(userId) ? "1" : "");
 		Map<String, Object> userinfo = new LinkedHashMap<String, Object>();
 		for (String key : List.of("dada_no", "nick_name", "gender", "avatar_img", "signature", "city", "vip", "level",
 				"user_id", "constellation")) {
@@ -401,25 +396,33 @@ class PersonApi implements ApiServer.Area {
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
 	}
 
-	/** The ids of the users this user follows, kept in the user as "follows". */
-	@SuppressWarnings("unchecked")
-	private static List<String> follows(Map<String, Object> user) {
-		return (List<String>) user.computeIfAbsent("follows", k -> new ArrayList<String>());
+	/** The ids of the users this user follows (the server's follows, as the square's calls keep them). */
+	private Set<Object> follows(Map<String, Object> user) {
+		return server.follows.computeIfAbsent(user.get("user_id"), k -> Collections.synchronizedSet(new HashSet<Object>()));
+	}
+
+	/** How many users viewed this user's profile (the visits the home calls note). */
+	private int visitors(Object userId) {
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof HomeApi) {
+				return ((HomeApi) area).visits.getOrDefault(userId, List.of()).size();
+			}
+		}
+		return 0;
 	}
 
 	/** userinfo/relation: follows the user, or stops following one already followed. */
-	private String follow(Map<String, Object> viewer, String userId) {
-		if (userById(userId) == null) {
+	private String follow(Map<String, Object> viewer, String id) {
+		Map<String, Object> user = userById(id);
+		if (user == null) {
 			return ApiServer.reply(404, "没有这个用户", "\"\"");
 		}
-		List<String> follows = follows(viewer);
-		synchronized (follows) {
-			if (!follows.remove(userId)) {
-				follows.add(userId);
-				return ApiServer.reply(200, "关注成功", "\"\"");
-			}
+		Set<Object> follows = follows(viewer);
+		if (follows.remove(user.get("user_id"))) {
+			return ApiServer.reply(200, "已取消关注", "\"\"");
 		}
-		return ApiServer.reply(200, "取消关注", "\"\"");
+		follows.add(user.get("user_id"));
+		return ApiServer.reply(200, "关注成功", "\"\"");
 	}
 
 	private String vipPage(Map<String, Object> user) {

@@ -280,7 +280,7 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			}
 			else{
 				if(type.equals("photo"))
-					uploadPhoto(bitmap);
+					uploadPhoto(PictureUtil.getSmallBitmap(mCurrentPhotoPath));
 			}
 		}
 	}
@@ -613,6 +613,8 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			{
 				if(photoBean.getImg().equals("add") && position==(list.size()-1)){
 					holder.img.setBackgroundResource(R.drawable.add_photo);
+				}else{
+					Glide.with(mContext).load(photoBean.getThumb()).into(holder.img);
 				}
 			}
 			return view;
