@@ -46,10 +46,12 @@ public class ApiServer {
 	final List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
 	/** Sign-ins by user id, one date each. */
 	final Map<Object, List<String>> signins = new ConcurrentHashMap<Object, List<String>>();
+	/** Whom each user follows: user id to the followed users' ids. */
+	final Map<Object, java.util.Set<Object>> follows = new ConcurrentHashMap<Object, java.util.Set<Object>>();
 
 	/** Each area's calls, asked in turn before the calls of this file. */
 	final List<Area> areas = new ArrayList<Area>(List.of(new AccountApi(this), new HomeApi(this),
-			new SquareApi(this), new RouteApi(this), new ChatApi(this), new PersonApi(this)));
+			new SquareApi(this), new RouteApi(this), new ChatApi(this), new PersonApi(this), new ContactsApi(this)));
 	private int lastUserId = 100;
 
 	private HttpServer http;
@@ -220,7 +222,7 @@ public class ApiServer {
 	}
 
 	/** A new user with the fields the app reads, known by its token from now on. */
-	Map<String, Object> addUser(String phone, String password) {
+	public Map<String, Object> addUser(String phone, String password) {
 		int id;
 		synchronized (this) {
 			id = ++lastUserId;

@@ -8,6 +8,7 @@ import com.amap.api.location.AMapLocation;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.talbetor.cache.DadaUserInfoCache;
+import com.talbetor.hx.util.DadaGroupChangeListener;
 import com.talbetor.hx.util.DadaHXAsyncTask;
 import com.talbetor.pojo.User;
 import com.valsato.convenientlift.util.LocationManager;
@@ -51,6 +52,7 @@ public class DadaApplication extends Application {
 		}
 		dadaUserInfoCache = new DadaUserInfoCache(this);
 		EMClient.getInstance().init(this, new EMOptions());
+		EMClient.getInstance().groupManager().addGroupChangeListener(new DadaGroupChangeListener(this));
 		LocationManager.getInstance();
 		User saved = dadaUserInfoCache.getUserInfo();
 		isLogin = saved != null && !"".equals(saved.getToken());

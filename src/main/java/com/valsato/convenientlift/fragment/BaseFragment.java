@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talbetor.application.DadaApplication;
+import com.talbetor.pojo.User;
 import com.valsato.conventlift.weight.CustomProgressDialog;
 
 /**
@@ -16,6 +18,8 @@ import com.valsato.conventlift.weight.CustomProgressDialog;
 public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
 	protected View view;
+	/** The logged-in user (an empty one, token "", for a guest). */
+	protected User user;
 	private CustomProgressDialog progress;
 
 	protected abstract int loadLayout();
@@ -31,6 +35,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
+		user = DadaApplication.getApp().user;
 		view = inflater.inflate(loadLayout(), container, false);
 		findView(view);
 		regListener();
