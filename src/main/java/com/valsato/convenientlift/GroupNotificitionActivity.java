@@ -20,6 +20,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
+import com.hyphenate.chat.EMClient;
 import com.talbetor.db.dao.InviteMessgeDao;
 import com.talbetor.pojo.InviteMessage;
 import com.syrezo.jiaoyouban.R;
@@ -205,6 +206,7 @@ public class GroupNotificitionActivity extends BaseActivity{
 							@Override
 							public void run() {
 								try {
+									EMClient.getInstance().groupManager().acceptApplication(inviteMessage.getFrom(), inviteMessage.getGroupId());
 									((Activity)mContext).runOnUiThread(new Runnable() {
 										public void run() {
 											try {
@@ -238,6 +240,7 @@ public class GroupNotificitionActivity extends BaseActivity{
 							@Override
 							public void run() {
 								try {
+									EMClient.getInstance().groupManager().declineApplication(inviteMessage.getFrom(), inviteMessage.getGroupId(), "");
 									((Activity)mContext).runOnUiThread(new Runnable() {
 										public void run() {
 											try {

@@ -20,6 +20,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
+import com.hyphenate.chat.EMClient;
 import com.talbetor.db.dao.InviteMessgeDao;
 import com.talbetor.pojo.InviteMessage;
 import com.syrezo.jiaoyouban.R;
@@ -226,6 +227,7 @@ public class Group_SP_Activity extends BaseActivity{
 							@Override
 							public void run() {
 								try {
+									EMClient.getInstance().groupManager().acceptApplication(inviteMessage.getFrom(), inviteMessage.getGroupId());
 									((Activity) mContext).runOnUiThread(new Runnable() {
 												public void run() {
 													try {
@@ -260,6 +262,7 @@ public class Group_SP_Activity extends BaseActivity{
 							@Override
 							public void run() {
 								try {
+									EMClient.getInstance().groupManager().declineApplication(inviteMessage.getFrom(), inviteMessage.getGroupId(), "");
 									((Activity) mContext).runOnUiThread(new Runnable() {
 												public void run() {
 													try {

@@ -278,7 +278,7 @@ public class NearGroupSearchActivity extends BaseActivity implements
 						DadaGroupChatActivity.class);
 				// it is group chat
 				// 群组ID
-				in.putExtra("groupId", Near_Group_Item2.gethxGroupId);
+				in.putExtra("to_username", Near_Group_Item2.gethxGroupId);
 				in.putExtra("chatType", 2);
 				startActivity(in);
 				break;

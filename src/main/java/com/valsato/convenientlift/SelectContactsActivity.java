@@ -199,7 +199,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 				if(map.size()>=2){
 					showProgressDialog();
 					try {
-						EMClient.getInstance().groupManager().createGroup(groupName, des, members, "", null);
+						GroupId = EMClient.getInstance().groupManager().createGroup(groupName, des, members, "", null).getGroupId();
 						getGroupList();
 					} catch (HyphenateException e) {
 						e.printStackTrace();
@@ -241,7 +241,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void getGroupList() {
-		
+		handler.sendEmptyMessage(100);
 	}
 	
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener{
@@ -370,7 +370,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 			if(v_code!=null){
 				if("200".equals(v_code.getCode())){
 					Intent in = new Intent(SelectContactsActivity.this, DadaGroupChatActivity.class);
-					in.putExtra("groupId",GroupId);
+					in.putExtra("to_username", CREATED ? GroupId : addGroupId);
 					in.putExtra("chatType", 2);
 					startActivity(in);
 					finish();

@@ -363,7 +363,7 @@ public class ContactsFragment extends BaseFragment {
     public void loadContacts() {
         if (rb1.isChecked()) {
             getFriendDada();
-            add.setText("朋友数:");
+            add.setText("朋友数：");
             person_count.setText(listcut + "人");
             System.out.println("click1" + listcut);
             mGroupListView.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class ContactsFragment extends BaseFragment {
         }
         if (rb2.isChecked()) {
             getFasDada();
-            add.setText("粉丝数:");
+            add.setText("粉丝数：");
             person_count.setText(listcut + "人");
             System.out.println("click2" + listcut);
             mListView.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class ContactsFragment extends BaseFragment {
         }
         if (rb3.isChecked()) {
             getConcernDada();
-            add.setText("关注数:");
+            add.setText("关注数：");
             person_count.setText(listcut + "人");
             System.out.println("click3" + listcut);
             mListView.setVisibility(View.VISIBLE);
