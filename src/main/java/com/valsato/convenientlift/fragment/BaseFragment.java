@@ -18,7 +18,7 @@ import com.valsato.conventlift.weight.CustomProgressDialog;
 public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
 	protected View view;
-	/** The logged-in user (an empty one, token "", for a guest). */
+	/** The logged-in user (an empty one for a guest), as the app holds it when the tab is made. */
 	protected User user;
 	private CustomProgressDialog progress;
 
@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
-		user = DadaApplication.getApp().user;
+		user = ((DadaApplication) getActivity().getApplication()).user;
 		view = inflater.inflate(loadLayout(), container, false);
 		findView(view);
 		regListener();
