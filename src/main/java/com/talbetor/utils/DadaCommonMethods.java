@@ -3,6 +3,8 @@ package com.talbetor.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valsato.convenientlift.LoginActivity;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,16 +14,11 @@ import java.security.NoSuchAlgorithmException;
  */
 public class DadaCommonMethods {
 
-	/** The login screen. Named rather than referenced, so the helpers do not depend on it. */
-	private static final String LOGIN_ACTIVITY = "com.valsato.convenientlift.LoginActivity";
-
 	/**
 	 * Opens the login screen.
 	 */
 	public static void Login_First(Context context) {
-		Intent in = new Intent();
-		in.setClassName(context, LOGIN_ACTIVITY);
-		context.startActivity(in);
+		context.startActivity(new Intent(context, LoginActivity.class));
 	}
 
 	public static void intentTo(Context context, Class<?> clas) {
