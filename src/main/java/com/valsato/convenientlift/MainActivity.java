@@ -36,6 +36,8 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		// home and found
 
 		// chat
+		case R.id.rd_message:
+			return new com.valsato.convenientlift.fragment.MessageFragment();
 
 		// contacts
 

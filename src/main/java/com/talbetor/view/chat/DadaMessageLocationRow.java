@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
+import com.hyphenate.chat.EMLocationMessageBody;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.view.vo.DadaMessageVO;
 import com.hyphenate.chat.EMMessage;
@@ -38,13 +38,12 @@ public class DadaMessageLocationRow extends DadaMessageRow {
 		}
 
 		/**
-		 * Address and coordinates come from DadaApplication's current map location; the message
-		 * body is not read here. Returns this row.
+		 * Address and coordinates come from the message's location body. Returns this row.
 		 */
 		public View handleLocationMessage(){
 			 // mContext must be an Activity or this cast throws ClassCastException.
 			 final Activity activity2 = (Activity) mContext;
-			 AMapLocation app = DadaApplication.getApp().getMapLocation();
+			 EMLocationMessageBody app = (EMLocationMessageBody) message.getBody();
 			 String address = app.getAddress();
 			 vo.tv.setText(app.getAddress()); 
 			 // Captured once so the click listener keeps the coordinates from when the row was

@@ -55,6 +55,7 @@ public class DadaMessageTxtRow extends DadaMessageRow {
 			// 设置内容
 			vo.textViewContent.setText(span, TextView.BufferType.SPANNABLE);	
 		}
+		handlerEvent(con);
 		// 设置时间
 		setChatTime();
 		if (stringAttribute.equals("")) {
