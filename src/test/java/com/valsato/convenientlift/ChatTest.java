@@ -202,6 +202,23 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aRichPushConversationOpensThePushInbox() throws Exception {
+		EMMessage push = EMMessage.createTxtSendMessage("本周推荐", myNo);
+		push.setFrom("dadapush");
+		push.setAttribute("nick_name", "搭搭推荐");
+		push.setAttribute("sum_title", "本周推荐");
+		push.setAttribute("data", "{\"content\":[]}");
+		EMClient.getInstance().chatManager().sendMessage(push);
+		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.rd_message).performClick();
+		ShadowLooper.idleMainLooper();
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		Intent inbox = shadowOf(main).getNextStartedActivity();
+		assertEquals(DadaRushActivity.class.getName(), inbox.getComponent().getClassName());
+		assertEquals("dadapush", inbox.getStringExtra("userId"));
+	}
+
+	@Test
 	public void oneToOneChatSendsEmojiVoiceLocationAndPicturesAndSendsNoEmptyText() throws Exception {
 		DadaSingleChatActivity chat = open(DadaSingleChatActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), DadaSingleChatActivity.class).putExtra("chatType", 1)
@@ -288,6 +305,28 @@ public class ChatTest {
 		gift.setAttribute("gift", "YES");
 		gift.setAttribute("open", open);
 		return gift;
+	}
+
+	@Test
+	public void aGiftChosenInTheGiftListIsSentAsAGiftMessage() throws Exception {
+		DadaSingleChatActivity chat = open(DadaSingleChatActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DadaSingleChatActivity.class).putExtra("to_username", peerNo)
+						.putExtra("nick_name", "小王"));
+		chat.findViewById(R.id.btn_more).performClick();
+		chat.findViewById(R.id.btn_gift).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+		GiftActivity gifts = open(GiftActivity.class, asked.intent);
+		ListView list = (ListView) gifts.findViewById(R.id.gift_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.gift_send).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(gifts.isFinishing());
+		shadowOf(chat).receiveResult(asked.intent, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals("送出礼物鲜花", text(row(chat, 0), R.id.textcontent));
+		EMMessage got = onPeersPhone(() -> EMClient.getInstance().chatManager().getConversation(myNo).getLastMessage());
+		assertEquals("false", got.getStringAttribute("open", ""));
+		assertEquals("http://img.example/gift/1_thumb.png", got.getStringAttribute("gift_url_thumb", ""));
 	}
 
 	@Test
