@@ -1,7 +1,4 @@
-/*
- * Part of the stand-in for the app's API server (see ApiServer): the calls of the group chat's
- * settings page (members, rename, leave, dismiss), on the groups that ContactsApi keeps.
- */
+/* Part of the stand-in for the app's API server (see ApiServer): the calls of chat, contacts and groups. */
 package stub;
 
 import java.util.ArrayList;
@@ -12,92 +9,145 @@ import java.util.Map;
 class ChatApi implements ApiServer.Area {
 
 	private final ApiServer server;
+	/** Groups by server group id: id, hxid (the chat group's id), title, desc, city, lat, lng, avatar, owner (a dada_no) and members (dada_nos, the owner first). */
+	final Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
+	private int lastGroupId = 0;
 
 	ChatApi(ApiServer server) {
 		this.server = server;
 	}
 
-	private ContactsApi contacts() {
-		for (ApiServer.Area area : server.areas) {
-			if (area instanceof ContactsApi) {
-				return (ContactsApi) area;
-			}
-		}
-		throw new IllegalStateException("no ContactsApi");
-	}
-
 	@Override
 	public String route(ApiServer.Call call) {
-		if (!call.path.matches("group/(member|update|out|dismiss)")) {
+		if (!call.path.startsWith("group/")) {
 			return null;
 		}
 		Map<String, Object> user = server.user(call);
 		if (user == null) {
-			return ApiServer.reply(1100, "请重新登陆", "\"\"");
+			return null;
 		}
 		String me = String.valueOf(user.get("dada_no"));
-		ContactsApi contacts = contacts();
-		synchronized (contacts) {
-			ContactsApi.Group group = null;
-			String id = call.path.equals("group/member") ? call.params.get("group_hxid") : call.params.get("group_id");
-			for (ContactsApi.Group each : contacts.groups) {
-				if ((call.path.equals("group/member") ? each.hxid : each.id).equals(id)) {
-					group = each;
-				}
-			}
-			if (group == null) {
-				return ApiServer.reply(404, "群组不存在", "\"\"");
-			}
+		Map<String, String> p = call.params;
+		synchronized (groups) {
 			switch (call.path) {
-			case "group/member":
+			case "group/create":
+				return create(me, p);
+			case "group/member": {
+				Map<String, Object> group = byHxid(p.get("group_hxid"));
+				if (group == null) {
+					return ApiServer.reply(404, "群组不存在", "\"\"");
+				}
 				return members(group);
-			case "group/out":
-				if (group.owner.equals(me) || !group.members.contains(me)) {
-					return ApiServer.reply(403, group.owner.equals(me) ? "群主不能退出群组" : "你不在这个群组中", "\"\"");
+			}
+			case "group/update":
+			case "group/dismiss":
+			case "group/out": {
+				Map<String, Object> group = groups.get(p.get("group_id"));
+				if (group == null) {
+					return ApiServer.reply(404, "群组不存在", "\"\"");
 				}
-				group.members.remove(me);
-				return ApiServer.reply(200, "已退出群组", "\"\"");
+				return change(call.path, group, me, p);
+			}
 			default:
-				if (!group.owner.equals(me)) {
-					return ApiServer.reply(403, "只有群主可以这样做", "\"\"");
-				}
-				if (call.path.equals("group/dismiss")) {
-					contacts.groups.remove(group);
-					return ApiServer.reply(200, "群组已解散", "\"\"");
-				}
-				String name = call.params.get("group_name");
-				if (name == null || name.isEmpty()) {
-					return ApiServer.reply(400, "群组名称不能为空", "\"\"");
-				}
-				group.title = name;
-				return ApiServer.reply(200, "修改成功", "\"\"");
+				return null;
 			}
 		}
 	}
 
-	/** The group's city and server id, and its members as the settings page shows them. */
-	private String members(ContactsApi.Group group) {
+	private String create(String me, Map<String, String> p) {
+		if (empty(p.get("group_hxid")) || empty(p.get("group_name"))) {
+			return ApiServer.reply(400, "群组信息不完整", "\"\"");
+		}
+		String id = String.valueOf(++lastGroupId);
+		Map<String, Object> group = new LinkedHashMap<String, Object>();
+		group.put("id", id);
+		group.put("hxid", p.get("group_hxid"));
+		group.put("title", p.get("group_name"));
+		group.put("desc", p.getOrDefault("group_desc", ""));
+		group.put("city", p.getOrDefault("group_city", ""));
+		group.put("lat", p.getOrDefault("group_lat", ""));
+		group.put("lng", p.getOrDefault("group_lng", ""));
+		group.put("avatar", "http://img.example/group/avatar/" + p.get("group_hxid") + "/thumb");
+		group.put("owner", me);
+		List<String> members = new ArrayList<String>();
+		members.add(me);
+		for (int i = 0; p.containsKey("group_dada_nos[" + i + "]"); i++) {
+			String member = p.get("group_dada_nos[" + i + "]");
+			if (!members.contains(member)) {
+				members.add(member);
+			}
+		}
+		group.put("members", members);
+		groups.put(id, group);
+		return ApiServer.reply(200, "群组创建成功", ApiServer.quote(id));
+	}
+
+	Map<String, Object> byHxid(String hxid) {
+		for (Map<String, Object> group : groups.values()) {
+			if (group.get("hxid").equals(hxid)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** The user with that dada_no, or null. */
+	Map<String, Object> userByDadaNo(String dadaNo) {
+		for (Map<String, Object> user : server.usersByToken.values()) {
+			if (String.valueOf(user.get("dada_no")).equals(dadaNo)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private String members(Map<String, Object> group) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		Map<String, Object> groupInfo = new LinkedHashMap<String, Object>();
-		groupInfo.put("group_city", group.city);
-		groupInfo.put("group_id", group.id);
+		groupInfo.put("group_city", group.get("city"));
+		groupInfo.put("group_id", group.get("id"));
 		info.put("group_info", groupInfo);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (String dadaNo : group.members) {
-			Map<String, Object> user = null;
-			for (Map<String, Object> each : server.usersByToken.values()) {
-				if (String.valueOf(each.get("dada_no")).equals(dadaNo)) {
-					user = each;
-				}
-			}
+		for (String dadaNo : (List<String>) group.get("members")) {
+			Map<String, Object> user = userByDadaNo(dadaNo);
 			Map<String, Object> member = new LinkedHashMap<String, Object>();
 			member.put("dada_no", dadaNo);
-			for (String key : new String[] { "nick_name", "avatar_img", "avatar_thumb_img" }) {
-				member.put(key, user == null || user.get(key) == null ? "" : user.get(key));
-			}
+			member.put("nick_name", user == null ? "" : user.get("nick_name"));
+			member.put("avatar_img", user == null ? "" : user.get("avatar_img"));
+			member.put("avatar_thumb_img", user == null ? "" : user.get("avatar_thumb_img"));
 			list.add(member);
 		}
 		info.put("list", list);
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
+	}
+
+	@SuppressWarnings("unchecked")
+	private String change(String path, Map<String, Object> group, String me, Map<String, String> p) {
+		boolean owner = group.get("owner").equals(me);
+		List<String> members = (List<String>) group.get("members");
+		if (path.equals("group/out")) {
+			if (owner || !members.contains(me)) {
+				return ApiServer.reply(403, owner ? "群主不能退出群组" : "你不在这个群组中", "\"\"");
+			}
+			members.remove(me);
+			return ApiServer.reply(200, "已退出群组", "\"\"");
+		}
+		if (!owner) {
+			return ApiServer.reply(403, "只有群主可以这样做", "\"\"");
+		}
+		if (path.equals("group/dismiss")) {
+			groups.remove(group.get("id"));
+			return ApiServer.reply(200, "群组已解散", "\"\"");
+		}
+		if (empty(p.get("group_name"))) {
+			return ApiServer.reply(400, "群组名称不能为空", "\"\"");
+		}
+		group.put("title", p.get("group_name"));
+		return ApiServer.reply(200, "修改成功", "\"\"");
+	}
+
+	private static boolean empty(String value) {
+		return value == null || value.isEmpty();
 	}
 }
