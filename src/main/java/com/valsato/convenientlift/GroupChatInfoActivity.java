@@ -35,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group chat's settings: the group's number and city, its members, renaming the group (its
- * owner), and leaving it (a member) or dismissing it (its owner).
+ * A group chat's settings: the group's number and city, its members, adding members, the requests
+ * to join (its owner), renaming the group (its owner), and leaving it (a member) or dismissing it
+ * (its owner).
  */
 public class GroupChatInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -71,6 +72,8 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 	protected void regListener() {
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.change).setOnClickListener(this);
+		findViewById(R.id.sp).setOnClickListener(this);
+		findViewById(R.id.addGroup).setOnClickListener(this);
 		mExit.setOnClickListener(this);
 	}
 
@@ -82,6 +85,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 		mGroupId.setText(groupHxid);
 		mGroupName.setText(group != null ? group.getGroupName() : "");
 		mExit.setText(owner ? R.string.dismiss_group : R.string.exit_group);
+		findViewById(R.id.sp).setVisibility(owner ? View.VISIBLE : View.GONE);
 		reqServer();
 	}
 
@@ -123,6 +127,18 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.change:
 			showRename();
+			break;
+		case R.id.sp:
+			startActivity(new Intent(this, Group_SP_Activity.class).putExtra("title", mGroupName.getText().toString()));
+			break;
+		case R.id.addGroup:
+			ArrayList<String> dadaNos = new ArrayList<String>();
+			for (GroupMemberList member : members) {
+				dadaNos.add(member.getDada_no());
+			}
+			startActivity(new Intent(this, SelectContactsActivity.class).putExtra("type", "add")
+					.putExtra("gn", mGroupName.getText().toString()).putExtra("hxgroup_id", groupHxid)
+					.putExtra("owner_group_id", groupId).putStringArrayListExtra("members", dadaNos));
 			break;
 		case R.id.exit_btn:
 			new AlertDialog.Builder(this)

@@ -481,6 +481,13 @@ public class ChatTest {
 		assertEquals("小王", text(members.getAdapter().getView(1, null, members), R.id.tv_name));
 		assertEquals(group.getGroupId(), text(info, R.id.group_id));
 		assertEquals("北京市", text(info, R.id.group_city));
+		info.findViewById(R.id.sp).performClick();
+		assertEquals("自驾群", shadowOf(info).getNextStartedActivity().getStringExtra("title"));
+		info.findViewById(R.id.addGroup).performClick();
+		Intent add = shadowOf(info).getNextStartedActivity();
+		assertEquals(SelectContactsActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("add", add.getStringExtra("type"));
+		assertEquals(java.util.Arrays.asList(myNo, peerNo), add.getStringArrayListExtra("members"));
 
 		info.findViewById(R.id.change).performClick();
 		Dialog rename = ShadowDialog.getLatestDialog();
@@ -508,6 +515,7 @@ public class ChatTest {
 				new Intent(RuntimeEnvironment.getApplication(), GroupChatInfoActivity.class).putExtra("groupid", group.getGroupId()));
 		waitUntil(() -> ((GridView) info.findViewById(R.id.grid_user)).getAdapter().getCount() == 2);
 		assertEquals("退出群组", text(info, R.id.exit_btn));
+		assertEquals(View.GONE, info.findViewById(R.id.sp).getVisibility());
 
 		info.findViewById(R.id.change).performClick();
 		Dialog rename = ShadowDialog.getLatestDialog();
