@@ -429,16 +429,34 @@ class HomeApi implements ApiServer.Area {
 		return cars instanceof List ? (List<Object>) cars : new ArrayList<Object>();
 	}
 
-	/** The labels one may choose, as {label_id, label_name}. */
+	/** The labels one may choose (kept by the account calls), as {label_id, label_name}. */
 	private List<Map<String, Object>> catalog() {
-		return new ArrayList<Map<String, Object>>();
+		return account().labels;
 	}
 
-	/** The labels a user chose, as {label_id, label_name}. */
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> labelsOf(Map<String, Object> user) {
-		Object labels = user.get("labels");
-		return labels instanceof List ? (List<Map<String, Object>>) labels : new ArrayList<Map<String, Object>>();
+	/** The labels of the catalog a user chose (kept by the account calls), as {label_id, label_name}. */
+	private List<Map<String, Object>> labelsOf(Map<String, Object> user) {
+		List<Map<String, Object>> labels = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> mine : account().myLabels.getOrDefault(user.get("user_id"),
+				new ArrayList<Map<String, Object>>())) {
+			// a label of one's own making (id 0) is no label others can share
+			if (!"0".equals(mine.get("mylabel_label_id"))) {
+				Map<String, Object> label = new LinkedHashMap<String, Object>();
+				label.put("label_id", mine.get("mylabel_label_id"));
+				label.put("label_name", mine.get("mylabel_label_name"));
+				labels.add(label);
+			}
+		}
+		return labels;
+	}
+
+	private AccountApi account() {
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof AccountApi) {
+				return (AccountApi) area;
+			}
+		}
+		throw new IllegalStateException("no account calls");
 	}
 
 	private List<Map<String, Object>> users() {
