@@ -198,7 +198,7 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1011:
-				if (mList.size() < 10) {
+				if (list.size() < 10) {
 					mListView.setPullLoadEnable(false);
 				} else {
 					mListView.setPullLoadEnable(true);
@@ -208,7 +208,7 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 1012:
 				mListView.stopRefresh();
-				if (mList.size() < 10) {
+				if (list.size() < 10) {
 					mListView.setPullLoadEnable(false);
 				} else {
 					mListView.setPullLoadEnable(true);

@@ -137,6 +137,7 @@ public class Top100Activity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		mCache = ACache.get(mContext);
+		share = getSharedPreferences("userinfo", MODE_PRIVATE);
 		
 		TYPE = AREA;
 
