@@ -391,19 +391,27 @@ class SquareApi implements ApiServer.Area {
 		if (other == null) {
 			return ApiServer.reply(404, "用户不存在", "\"\"");
 		}
-		Set<Object> mine = server.follows.computeIfAbsent(me.get("user_id"), k -> Collections.synchronizedSet(new HashSet<Object>()));
-		if (follow) {
-			mine.add(other.get("user_id"));
-		} else {
-			mine.remove(other.get("user_id"));
+		List<String> mine = follows(me);
+		String id = String.valueOf(other.get("user_id"));
+		synchronized (mine) {
+			mine.remove(id);
+			if (follow) {
+				mine.add(id);
+			}
 		}
 		return ApiServer.reply(200, follow ? "关注成功" : "已取消关注", "\"\"");
+	}
+
+	/** The ids of the users this user follows, kept in the user as "follows" (the profile's calls share them). */
+	@SuppressWarnings("unchecked")
+	private static List<String> follows(Map<String, Object> user) {
+		return (List<String>) user.computeIfAbsent("follows", k -> new ArrayList<String>());
 	}
 
 	private String userInfo(Map<String, Object> me) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> field : me.entrySet()) {
-			if (!field.getKey().equals("password")) {
+			if (!field.getKey().equals("password") && !(field.getValue() instanceof java.util.Collection)) {
 				info.put(field.getKey(), String.valueOf(field.getValue()));
 			}
 		}
@@ -442,7 +450,6 @@ class SquareApi implements ApiServer.Area {
 	/** The square's fields of a post, as the viewer sees them. */
 	private Map<String, Object> postFields(Post post, Map<String, Object> me) {
 		Map<String, Object> user = userById(post.userId);
-		Set<Object> followed = server.follows.get(me.get("user_id"));
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
 		item.put("con_id", String.valueOf(post.id));
 		item.put("con_user_id", String.valueOf(post.userId));
@@ -462,7 +469,7 @@ class SquareApi implements ApiServer.Area {
 		item.put("avatar_img", text(user, "avatar_img"));
 		item.put("avatar_thumb_img", text(user, "avatar_thumb_img"));
 		item.put("has_praise_done", post.likes.containsKey(me.get("user_id")) ? "Yes" : "No");
-		item.put("is_followed", followed != null && followed.contains(post.userId) ? "1" : "0");
+		item.put("is_followed", follows(me).contains(String.valueOf(post.userId)) ? "1" : "0");
 		return item;
 	}
 

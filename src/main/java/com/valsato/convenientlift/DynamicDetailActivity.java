@@ -128,7 +128,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk() && decode.isLoadOk()) {
 				System.out.println("kaakakakkkaka");
-				reqSer(1);
+				onRefresh();
 			} 
 		}
 	};

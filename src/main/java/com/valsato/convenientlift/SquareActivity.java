@@ -366,21 +366,21 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
     		onRefresh();
     	}
     	 if(resultCode==1911&&requestCode==1910){
-    		 for (int i = 0; i < mList.size(); i++) {
+    		 for (int i = 0; i < list_Square.size(); i++) {
     			 String con_id = data.getStringExtra("con_id");
     			 String con_com_num = data.getStringExtra("con_com_num");
     			 if(con_com_num!=null&&con_id!=null)
-    				 if(mList.get(i).getCon_id().equals(con_id)){     					
-    					 mList.get(i).setCon_comment_num(con_com_num);
+    				 if(list_Square.get(i).getCon_id().equals(con_id)){     					
+    					 list_Square.get(i).setCon_comment_num(con_com_num);
     				 }
     		}
-    		 for (int i = 0; i < mList.size(); i++) {
+    		 for (int i = 0; i < list_Square.size(); i++) {
     			String user_id = data.getStringExtra("user_id"); 
     			String is_followed = data.getStringExtra("is_followed");
     			if(user_id!=null&&is_followed!=null){
-	                for (int h = 0; h < mList.size(); h++) {
-						if(data.getStringExtra("user_id").equals(mList.get(h).getCon_user_id())){
-							mList.get(h).setIs_followed(is_followed);
+	                for (int h = 0; h < list_Square.size(); h++) {
+						if(data.getStringExtra("user_id").equals(list_Square.get(h).getCon_user_id())){
+							list_Square.get(h).setIs_followed(is_followed);
 						}
 					}
     			}

@@ -384,13 +384,12 @@ public class Square_Detail_Adapter extends BaseAdapter {
 
 			} else {// show one picture just
 
-				// With no thumbnails the post must still have at least one full-size picture,
-				// because entry 0 is read unconditionally.
+				// With no thumbnails the single picture view is shown; a tap on it opens entry 0
+				// of the full-size list.
 				vh.mGridView4.setVisibility(View.GONE);
 				vh.mGridView9.setVisibility(View.GONE);
 				vh.img_content.setVisibility(View.VISIBLE);
 
-				String s = con_list.get(0);
 				vh.img_content.setOnClickListener(new View.OnClickListener() {
 
 					@Override
