@@ -49,7 +49,7 @@ public class ApiServer {
 
 	/** Each area's calls, asked in turn before the calls of this file. */
 	final List<Area> areas = new ArrayList<Area>(List.of(new AccountApi(this), new HomeApi(this),
-			new SquareApi(this), new RouteApi(this), new ChatApi(this), new PersonApi(this)));
+			new SquareApi(this), new RouteApi(this), new ChatApi(this), new PersonApi(this), new ContactsApi(this)));
 	private int lastUserId = 100;
 
 	private HttpServer http;

@@ -35,7 +35,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
-import com.ypy.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.valsato.convenientlift.bean.VerificationCode;
 import com.valsato.convenientlift.bean.WeichatToken;
 import com.valsato.convenientlift.parser.VerificationCode_Parser;
@@ -108,7 +108,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        getContentResolver().unregisterContentObserver(mObserver);
     }
 
     @Override
@@ -142,6 +141,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(mObserver);
         EventBus.getDefault().unregister(this);
     }
 
