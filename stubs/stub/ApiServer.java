@@ -46,6 +46,8 @@ public class ApiServer {
 	final List<Map<String, Object>> adverts = new ArrayList<Map<String, Object>>();
 	/** Sign-ins by user id, one date each. */
 	final Map<Object, List<String>> signins = new ConcurrentHashMap<Object, List<String>>();
+	/** Whom each user follows: user id to the followed users' ids. */
+	final Map<Object, java.util.Set<Object>> follows = new ConcurrentHashMap<Object, java.util.Set<Object>>();
 
 	/** Each area's calls, asked in turn before the calls of this file. */
 	final List<Area> areas = new ArrayList<Area>(List.of(new AccountApi(this), new HomeApi(this),

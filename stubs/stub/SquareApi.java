@@ -14,7 +14,8 @@ import java.util.Set;
 
 /**
  * Posts of the square with their likes and comments, the community boards with their posts and
- * comments, and who follows whom. Only the boards are seeded: every other thing is made by a screen.
+ * comments; follows go into the server's follows. Only the boards are seeded: every other thing is
+ * made by a screen.
  */
 class SquareApi implements ApiServer.Area {
 
@@ -391,21 +392,17 @@ class SquareApi implements ApiServer.Area {
 		if (other == null) {
 			return ApiServer.reply(404, "用户不存在", "\"\"");
 		}
-		List<String> mine = follows(me);
-		String id = String.valueOf(other.get("user_id"));
-		synchronized (mine) {
-			mine.remove(id);
-			if (follow) {
-				mine.add(id);
-			}
+		if (follow) {
+			follows(me).add(other.get("user_id"));
+		} else {
+			follows(me).remove(other.get("user_id"));
 		}
 		return ApiServer.reply(200, follow ? "关注成功" : "已取消关注", "\"\"");
 	}
 
-	/** The ids of the users this user follows, kept in the user as "follows" (the profile's calls share them). */
-	@SuppressWarnings("unchecked")
-	private static List<String> follows(Map<String, Object> user) {
-		return (List<String>) user.computeIfAbsent("follows", k -> new ArrayList<String>());
+	/** The ids of the users this user follows (the server's follows, which the profile and the contacts read). */
+	private Set<Object> follows(Map<String, Object> user) {
+		return server.follows.computeIfAbsent(user.get("user_id"), k -> Collections.synchronizedSet(new HashSet<Object>()));
 	}
 
 	private String userInfo(Map<String, Object> me) {
@@ -469,7 +466,7 @@ class SquareApi implements ApiServer.Area {
 		item.put("avatar_img", text(user, "avatar_img"));
 		item.put("avatar_thumb_img", text(user, "avatar_thumb_img"));
 		item.put("has_praise_done", post.likes.containsKey(me.get("user_id")) ? "Yes" : "No");
-		item.put("is_followed", follows(me).contains(String.valueOf(post.userId)) ? "1" : "0");
+		item.put("is_followed", follows(me).contains(post.userId) ? "1" : "0");
 		return item;
 	}
 
