@@ -13,9 +13,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 /**
  * Runs requests on a worker pool and calls the listeners back on the main thread. The token
@@ -93,7 +95,11 @@ public class AbHttpClient {
 				byte[] body = new byte[0];
 				Throwable error = null;
 				try {
-					HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+					// as Android's HttpURLConnection does, non-ASCII characters of the address go
+					// out percent-encoded (UTF-8)
+					String sent = Pattern.compile("[^\\x00-\\x7F]+").matcher(url)
+							.replaceAll(m -> URLEncoder.encode(m.group(), StandardCharsets.UTF_8));
+					HttpURLConnection con = (HttpURLConnection) new URL(sent).openConnection();
 					con.setConnectTimeout(timeout);
 					con.setReadTimeout(timeout);
 					con.setRequestMethod(method);
