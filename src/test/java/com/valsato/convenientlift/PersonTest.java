@@ -1,0 +1,361 @@
+package com.valsato.convenientlift;
+
+import static com.valsato.convenientlift.StartTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.syrezo.jiaoyouban.R;
+import com.talbetor.application.DadaApplication;
+import com.valsato.convenientlift.person.AllCarListActivity;
+import com.valsato.convenientlift.person.AssociatorActivity;
+import com.valsato.convenientlift.person.CommendActivity;
+import com.valsato.convenientlift.person.EditSelfInfo_Activity;
+import com.valsato.convenientlift.person.MyCarAuthenticationActivity;
+import com.valsato.convenientlift.person.MyIDAuthenticationActivity;
+import com.valsato.convenientlift.person.MyjingyanActivity;
+import com.valsato.convenientlift.person.SystemSettingActivity;
+import com.valsato.convenientlift.person.Think_Help_About_Activity;
+import com.valsato.convenientlift.wxapi.WXPayEntryActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.ApiServer;
+
+/** The Me tab, profiles, authentication and membership, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PersonTest {
+
+	private static int phones;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ApiServer.start();
+	}
+
+	/** A registered user, logged in as the app keeps a login: the saved user, read at start. */
+	private static Map<String, Object> login() throws Exception {
+		Map<String, Object> user = ApiServer.start().addUser("1390000" + (1000 + ++phones), "123456");
+		user.put("nick_name", "Ann");
+		user.put("gender", "female");
+		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject(user).toString());
+		RuntimeEnvironment.getApplication().onCreate();
+		return user;
+	}
+
+	/** The test's own call to the stand-in, as the review desk or a pay provider makes it. */
+	private static JSONObject call(String path, String form, Object token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("TOKEN", String.valueOf(token));
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Takes a picture with the camera from the screen's photo popup, as the camera app answers. */
+	private static void takePhoto(Activity screen) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		try (OutputStream out = new FileOutputStream(MediaScanner.scanned)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	/** The device's media store, as far as a camera request needs it: it scans the photo's file. */
+	public static class MediaScanner extends ContentProvider {
+		static File scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = new File(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static int count(AbsListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	private static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editMyInfoChangesTheAvatarAlbumBirthdayAndNickname() throws Exception {
+		Map<String, Object> user = login();
+		EditSelfInfo_Activity edit = open(EditSelfInfo_Activity.class);
+		AbsListView album = (AbsListView) edit.findViewById(R.id.photo_get);
+		waitUntil(() -> count(album) == 1);
+
+		album.performItemClick(null, 0, 0);
+		takePhoto(edit);
+		waitUntil(() -> count(album) == 2);
+
+		album.performItemClick(null, 0, 0);
+		popup().getContentView().findViewById(R.id.del_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		waitUntil(() -> count(album) == 1);
+
+		click(edit, R.id.head_out);
+		takePhoto(edit);
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		String before = (String) user.get("avatar_thumb_img");
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+		waitForToast("头像修改成功");
+		assertFalse(before.equals(user.get("avatar_thumb_img")));
+
+		click(edit, R.id.birth_changed);
+		Dialog birthday = ShadowDialog.getLatestDialog();
+		birthday.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(() -> text(edit, R.id.editxz).endsWith("座"));
+		assertEquals(user.get("birthday"), text(edit, R.id.birth_date));
+		assertEquals(user.get("age"), text(edit, R.id.editage));
+
+		click(edit, R.id.nick_up);
+		Dialog nick = ShadowDialog.getLatestDialog();
+		((EditText) nick.findViewById(R.id.content)).setText("Bob");
+		nick.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(() -> "Bob".equals(text(edit, R.id.edit_nick_name)));
+		assertEquals("Bob", user.get("nick_name"));
+	}
+
+	@Test
+	public void idAuthenticationIsPendingUntilReviewedAndARefusalCanBeResubmitted() throws Exception {
+		Map<String, Object> user = login();
+		MyIDAuthenticationActivity auth = open(MyIDAuthenticationActivity.class);
+		waitUntil(() -> "+ 添加认证".equals(text(auth, R.id.add_auth)));
+		click(auth, R.id.add_auth);
+		takePhoto(auth);
+		waitUntil(() -> "认证中，等待审核".equals(text(auth, R.id.add_auth)));
+
+		String id = call("identity/getList", "", user.get("token")).getJSONObject("info").getString("id");
+		call("review/identity", "id=" + id + "&status=refused&reason=照片看不清", "");
+		MyIDAuthenticationActivity again = open(MyIDAuthenticationActivity.class);
+		waitUntil(() -> "认证失败，点击重新提交".equals(text(again, R.id.add_auth)));
+		assertEquals("失败原因：照片看不清", text(again, R.id.reason));
+		click(again, R.id.add_auth);
+		takePhoto(again);
+		waitUntil(() -> "认证中，等待审核".equals(text(again, R.id.add_auth)));
+
+		call("review/identity", "id=" + id + "&status=approved", "");
+		MyIDAuthenticationActivity approved = open(MyIDAuthenticationActivity.class);
+		waitUntil(() -> "已通过认证".equals(text(approved, R.id.add_auth)));
+	}
+
+	@Test
+	public void carAuthenticationPicksAModelAndARefusalShowsItsReason() throws Exception {
+		Map<String, Object> user = login();
+		MyCarAuthenticationActivity cars = open(MyCarAuthenticationActivity.class);
+		waitUntil(() -> cars.findViewById(R.id.add_anth).getVisibility() == View.VISIBLE);
+		click(cars, R.id.add_anth);
+		ShadowActivity.IntentForResult picking = shadowOf(cars).getNextStartedActivityForResult();
+		AllCarListActivity picker = Robolectric.buildActivity(AllCarListActivity.class, picking.intent).setup().get();
+		ListView brands = (ListView) picker.findViewById(R.id.parent_list);
+		waitUntil(() -> count(brands) > 0);
+		assertEquals("大众", rowText(brands, 0, R.id.car_name));
+		brands.performItemClick(null, 0, 0);
+		ListView models = (ListView) picker.findViewById(R.id.child_list);
+		assertEquals("朗逸", rowText(models, 0, R.id.car_name));
+		models.performItemClick(null, 0, 0);
+		assertTrue(picker.isFinishing());
+		assertEquals(1005, shadowOf(picker).getResultCode());
+		shadowOf(cars).receiveResult(picking.intent, 1005, shadowOf(picker).getResultIntent());
+		takePhoto(cars);
+		ListView list = (ListView) cars.findViewById(R.id.car_listview);
+		waitUntil(() -> count(list) == 1);
+		assertEquals("朗逸", rowText(list, 0, R.id.car_name));
+		assertEquals("认证中，等待审核", rowText(list, 0, R.id.status));
+
+		String id = call("car/getList", "", user.get("token")).getJSONArray("info").getJSONObject(0).getString("id");
+		call("review/car", "id=" + id + "&status=refused&reason=行驶证过期", "");
+		MyCarAuthenticationActivity again = open(MyCarAuthenticationActivity.class);
+		ListView refused = (ListView) again.findViewById(R.id.car_listview);
+		waitUntil(() -> count(refused) == 1);
+		assertEquals("认证失败，点击重新认证", rowText(refused, 0, R.id.status));
+		assertEquals("失败原因:行驶证过期", rowText(refused, 0, R.id.car_reason));
+	}
+
+	@Test
+	public void settingsFindNoUpdateAndOpenTheHelpPages() throws Exception {
+		login();
+		SystemSettingActivity settings = open(SystemSettingActivity.class);
+		assertEquals("\u642d\u6498\u4ea4\u53cb\u7248 :1.0", text(settings, R.id.version_code));
+		click(settings, R.id.cheak_update);
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+
+		click(settings, R.id.help);
+		Activity help = StartTest.follow(settings);
+		assertEquals(Think_Help_About_Activity.class, help.getClass());
+		assertEquals("帮助", text(help, R.id.title));
+		assertEquals("http://api.carpool.example/html/wap/help.html",
+				shadowOf((WebView) help.findViewById(R.id.my_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theExperiencePageShowsMyPoints() throws Exception {
+		Map<String, Object> user = login();
+		MyjingyanActivity points = open(MyjingyanActivity.class);
+		assertEquals("我的经验值", text(points, R.id.title));
+		assertEquals("http://28.service.example/level/" + user.get("user_id"),
+				shadowOf((WebView) points.findViewById(R.id.my_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void ratingARidePartnerNeedsWordsAndIsSaved() throws Exception {
+		login();
+		Intent ride = new Intent(RuntimeEnvironment.getApplication(), CommendActivity.class)
+				.putExtra("route_id", "9").putExtra("user_id", "1").putExtra("answer_id", "2")
+				.putExtra("publisher_id", "2").putExtra("ask_id", "1");
+		CommendActivity rate = Robolectric.buildActivity(CommendActivity.class, ride).setup().get();
+		click(rate, R.id.commend);
+		assertEquals("请输入您要说的话", ShadowToast.getTextOfLatestToast());
+		((EditText) rate.findViewById(R.id.content)).setText("准时，车很干净");
+		assertEquals("可输入93字", text(rate, R.id.font_num));
+		click(rate, R.id.commend);
+		waitUntil(rate::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPurchaseThatEndsUnpaidLeavesTheMembershipLocked() throws Exception {
+		Map<String, Object> user = login();
+		AssociatorActivity page = open(AssociatorActivity.class);
+		waitUntil(() -> page.findViewById(R.id.date).getVisibility() == View.GONE);
+		assertEquals("开通金牌会员", text(page, R.id.becomevip));
+		click(page, R.id.becomevip);
+		Activity pay = StartTest.follow(page);
+		assertEquals(PayAssociatorActivity.class, pay.getClass());
+
+		click(pay, R.id.rl_pay);
+		click(pay, R.id.ok);
+		waitForToast("支付未完成");
+		assertTrue(pay.findViewById(R.id.ok).isEnabled());
+
+		ShadowToast.reset();
+		click(pay, R.id.rl_silver);
+		assertEquals("确认支付 ￥10", text(pay, R.id.ok));
+		click(pay, R.id.rl_wxpay);
+		click(pay, R.id.ok);
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+
+		assertEquals("0", user.get("vip"));
+		AssociatorActivity after = open(AssociatorActivity.class);
+		waitUntil(() -> after.findViewById(R.id.date).getVisibility() == View.GONE);
+		assertEquals("开通金牌会员", text(after, R.id.becomevip));
+	}
+
+	@Test
+	public void aPaidOrderMakesAGoldMemberUntilAYearLater() throws Exception {
+		Map<String, Object> user = login();
+		String order = call("pay/getorder/" + user.get("token") + "/1", "", "").getJSONObject("info")
+				.getString("out_trade_no");
+		call("pay/notify", "out_trade_no=" + order + "&trade_status=TRADE_SUCCESS", "");
+		AssociatorActivity page = open(AssociatorActivity.class);
+		waitUntil(() -> "续费金牌会员".equals(text(page, R.id.becomevip)));
+		int nextYear = java.time.LocalDate.now().getYear() + 1;
+		assertTrue(text(page, R.id.date).startsWith("有效期到：" + nextYear + "年"));
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.be_vip).getVisibility());
+	}
+}
