@@ -393,7 +393,33 @@ class PersonApi implements ApiServer.Area {
 			mycars.add(row);
 		}
 		info.put("mycars", mycars);
+		List<Map<String, Object>> routes = routes(userId);
+		if (!routes.isEmpty()) {
+			info.put("routes", routes);
+		}
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
+	}
+
+	/** The routes the user published (the route calls keep them), newest first, as the profile reads them. */
+	private List<Map<String, Object>> routes(Object userId) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof RouteApi) {
+				for (Map<String, Object> route : new ArrayList<Map<String, Object>>(((RouteApi) area).routes)) {
+					if (userId.equals(route.get("publisher_id"))
+							&& String.valueOf(route.get("start_time")).matches("\\d{4}-\\d{2}-\\d{2} .+")) {
+						Map<String, Object> row = new LinkedHashMap<String, Object>();
+						for (String key : List.of("from_addr", "to_addr", "message", "type", "car_name", "start_time",
+								"from_lng", "from_lat", "to_lng", "to_lat")) {
+							row.put(key, String.valueOf(route.getOrDefault(key, "")));
+						}
+						row.put("distance", "");
+						found.add(0, row);
+					}
+				}
+			}
+		}
+		return found;
 	}
 
 	/** The ids of the users this user follows (the server's follows, as the square's calls keep them). */

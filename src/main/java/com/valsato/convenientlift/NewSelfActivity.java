@@ -805,6 +805,7 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 						gz.setBackgroundResource(R.drawable.gz_to_girl);
 					}
 				}else{
+					b=true;
 					tv_gz.setVisibility(View.VISIBLE);
 					iv_gz.setVisibility(View.VISIBLE);
 					tv_gz.setText("已关注");
@@ -971,6 +972,7 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 		public Object instantiateItem(ViewGroup container, final int position) {
 			View view=viewList.get(position);
 			ImageView view1 = (ImageView) view.findViewById(R.id.view);
+			ImageLoaderManager.getInstance().displayImage(lli.get(position), view1);
 			viewList.get(position).setOnClickListener(new OnClickListener() {		
 				@Override
 				public void onClick(View v) {
