@@ -393,11 +393,58 @@ class PersonApi implements ApiServer.Area {
 			mycars.add(row);
 		}
 		info.put("mycars", mycars);
+		info.put("labels", labels(userId));
 		List<Map<String, Object>> routes = routes(userId);
 		if (!routes.isEmpty()) {
 			info.put("routes", routes);
 		}
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
+	}
+
+	/**
+	 * The user's labels (the account calls keep them) in the profile's seven categories, keys "1"
+	 * to "7"; a label of the user's own making counts as 自我.
+	 */
+	private Map<String, Object> labels(Object userId) {
+		String[] names = { "个性", "自我", "美食", "音乐", "影视", "书籍", "运动" };
+		Map<String, Object> byKey = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < names.length; i++) {
+			Map<String, Object> cate = new LinkedHashMap<String, Object>();
+			cate.put("labelcate_name", names[i]);
+			cate.put("labels", new ArrayList<Map<String, Object>>());
+			byKey.put(String.valueOf(i + 1), cate);
+		}
+		for (ApiServer.Area area : server.areas) {
+			if (!(area instanceof AccountApi)) {
+				continue;
+			}
+			AccountApi account = (AccountApi) area;
+			for (Map<String, Object> mine : new ArrayList<Map<String, Object>>(account.myLabels.getOrDefault(userId, List.of()))) {
+				String cateName = "自我";
+				for (Map<String, Object> label : account.labels) {
+					if (label.get("label_id").equals(mine.get("mylabel_label_id"))) {
+						for (Map<String, Object> cate : account.cates) {
+							if (cate.get("labelcate_id").equals(label.get("label_cate_id"))) {
+								cateName = (String) cate.get("labelcate_name");
+							}
+						}
+					}
+				}
+				for (Object c : byKey.values()) {
+					@SuppressWarnings("unchecked")
+					Map<String, Object> cate = (Map<String, Object>) c;
+					if (cate.get("labelcate_name").equals(cateName)) {
+						Map<String, Object> row = new LinkedHashMap<String, Object>();
+						row.put("mylabel_label_name", String.valueOf(mine.get("mylabel_label_name")));
+						row.put("mylabel_label_id", String.valueOf(mine.get("mylabel_label_id")));
+						@SuppressWarnings("unchecked")
+						List<Map<String, Object>> rows = (List<Map<String, Object>>) cate.get("labels");
+						rows.add(row);
+					}
+				}
+			}
+		}
+		return byKey;
 	}
 
 	/** The routes the user published (the route calls keep them), newest first, as the profile reads them. */
