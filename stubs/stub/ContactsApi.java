@@ -1,12 +1,14 @@
 /*
  * Part of the stand-in for the app's API server (see ApiServer): the calls of contacts and groups.
  * Friends, fans and follows come from whom each user follows (ApiServer.follows; a user I follow
- * who follows me back is a friend); groups, their members (by dada_no) and the requests to join
- * them are kept in memory. A group is near a place in the same city or within 50 km of it.
+ * who follows me back is a friend). The groups are the chat calls' (ChatApi.groups); the requests
+ * to join a group are kept in it as "applicants". A group is near a place in the same city or
+ * within 50 km of it.
  */
 package stub;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,26 +22,6 @@ class ContactsApi implements ApiServer.Area {
 	private static final double NEAR_KM = 50;
 
 	private final ApiServer server;
-	/** The groups, oldest first. */
-	final List<Group> groups = new ArrayList<Group>();
-	private int lastGroupId = 300;
-
-	/** One group as the server keeps it. */
-	static final class Group {
-		String id;
-		String hxid;
-		String title;
-		String desc;
-		String city;
-		double lat;
-		double lng;
-		String owner;
-		String created;
-		/** Members' dada_no, the owner first. */
-		final Set<String> members = new LinkedHashSet<String>();
-		/** dada_no of those who asked to join and have no answer yet. */
-		final Set<String> applicants = new LinkedHashSet<String>();
-	}
 
 	ContactsApi(ApiServer server) {
 		this.server = server;
@@ -48,7 +30,7 @@ class ContactsApi implements ApiServer.Area {
 	@Override
 	public String route(ApiServer.Call call) {
 		String path = call.path;
-		boolean mine = path.matches("my/(friend|follow|followed)|user/search|group/(create|addmember|get|search|join|pass)")
+		boolean mine = path.matches("my/(friend|follow|followed)|user/search|group/(addmember|get|search|join|pass)")
 				|| path.startsWith("group/getMyGroups");
 		if (!mine) {
 			return null;
@@ -58,18 +40,21 @@ class ContactsApi implements ApiServer.Area {
 			return ApiServer.reply(1100, "请重新登陆", "\"\"");
 		}
 		Map<String, String> p = call.params;
-		synchronized (this) {
+		switch (path) {
+		case "my/friend":
+			return people(user, true, true);
+		case "my/follow":
+			return people(user, true, false);
+		case "my/followed":
+			return people(user, false, true);
+		case "user/search":
+			return search(p.getOrDefault("key", "").trim());
+		default:
+			break;
+		}
+		Map<String, Map<String, Object>> groups = groups();
+		synchronized (groups) {
 			switch (path) {
-			case "my/friend":
-				return people(user, true, true);
-			case "my/follow":
-				return people(user, true, false);
-			case "my/followed":
-				return people(user, false, true);
-			case "user/search":
-				return search(p.getOrDefault("key", "").trim());
-			case "group/create":
-				return create(user, p);
 			case "group/addmember":
 				return addMembers(user, p);
 			case "group/get":
@@ -84,6 +69,16 @@ class ContactsApi implements ApiServer.Area {
 				return myGroups(user);
 			}
 		}
+	}
+
+	/** The groups, as the chat calls keep them (ChatApi.groups: group/create makes them), oldest first. */
+	private Map<String, Map<String, Object>> groups() {
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof ChatApi) {
+				return ((ChatApi) area).groups;
+			}
+		}
+		throw new IllegalStateException("no chat calls");
 	}
 
 	private Set<String> followed(Object userId) {
@@ -150,30 +145,8 @@ class ContactsApi implements ApiServer.Area {
 		return ApiServer.reply(200, "ok", ApiServer.toJson(list));
 	}
 
-	private String create(Map<String, Object> me, Map<String, String> p) {
-		String hxid = p.getOrDefault("group_hxid", "");
-		String title = p.getOrDefault("group_name", "");
-		if (hxid.isEmpty() || title.isEmpty()) {
-			return ApiServer.reply(1000, "群组信息不完整", "\"\"");
-		}
-		Group group = new Group();
-		group.id = String.valueOf(++lastGroupId);
-		group.hxid = hxid;
-		group.title = title;
-		group.desc = p.getOrDefault("group_desc", "");
-		group.city = p.getOrDefault("group_city", "");
-		group.lat = number(p.get("group_lat"));
-		group.lng = number(p.get("group_lng"));
-		group.owner = text(me, "dada_no");
-		group.created = String.valueOf(System.currentTimeMillis() / 1000);
-		group.members.add(group.owner);
-		group.members.addAll(members(p));
-		groups.add(group);
-		return ApiServer.reply(200, "群组创建成功", ApiServer.quote(group.id));
-	}
-
 	/** The dada_no sent as group_dada_nos[0], group_dada_nos[1], ... */
-	private static List<String> members(Map<String, String> p) {
+	private static List<String> sent(Map<String, String> p) {
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; p.containsKey("group_dada_nos[" + i + "]"); i++) {
 			list.add(p.get("group_dada_nos[" + i + "]"));
@@ -181,121 +154,141 @@ class ContactsApi implements ApiServer.Area {
 		return list;
 	}
 
-	private Group find(String id) {
-		for (Group group : groups) {
-			if (group.id.equals(id) || group.hxid.equals(id)) {
+	/** The group with that server id or chat group id, or null. */
+	private Map<String, Object> find(String id) {
+		for (Map<String, Object> group : groups().values()) {
+			if (group.get("id").equals(id) || group.get("hxid").equals(id)) {
 				return group;
 			}
 		}
 		return null;
 	}
 
+	@SuppressWarnings("unchecked")
+	private static List<String> members(Map<String, Object> group) {
+		return (List<String>) group.get("members");
+	}
+
+	/** dada_no of those who asked to join the group and have no answer yet. */
+	@SuppressWarnings("unchecked")
+	private static List<String> applicants(Map<String, Object> group) {
+		return (List<String>) group.computeIfAbsent("applicants", k -> new ArrayList<String>());
+	}
+
 	private String addMembers(Map<String, Object> me, Map<String, String> p) {
-		Group group = find(p.getOrDefault("group_hxid", ""));
+		Map<String, Object> group = find(p.getOrDefault("group_hxid", ""));
 		if (group == null) {
 			return ApiServer.reply(404, "群组不存在", "\"\"");
 		}
-		if (!group.members.contains(text(me, "dada_no"))) {
-			return ApiServer.reply(403, "你不是群成员", "\"\"");
+		if (!members(group).contains(text(me, "dada_no"))) {
+			return ApiServer.reply(403, "你不在这个群组中", "\"\"");
 		}
-		for (String member : members(p)) {
-			group.members.add(member);
-			group.applicants.remove(member);
+		for (String member : sent(p)) {
+			if (!members(group).contains(member)) {
+				members(group).add(member);
+			}
+			applicants(group).remove(member);
 		}
 		return ApiServer.reply(200, "添加成功", "\"\"");
 	}
 
-	/** group/get: the groups near the place, the nearest first, ten a page. */
+	/** group/get: the groups near the place, the nearest (then the newest) first, ten a page. */
 	private String near(Map<String, Object> me, Map<String, String> p) {
 		String city = p.getOrDefault("city", "");
-		double lat = number(p.get("lat"));
-		double lng = number(p.get("lng"));
-		List<Group> found = new ArrayList<Group>();
-		for (Group group : groups) {
-			boolean sameCity = !city.isEmpty() && !group.city.isEmpty() && (city.contains(group.city) || group.city.contains(city));
-			if (sameCity || km(lat, lng, group.lat, group.lng) <= NEAR_KM) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> group : groups().values()) {
+			String groupCity = text(group, "city");
+			boolean sameCity = !city.isEmpty() && !groupCity.isEmpty() && (city.contains(groupCity) || groupCity.contains(city));
+			if (sameCity || km(p, group) <= NEAR_KM) {
 				found.add(group);
 			}
 		}
-		found.sort(Comparator.comparingDouble(group -> km(lat, lng, group.lat, group.lng)));
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
-		info.put("grouplist", rows(me, page(found, p.get("page"))));
+		info.put("grouplist", rows(me, page(nearestFirst(found, p), p.get("page"))));
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
 	}
 
-	/** group/search: the groups whose name or description holds the key, the nearest first. */
+	/** group/search: the groups whose name or description holds the key, or whose id is the key. */
 	private String searchGroups(Map<String, Object> me, Map<String, String> p) {
 		String key = p.getOrDefault("key", "").trim();
-		double lat = number(p.get("lat"));
-		double lng = number(p.get("lng"));
-		List<Group> found = new ArrayList<Group>();
-		for (Group group : groups) {
-			if (!key.isEmpty() && (group.title.contains(key) || group.desc.contains(key) || group.id.equals(key))) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> group : groups().values()) {
+			if (!key.isEmpty() && (text(group, "title").contains(key) || text(group, "desc").contains(key)
+					|| key.equals(group.get("id")))) {
 				found.add(group);
 			}
 		}
-		found.sort(Comparator.comparingDouble(group -> km(lat, lng, group.lat, group.lng)));
-		return ApiServer.reply(200, "ok", ApiServer.toJson(rows(me, page(found, p.get("page")))));
+		return ApiServer.reply(200, "ok", ApiServer.toJson(rows(me, page(nearestFirst(found, p), p.get("page")))));
 	}
 
-	private static List<Group> page(List<Group> list, String page) {
+	/** The nearest to lat, lng first; of those as near, the newest first. */
+	private static List<Map<String, Object>> nearestFirst(List<Map<String, Object>> found, Map<String, String> p) {
+		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(found);
+		Collections.reverse(sorted);
+		sorted.sort(Comparator.comparingDouble(group -> km(p, group)));
+		return sorted;
+	}
+
+	private static List<Map<String, Object>> page(List<Map<String, Object>> list, String page) {
 		int n = Math.max(1, (int) number(page));
 		int from = Math.min(list.size(), (n - 1) * PAGE_SIZE);
 		return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
 	}
 
 	/** The fields of the group lists; group_join_status: 0 may ask, 1 asked, 2 a member. */
-	private static List<Map<String, Object>> rows(Map<String, Object> me, List<Group> list) {
+	private static List<Map<String, Object>> rows(Map<String, Object> me, List<Map<String, Object>> list) {
 		String dadaNo = text(me, "dada_no");
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Group group : list) {
+		for (Map<String, Object> group : list) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("group_id", group.id);
-			row.put("group_title", group.title);
-			row.put("group_create_time", group.created);
+			row.put("group_id", text(group, "id"));
+			row.put("group_title", text(group, "title"));
+			row.put("group_create_time", text(group, "created"));
 			row.put("group_status", "1");
 			row.put("group_type", "0");
-			row.put("group_mn_id", group.owner);
-			row.put("group_rong_id", group.hxid);
-			row.put("is_owner", String.valueOf(group.owner.equals(dadaNo)));
-			row.put("group_city", group.city);
-			row.put("group_lng", String.valueOf(group.lng));
-			row.put("group_lat", String.valueOf(group.lat));
-			row.put("group_desc", group.desc);
-			row.put("group_join_status", group.members.contains(dadaNo) ? "2" : group.applicants.contains(dadaNo) ? "1" : "0");
+			row.put("group_mn_id", text(group, "owner"));
+			row.put("group_rong_id", text(group, "hxid"));
+			row.put("is_owner", String.valueOf(dadaNo.equals(group.get("owner"))));
+			row.put("group_city", text(group, "city"));
+			row.put("group_lng", text(group, "lng"));
+			row.put("group_lat", text(group, "lat"));
+			row.put("group_desc", text(group, "desc"));
+			row.put("group_join_status", members(group).contains(dadaNo) ? "2" : applicants(group).contains(dadaNo) ? "1" : "0");
 			rows.add(row);
 		}
 		return rows;
 	}
 
 	private String join(Map<String, Object> me, Map<String, String> p) {
-		Group group = find(p.getOrDefault("group_id", ""));
+		Map<String, Object> group = find(p.getOrDefault("group_id", ""));
 		if (group == null) {
 			return ApiServer.reply(404, "群组不存在", "\"\"");
 		}
 		String dadaNo = text(me, "dada_no");
-		if (group.members.contains(dadaNo)) {
+		if (members(group).contains(dadaNo)) {
 			return ApiServer.reply(1000, "你已经是群成员了", "\"\"");
 		}
-		group.applicants.add(dadaNo);
+		if (!applicants(group).contains(dadaNo)) {
+			applicants(group).add(dadaNo);
+		}
 		return ApiServer.reply(200, "申请已发送，等待群主审核", "\"\"");
 	}
 
 	/** group/pass: the owner lets an applicant in (status 2) or refuses (3). */
 	private String pass(Map<String, Object> me, Map<String, String> p) {
-		Group group = find(p.getOrDefault("group_id", ""));
+		Map<String, Object> group = find(p.getOrDefault("group_id", ""));
 		if (group == null) {
 			return ApiServer.reply(404, "群组不存在", "\"\"");
 		}
-		if (!group.owner.equals(text(me, "dada_no"))) {
+		if (!text(me, "dada_no").equals(group.get("owner"))) {
 			return ApiServer.reply(403, "只有群主可以审核", "\"\"");
 		}
 		String applicant = p.getOrDefault("dada_no", "");
-		if (!group.applicants.remove(applicant)) {
+		if (!applicants(group).remove(applicant)) {
 			return ApiServer.reply(1000, "没有这个申请", "\"\"");
 		}
 		if ("2".equals(p.get("status"))) {
-			group.members.add(applicant);
+			members(group).add(applicant);
 			return ApiServer.reply(200, "已通过", "\"\"");
 		}
 		return ApiServer.reply(200, "已拒绝", "\"\"");
@@ -305,15 +298,15 @@ class ContactsApi implements ApiServer.Area {
 	private String myGroups(Map<String, Object> me) {
 		String dadaNo = text(me, "dada_no");
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Group group : groups) {
-			if (group.members.contains(dadaNo)) {
+		for (Map<String, Object> group : groups().values()) {
+			if (members(group).contains(dadaNo)) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
-				row.put("gu_group_id", group.id);
-				row.put("gu_group_hxid", group.hxid);
-				row.put("group_title", group.title);
-				row.put("group_city", group.city);
-				row.put("group_desc", group.desc);
-				row.put("group_avatar", "http://img.example/group/avatar/" + group.hxid + "/thumb");
+				row.put("gu_group_id", text(group, "id"));
+				row.put("gu_group_hxid", text(group, "hxid"));
+				row.put("group_title", text(group, "title"));
+				row.put("group_city", text(group, "city"));
+				row.put("group_desc", text(group, "desc"));
+				row.put("group_avatar", text(group, "avatar"));
 				list.add(row);
 			}
 		}
@@ -333,6 +326,11 @@ class ContactsApi implements ApiServer.Area {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	/** How far the group is from the place asked about (lat, lng). */
+	private static double km(Map<String, String> p, Map<String, Object> group) {
+		return km(number(p.get("lat")), number(p.get("lng")), number(text(group, "lat")), number(text(group, "lng")));
 	}
 
 	/** Great-circle distance in km. */
