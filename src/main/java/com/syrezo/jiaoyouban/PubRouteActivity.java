@@ -18,8 +18,10 @@ import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.amap.api.maps2d.model.LatLng;
+import com.talbetor.activity.BaseActivity;
+import com.talbetor.application.DadaApplication;
 import com.umeng.analytics.MobclickAgent;
-import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.SearchAddressActivity;
 import com.valsato.convenientlift.bean.AuthCar_Bean;
 import com.valsato.convenientlift.bean.Car_listitem;
 import com.valsato.convenientlift.bean.VerificationCode;
@@ -270,7 +272,7 @@ public class PubRouteActivity extends BaseActivity implements
 		String token = sp.getString("token", "");
 		System.out.println(param);
 		mAbHttpUtil.post("http://203.0.113.10:8081/route/publish", param,
-				new AbFileHttpResponseListenerImpl(), MApplication.context,
+				new AbFileHttpResponseListenerImpl(), DadaApplication.context,
 				token);
 	}
 
@@ -287,7 +289,7 @@ public class PubRouteActivity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		mAbHttpUtil.post("http://203.0.113.10:8081/user/user_guide_route_finish",
-				params, new AbFileHttpResponseListen(), MApplication.context,
+				params, new AbFileHttpResponseListen(), DadaApplication.context,
 				token);
 	}
 
@@ -386,13 +388,13 @@ public class PubRouteActivity extends BaseActivity implements
 			tvstartadd.setText(data.getStringExtra("title"));
 			double lati = Double.parseDouble(data.getStringExtra("lat"));
 			double lngi = Double.parseDouble(data.getStringExtra("lng"));
-			from = new LatLng(lngi, lati);
-			city = data.getStringExtra("");
+			from = new LatLng(lati, lngi);
+			city = data.getStringExtra("city");
 		} else if (requestCode == TO && resultCode == 1004) {
 			tvendadd.setText(data.getStringExtra("title"));
 			double lati = Double.parseDouble(data.getStringExtra("lat"));
 			double lngi = Double.parseDouble(data.getStringExtra("lng"));
-			to = new LatLng(lngi, lati);
+			to = new LatLng(lati, lngi);
 			System.out.println(Double.parseDouble(data.getStringExtra("lat"))
 					+ "****" + data.getStringExtra("lat") + "******" + to);
 		} else if (requestCode == CAR && resultCode == 1005) {
@@ -523,7 +525,7 @@ public class PubRouteActivity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		mAbHttpUtil.post("http://203.0.113.10:8081/car/getList", params,
-				new AbFileHttpResponseListene(), MApplication.context, token);
+				new AbFileHttpResponseListene(), DadaApplication.context, token);
 	}
 
 	/**
@@ -589,16 +591,6 @@ public class PubRouteActivity extends BaseActivity implements
 			}
 		}
 		return max;
-	}
-
-	// 携带值跳转
-	@SuppressWarnings("unused")
-	private void intentTo(Class<?> clas, String type) {
-		Intent intent = new Intent(mContext, clas);
-
-		intent.putExtra("address_type", type);
-
-		startActivity(intent);
 	}
 
 	

@@ -77,6 +77,10 @@ public class Car_listitem implements Serializable {
 		this.updated_time = updated_time;
 	}
 
+	public String getDate_recorded() {
+		return date_recorded;
+	}
+
 	public void setDate_recorded(String date_recorded) {
 		this.date_recorded = date_recorded;
 	}
