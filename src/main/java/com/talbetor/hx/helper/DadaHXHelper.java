@@ -17,6 +17,8 @@ public class DadaHXHelper {
 		return instance;
 	}
 
+	public boolean isLogined() { return EMClient.getInstance().getCurrentUser() != null; }
+
 	/** Logs the user out of chat; the callback hears when it is done. */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
 		EMClient.getInstance().logout(unbindDeviceToken, callback);
