@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
-import com.valsato.convenientlift.application.MApplication;
+import com.talbetor.activity.BaseActivity;
+import com.talbetor.application.DadaApplication;
 import com.valsato.convenientlift.bean.HP_InterestBean;
 import com.valsato.convenientlift.bean.Hp_ItBean;
 import com.valsato.convenientlift.flingswipe.CardAdapter;
@@ -108,7 +109,7 @@ public class DemoTantan extends BaseActivity {
 
             String url = "http://203.0.113.10:8081/home/you/" + pageNum;
             System.out.println("url     " + url);
-            mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerI(), MApplication.context, token);
+            mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerI(), DadaApplication.context, token);
         }
 
     }

@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
-import com.easemob.chat.EMGroupManager;
-import com.easemob.exceptions.EaseMobException;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+import com.talbetor.activity.BaseActivity;
+import com.talbetor.application.DadaApplication;
 import com.umeng.analytics.MobclickAgent;
-import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.CreateGroupActivity;
+import com.valsato.convenientlift.DadaGroupChatActivity;
+import com.valsato.convenientlift.LoginActivity;
 import com.valsato.convenientlift.bean.VerificationCode;
 import com.valsato.convenientlift.parser.VerificationCode_Parser;
 import com.valsato.convenientlift.util.NetUtil;
@@ -160,7 +164,7 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
             // token
             String token = getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE).getString("token", "");
             // 请求我的路线
-            mAbHttpUtil.post("http://203.0.113.1:8081/my/route", params, new AbFileHttpResponseListenerImpl(), MApplication.context, token);
+            mAbHttpUtil.post("http://203.0.113.1:8081/my/route", params, new AbFileHttpResponseListenerImpl(), DadaApplication.context, token);
         }else {
         	ToastUtil.show(mContext, "请检查网络");
         }
@@ -178,11 +182,6 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 
 	private void onLoad() {
 	   
-	}
-
-	private void intentTo(Class<?> clas) {
-		Intent intent = new Intent(mContext, clas);
-		mContext.startActivity(intent);
 	}
 
 	private boolean isServerPage(String pageUrl) {
@@ -287,9 +286,9 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 
 					try {
 						// 群组申请需要验证的
-						EMGroupManager.getInstance().applyJoinToGroup(groupid,
+						EMClient.getInstance().groupManager().applyJoinToGroup(groupid,
 								share.getString("nick_name", ""));
-					} catch (EaseMobException e) {
+					} catch (HyphenateException e) {
 						e.printStackTrace();
 					}
 				}
@@ -298,8 +297,8 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 
 		public void GroupChat(String groupid) {
 
-			Intent in = new Intent(NearOwnerActivity.this, ChatActivity.class);
-			in.putExtra("groupId", groupid);
+			Intent in = new Intent(NearOwnerActivity.this, DadaGroupChatActivity.class);
+			in.putExtra("to_username", groupid);
 			in.putExtra("chatType", 2);
 			startActivity(in);
 

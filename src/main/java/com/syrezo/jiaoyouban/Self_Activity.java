@@ -18,8 +18,14 @@ import android.widget.ImageView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
+import com.talbetor.application.DadaApplication;
 import com.umeng.analytics.MobclickAgent;
-import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.DadaSingleChatActivity;
+import com.valsato.convenientlift.RouteInfoActivity;
+import com.valsato.convenientlift.SameLabelActivity;
+import com.valsato.convenientlift.Square_ItemInfo_Activity;
+import com.valsato.convenientlift.Square_Pub_Dynamic;
+import com.valsato.convenientlift.UpdateLabelActivity;
 import com.valsato.convenientlift.bean.AddInfomationBean;
 import com.valsato.convenientlift.dialog.Del_Dialog;
 import com.valsato.convenientlift.parser.AddInfomation_Parser;
@@ -36,8 +42,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Self_Activity extends SinaShareActivity {
-
-	private Context mContext;
 
 	private WebView mWebView;
 
@@ -62,15 +66,12 @@ public class Self_Activity extends SinaShareActivity {
 	private String nick_name;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_self);
-		mContext = Self_Activity.this;
+	protected int loadLayout() {
+		return R.layout.activity_self;
+	}
 
-		findView();
-		regListener();
-		loadData();
-
+	@Override
+	protected void reqServer() {
 	}
 
 	protected void findView() {
@@ -184,7 +185,7 @@ public class Self_Activity extends SinaShareActivity {
 					Context.MODE_WORLD_WRITEABLE);
 			final String token = share.getString("token", "");
 			mAbHttpUtil.post(URL, params, new AbFileHttpResponseListenerImpls(),
-					MApplication.context, token);
+					DadaApplication.context, token);
 
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
@@ -269,11 +270,6 @@ public class Self_Activity extends SinaShareActivity {
 
 	}
 
-	private void intentTo(final Class<?> clas) {
-		final Intent intent = new Intent(mContext, clas);
-		mContext.startActivity(intent);
-	}
-
 	public void showProgressDialog() {
 		progress = new ProgressDialog(this);
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -344,10 +340,10 @@ public class Self_Activity extends SinaShareActivity {
 		public void dache(String status, String route_id,
 				String publisher_id, String from_addr, String to_addr,
 				String start_time) {
-			Intent in = new Intent(Self_Activity.this, ChatActivity.class);
+			Intent in = new Intent(Self_Activity.this, DadaSingleChatActivity.class);
 			in.putExtra("status", status);
 			in.putExtra("nick_name", nick_name);
-			in.putExtra("userId", dada_no);
+			in.putExtra("to_username", dada_no);
 			in.putExtra("route_id", route_id);
 			in.putExtra("publisher_id", publisher_id);
 			in.putExtra("from_addr", from_addr);
@@ -357,10 +353,10 @@ public class Self_Activity extends SinaShareActivity {
 		}
 
 		public void dadachat(String dada_no, String user_id, String nick_name) {
-			Intent in = new Intent(Self_Activity.this, ChatActivity.class);
+			Intent in = new Intent(Self_Activity.this, DadaSingleChatActivity.class);
 			in.putExtra("nick_name", nick_name);
 			System.out.println("nick`````" + nick_name);
-			in.putExtra("userId", dada_no);
+			in.putExtra("to_username", dada_no);
 			startActivity(in);
 		}
 

@@ -19,14 +19,14 @@ import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.lidroid.xutils.BitmapUtils;
-import com.syrezo.jiaoyouban.BannerInfoActivity;
-import com.syrezo.jiaoyouban.LoginActivity;
 import com.syrezo.jiaoyouban.NearOwnerActivity;
-import com.syrezo.jiaoyouban.Near_Group_Activity;
 import com.syrezo.jiaoyouban.PubRouteActivity;
 import com.syrezo.jiaoyouban.R;
+import com.talbetor.application.DadaApplication;
 import com.umeng.analytics.MobclickAgent;
-import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.BannerInfoActivity;
+import com.valsato.convenientlift.LoginActivity;
+import com.valsato.convenientlift.Near_Group_Activity;
 import com.valsato.convenientlift.bean.HP_InterestBean;
 import com.valsato.convenientlift.bean.HomepageBean;
 import com.valsato.convenientlift.bean.Homepage_BN;
@@ -201,7 +201,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 			AbRequestParams params = new AbRequestParams();
 			String url = "http://203.0.113.2:8081/signin/d";
 			mAbHttpUtil.post(url, params, new AbFileHttpResponseListener(),
-					MApplication.context, token);
+					DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -241,7 +241,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 			AbRequestParams params = new AbRequestParams();
 			String url = "http://203.0.113.2:8081/home/index";
 			mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl(),
-					MApplication.context, token);
+					DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -260,7 +260,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 			String token = sp.getString("token", "");
 			String url = "http://203.0.113.2:8081/home/you/" + pageNum;
 			mAbHttpUtil.post(url, params,
-					new AbFileHttpResponseListenerI(), MApplication.context,
+					new AbFileHttpResponseListenerI(), DadaApplication.context,
 					token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");

@@ -31,15 +31,15 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.amap.api.location.AMapLocation;
 import com.lidroid.xutils.BitmapUtils;
-import com.syrezo.jiaoyouban.BannerInfoActivity;
-import com.syrezo.jiaoyouban.LoginActivity;
-import com.syrezo.jiaoyouban.NearOwner2Activity;
-import com.syrezo.jiaoyouban.Near_Group_Activity;
 import com.syrezo.jiaoyouban.PubRouteActivity;
 import com.syrezo.jiaoyouban.R;
 import com.syrezo.jiaoyouban.Self_Activity;
+import com.talbetor.application.DadaApplication;
+import com.valsato.convenientlift.BannerInfoActivity;
+import com.valsato.convenientlift.LoginActivity;
+import com.valsato.convenientlift.NearOwner2Activity;
+import com.valsato.convenientlift.Near_Group_Activity;
 import com.valsato.convenientlift.adapter.Homepage_Adapter;
-import com.valsato.convenientlift.application.MApplication;
 import com.valsato.convenientlift.bean.HomepageBean;
 import com.valsato.convenientlift.bean.Homepage_BN;
 import com.valsato.convenientlift.bean.VerificationCode;
@@ -255,7 +255,7 @@ public class NewHomepageFragment extends  BaseFragment implements OnClickListene
 				mAbHttpUtil.setDebug(true);
 				AbRequestParams params =new AbRequestParams(); 
 				params.put("page", pageNum+"");
-				mAbHttpUtil.post("http://203.0.113.10:8081/home/you", params, new AbFileHttpResponseListenerImpls(),MApplication.context,token);
+				mAbHttpUtil.post("http://203.0.113.10:8081/home/you", params, new AbFileHttpResponseListenerImpls(),DadaApplication.context,token);
 			}else{
 	    		
 	    		ToastUtil.show(mContext, "请检查网络");
@@ -269,7 +269,7 @@ public class NewHomepageFragment extends  BaseFragment implements OnClickListene
 				mAbHttpUtil.setDebug(true);
 				AbRequestParams params =new AbRequestParams();
 				params.put("page", pageNum+"");
-				mAbHttpUtil.post("http://203.0.113.10:8081/home/index", params, new AbFileHttpResponseListenerImpl(),MApplication.context,token);
+				mAbHttpUtil.post("http://203.0.113.10:8081/home/index", params, new AbFileHttpResponseListenerImpl(),DadaApplication.context,token);
 			}else{
 	    		ToastUtil.show(mContext, "请检查网络");
 	    	}
@@ -324,7 +324,7 @@ private void sign() {
 		mAbHttpUtil = AbHttpUtil.getInstance(mContext); 
 		mAbHttpUtil.setDebug(true);
 		AbRequestParams params =new AbRequestParams();
-		mAbHttpUtil.post("http://203.0.113.10:8081/signin/d", params, new AbFileHttpResponseListener(),MApplication.context,token);
+		mAbHttpUtil.post("http://203.0.113.10:8081/signin/d", params, new AbFileHttpResponseListener(),DadaApplication.context,token);
 	}else{
 		
 		ToastUtil.show(mContext, "请检查网络");

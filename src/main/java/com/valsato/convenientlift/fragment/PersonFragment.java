@@ -14,16 +14,16 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
-import com.easemob.EMCallBack;
-import com.syrezo.jiaoyouban.LoginActivity;
+import com.hyphenate.EMCallBack;
 import com.syrezo.jiaoyouban.R;
 import com.syrezo.jiaoyouban.Self_Activity;
-import com.syrezo.jiaoyouban.UpdateLabelActivity;
-import com.syrezo.jiaoyouban.WhoSeeMeActivity;
+import com.talbetor.application.DadaApplication;
+import com.talbetor.hx.helper.DadaHXHelper;
 import com.umeng.analytics.MobclickAgent;
-import com.valsato.convenientlift.application.MApplication;
+import com.valsato.convenientlift.LoginActivity;
+import com.valsato.convenientlift.UpdateLabelActivity;
+import com.valsato.convenientlift.WhoSeeMeActivity;
 import com.valsato.convenientlift.bean.AddInfomationBean;
-import com.valsato.convenientlift.demo.DemoHXSDKHelper;
 import com.valsato.convenientlift.dialog.Del_Dialog;
 import com.valsato.convenientlift.parser.AddInfomation_Parser;
 import com.valsato.convenientlift.person.AssociatorActivity;
@@ -169,7 +169,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		
 		String avatat_img_url = share.getString("avatar_img", "");
 		if (avatat_img_url != null) {
-			ImageLoaderManager.getInstance().displayImage(avatat_img_url, avatar, com.galnelix.tool.R.drawable.ic_launcher,120);
+			ImageLoaderManager.getInstance().displayImage(avatat_img_url, avatar, R.drawable.ic_launcher,120);
 		}
 		
 		reqLevel();
@@ -185,7 +185,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	public void exit() {
-        DemoHXSDKHelper.getInstance().logout(true,new EMCallBack() {
+        DadaHXHelper.getInstance().logout(true,new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
@@ -364,7 +364,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 			String token = share.getString("token", "");
 
-			mAbHttpUtil.post("http://203.0.113.1:8081/user/ginfo", params, new AbFileHttpResponseListenerImpl(), MApplication.context, token);
+			mAbHttpUtil.post("http://203.0.113.1:8081/user/ginfo", params, new AbFileHttpResponseListenerImpl(), DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -424,7 +424,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 					Context.MODE_PRIVATE).getString("token", "");
 
 			mAbHttpUtil.post("http://203.0.113.1:8081/my/browser",
-					params, new AbFileHttpResponseListenerImpl2(), MApplication.context,
+					params, new AbFileHttpResponseListenerImpl2(), DadaApplication.context,
 					token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
