@@ -1,25 +1,39 @@
 package com.valsato.convenientlift;
 
-import android.app.Activity;
 import android.app.Fragment;
-import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.syrezo.jiaoyouban.R;
+import com.talbetor.activity.BaseActivity;
 
 /**
  * The main screen: five tabs (home, messages, found, contacts, me), each showing its fragment in
- * the frame above the tab bar.
+ * the frame above the tab bar. Like every screen of the app it is a BaseActivity: the tabs' models
+ * report a failed request through it.
  */
-public class MainActivity extends Activity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
-		RadioGroup tabs = (RadioGroup) findViewById(R.id.mainactivity_buttom);
-		tabs.setOnCheckedChangeListener(this);
-		tabs.check(R.id.rd_homepage);
+	protected int loadLayout() {
+		return R.layout.activity_main;
+	}
+
+	@Override
+	protected void findView() {
+	}
+
+	@Override
+	protected void regListener() {
+		((RadioGroup) findViewById(R.id.mainactivity_buttom)).setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	protected void loadData() {
+		((RadioGroup) findViewById(R.id.mainactivity_buttom)).check(R.id.rd_homepage);
+	}
+
+	@Override
+	protected void reqServer() {
 	}
 
 	@Override
@@ -34,6 +48,10 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	private Fragment fragmentFor(int tabId) {
 		switch (tabId) {
 		// home and found
+		case R.id.rd_homepage:
+			return new com.valsato.convenientlift.fragment.NewHomeFragment();
+		case R.id.rd_found:
+			return new com.valsato.convenientlift.fragment.FoundFragment();
 
 		// chat
 		case R.id.rd_message:
