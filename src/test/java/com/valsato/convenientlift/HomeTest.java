@@ -468,12 +468,16 @@ public class HomeTest {
 	public void aLabelOfAProfileListsTheOthersWithThatLabelWhomTheGenderFilterPicks() throws Exception {
 		Map<String, Object> dan = other("Dan", "male", 1000);
 		Map<String, Object> eva = other("Eva", "female", 12000);
-		call(dan, "label/select", "label_ids[0]", "19", "label_names[0]", "徒步");
-		call(eva, "label/select", "label_ids[0]", "19", "label_names[0]", "徒步");
+		call(dan, "label/select", "label_ids[0]", "5", "label_names[0]", "骑行");
+		call(eva, "label/select", "label_ids[0]", "5", "label_names[0]", "骑行");
 		login("Fei", 1000);
-		Activity same = Robolectric.buildActivity(SameLabelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				SameLabelActivity.class).putExtra("label_id", "19").putExtra("label_name", "徒步")).setup().get();
-		assertEquals("徒步", text(same.getWindow().getDecorView(), R.id.title));
+		Activity profile = Robolectric.buildActivity(NewSelfActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				NewSelfActivity.class).putExtra("dada_no", String.valueOf(dan.get("dada_no"))).putExtra("nick_name", "Dan"))
+				.setup().get();
+		waitUntil(() -> withText(profile.getWindow().getDecorView(), "骑行") != null);
+		withText(profile.getWindow().getDecorView(), "骑行").performClick();
+		Activity same = next(profile, SameLabelActivity.class);
+		assertEquals("骑行", text(same.getWindow().getDecorView(), R.id.title));
 		ListView list = (ListView) same.findViewById(R.id.xListView);
 		waitUntil(() -> indexOfNick(list, "Dan") >= 0 && indexOfNick(list, "Eva") >= 0);
 		assertEquals("Lv.13", text(row(list, indexOfNick(list, "Eva")), R.id.level));
@@ -482,6 +486,22 @@ public class HomeTest {
 		waitUntil(() -> indexOfNick(list, "Dan") < 0 && indexOfNick(list, "Eva") >= 0);
 		tapRow(list, indexOfNick(list, "Eva"));
 		assertEquals(String.valueOf(eva.get("dada_no")), nextIntent(same, NewSelfActivity.class).getStringExtra("dada_no"));
+	}
+
+	/** The view under root that shows this text, or null. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The row of a same-label list that shows this nickname, or -1. */
@@ -595,5 +615,25 @@ public class HomeTest {
 		assertTrue(member.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
 		assertEquals("4", shadowOf(member).getResultIntent().getStringExtra("gift_id"));
+	}
+
+	@Test
+	public void aBoardWithAPageOpensItInTheTitledWebPage() throws Exception {
+		login("Mo", 1000);
+		Activity main = foundTab();
+		main.findViewById(R.id.community).performClick();
+		Activity community = next(main, CommunityActivity.class);
+		waitUntil(() -> withText(community.findViewById(R.id.community_top_view), "明星车主") != null);
+		View board = (View) withText(community.findViewById(R.id.community_top_view), "明星车主").getParent();
+		while (board.findViewById(R.id.placard_click_view) == null) {
+			board = (View) board.getParent();
+		}
+		board.findViewById(R.id.placard_click_view).performClick();
+		Activity page = next(community, DadaMingxingActivity.class);
+		WebView web = (WebView) page.findViewById(R.id.my_web);
+		assertEquals("http://app.example/placard/star", shadowOf(web).getLastLoadedUrl());
+		// the page has loaded: its title names the screen
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://app.example/placard/star");
+		assertEquals(web.getTitle(), text(page.getWindow().getDecorView(), R.id.title));
 	}
 }
