@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.syrezo.jiaoyouban.R;
+import com.talbetor.application.DadaApplication;
+import com.talbetor.utils.DadaCommonMethods;
+import com.valsato.convenientlift.fragment.NewPersonFragment;
 
 /**
  * The main screen: five tabs (home, messages, found, contacts, me), each showing its fragment in
@@ -42,6 +45,12 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		// contacts
 
 		// me
+		case R.id.rd_self:
+			if (!((DadaApplication) getApplication()).isLogin) {
+				DadaCommonMethods.Login_First(this);
+				return null;
+			}
+			return new NewPersonFragment();
 
 		default:
 			return null;

@@ -16,14 +16,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
 import com.valsato.convenientlift.person.AllCarListActivity;
@@ -32,6 +36,7 @@ import com.valsato.convenientlift.person.CommendActivity;
 import com.valsato.convenientlift.person.EditSelfInfo_Activity;
 import com.valsato.convenientlift.person.MyCarAuthenticationActivity;
 import com.valsato.convenientlift.person.MyIDAuthenticationActivity;
+import com.valsato.convenientlift.person.MyLevelActivity;
 import com.valsato.convenientlift.person.MyjingyanActivity;
 import com.valsato.convenientlift.person.SystemSettingActivity;
 import com.valsato.convenientlift.person.Think_Help_About_Activity;
@@ -44,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -55,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ApiServer;
@@ -357,5 +364,171 @@ public class PersonTest {
 		int nextYear = java.time.LocalDate.now().getYear() + 1;
 		assertTrue(text(page, R.id.date).startsWith("有效期到：" + nextYear + "年"));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.be_vip).getVisibility());
+	}
+
+	/** The main screen as a user reaches it from the launcher. */
+	private static MainActivity mainScreen() throws Exception {
+		Activity splash = StartTest.launch();
+		ViewPager guide = (ViewPager) splash.findViewById(R.id.vpager);
+		if (guide.getAdapter() != null) {
+			guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+			click(splash, R.id.start);
+		} else {
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		}
+		return (MainActivity) StartTest.follow(splash);
+	}
+
+	/** The Me tab of the main screen. */
+	private static View meTab(MainActivity main) {
+		((RadioButton) main.findViewById(R.id.rd_self)).performClick();
+		ShadowLooper.idleMainLooper();
+		return main.getFragmentManager().findFragmentById(R.id.frame).getView();
+	}
+
+	private static String text(View tab, int id) {
+		return ((TextView) tab.findViewById(id)).getText().toString();
+	}
+
+	private static String opened(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void theMeTabShowsMySavedLoginAndOpensItsEntries() throws Exception {
+		Map<String, Object> user = login();
+		MainActivity main = mainScreen();
+		View tab = meTab(main);
+		assertEquals("Ann", text(tab, R.id.nick_name));
+		assertEquals("Lv.2", text(tab, R.id.lv));
+		assertEquals("搭搭号：" + user.get("dada_no"), text(tab, R.id.dada_code));
+		assertEquals(View.GONE, tab.findViewById(R.id.vip).getVisibility());
+
+		tab.findViewById(R.id.rl_sex).performClick();
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewSelfActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(String.valueOf(user.get("dada_no")), profile.getStringExtra("dada_no"));
+		int[] rows = { R.id.update_info, R.id.mylabel, R.id.mylevel, R.id.my_jignyanzhi, R.id.my_hyqx, R.id.car,
+				R.id.ident, R.id.xitongsetting };
+		Class<?>[] screens = { EditSelfInfo_Activity.class, UpdateLabelActivity.class, MyLevelActivity.class,
+				MyjingyanActivity.class, AssociatorActivity.class, MyCarAuthenticationActivity.class,
+				MyIDAuthenticationActivity.class, SystemSettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			tab.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), opened(main));
+		}
+		tab.findViewById(R.id.rl_whoseeme).performClick();
+		assertEquals(WhoSeeMeActivity.class.getName(), opened(main));
+		assertEquals(View.INVISIBLE, tab.findViewById(R.id.whocount).getVisibility());
+	}
+
+	@Test
+	public void aGuestOnTheMeTabIsAskedToLogIn() throws Exception {
+		MainActivity main = mainScreen();
+		((RadioButton) main.findViewById(R.id.rd_self)).performClick();
+		assertEquals(LoginActivity.class.getName(), opened(main));
+	}
+
+	@Test
+	public void loggingOutLeavesChatClearsTheSavedUserAndShowsTheLogin() throws Exception {
+		Map<String, Object> user = login();
+		waitUntil(() -> String.valueOf(user.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
+		MainActivity main = mainScreen();
+		meTab(main).findViewById(R.id.zhuxiao).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定要注销当前账号吗？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+		ask.findViewById(R.id.btn_confirm).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(LoginActivity.class.getName(), opened(main));
+		assertEquals(null, EMClient.getInstance().getCurrentUser());
+		assertEquals("", DadaApplication.dadaUserInfoCache.getContent("userInfo"));
+		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
+		app.onCreate();
+		assertFalse(app.isLogin);
+	}
+
+	@Test
+	public void myLevelPageShowsMyLevel() throws Exception {
+		Map<String, Object> user = login();
+		MainActivity main = mainScreen();
+		meTab(main).findViewById(R.id.mylevel).performClick();
+		Activity level = StartTest.follow(main);
+		assertEquals("我的等级", text(level, R.id.title));
+		assertEquals("http://28.service.example/home/mylevel/" + user.get("user_id"),
+				shadowOf((WebView) level.findViewById(R.id.my_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void myOwnProfileAsksForPhotosAndHasNoFollowOrChat() throws Exception {
+		login();
+		MainActivity main = mainScreen();
+		meTab(main).findViewById(R.id.rl_sex).performClick();
+		Activity me = StartTest.follow(main);
+		waitUntil(() -> me.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
+		assertEquals("Ann", text(me, R.id.tv_name));
+		assertEquals(View.GONE, me.findViewById(R.id.rl_btn).getVisibility());
+		assertEquals(View.VISIBLE, me.findViewById(R.id.tv_open_photo).getVisibility());
+		click(me, R.id.iv);
+		assertEquals(EditSelfInfo_Activity.class.getName(), opened(me));
+	}
+
+	@Test
+	public void anotherUsersProfileShowsPhotosCarsAndBadgesAndCanBeFollowed() throws Exception {
+		Map<String, Object> bob = ApiServer.start().addUser("1380000" + (1000 + ++phones), "123456");
+		bob.put("nick_name", "Bob");
+		bob.put("gender", "male");
+		bob.put("level", 25000);
+		Object token = bob.get("token");
+		call("photo/upload", "type=base64&img=AAAA", token);
+		call("identity/authenticate", "type=base64&id_img=AAAA", token);
+		call("review/identity", "id=" + call("identity/getList", "", token).getJSONObject("info").getString("id")
+				+ "&status=approved", "");
+		String model = call("car/get", "", token).getJSONArray("info").getJSONObject(0).getJSONArray("child")
+				.getJSONObject(0).getString("id");
+		call("car/authenticate", "car_brand_id=" + model + "&type=base64&car_img=AAAA", token);
+		String order = call("pay/getorder/" + token + "/1", "", "").getJSONObject("info").getString("out_trade_no");
+		call("pay/notify", "out_trade_no=" + order, "");
+		call("label/addmylabel", "label_name=爬山", token);
+		login();
+
+		Intent fromAList = new Intent(RuntimeEnvironment.getApplication(), NewSelfActivity.class)
+				.putExtra("dada_no", String.valueOf(bob.get("dada_no")));
+		Activity profile = Robolectric.buildActivity(NewSelfActivity.class, fromAList).setup().get();
+		waitUntil(() -> profile.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
+		assertEquals("Bob", text(profile, R.id.tv_name));
+		assertEquals("Lv.36", text(profile, R.id.tv_level));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_rz).getVisibility());
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_btn).getVisibility());
+		assertEquals("1/1", text(profile, R.id.num));
+		assertEquals(1, count((AbsListView) profile.findViewById(R.id.mGridViewcar)));
+		assertEquals(View.GONE, profile.findViewById(R.id.rl_gift).getVisibility());
+		ViewGroup labels = (ViewGroup) profile.findViewById(R.id.ll_interest);
+		assertEquals(1, labels.getChildCount());
+		TextView tag = (TextView) ((ViewGroup) labels.getChildAt(0).findViewById(R.id.ll_lable)).getChildAt(0)
+				.findViewById(R.id.tag_btn);
+		assertEquals("爬山", tag.getText().toString());
+		tag.performClick();
+		assertEquals(SameLabelActivity.class.getName(), opened(profile));
+		click(profile, R.id.hy_img);
+		assertEquals(AssociatorActivity.class.getName(), opened(profile));
+
+		click(profile, R.id.gz);
+		waitUntil(() -> profile.findViewById(R.id.tv_gz).getVisibility() == View.VISIBLE);
+		Activity again = Robolectric.buildActivity(NewSelfActivity.class, fromAList).setup().get();
+		waitUntil(() -> again.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
+		assertEquals("已关注", text(again, R.id.tv_gz));
+		click(again, R.id.gz);
+		waitUntil(() -> again.findViewById(R.id.tv_gz).getVisibility() == View.GONE);
+
+		click(profile, R.id.ll);
+		Intent chat = shadowOf(profile).getNextStartedActivity();
+		assertEquals(DadaSingleChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(String.valueOf(bob.get("dada_no")), chat.getStringExtra("to_username"));
+
+		click(profile, R.id.rl_info);
+		Activity info = StartTest.follow(profile);
+		assertEquals("Bob 的基本资料", text(info, R.id.title));
+		assertEquals("\u642d\u6498\u53f7\uff1a " + bob.get("dada_no"), text(info, R.id.dadanum));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.rz_img).getVisibility());
 	}
 }
