@@ -100,8 +100,11 @@ public class PersonTest {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
+	/** The screen that a row of the Me tab opens, reached from the launcher. */
+	private static Activity fromMeTab(int row) throws Exception {
+		MainActivity main = mainScreen();
+		meTab(main).findViewById(row).performClick();
+		return StartTest.follow(main);
 	}
 
 	private static String text(Activity screen, int id) {
@@ -186,7 +189,7 @@ public class PersonTest {
 	@Test
 	public void editMyInfoChangesTheAvatarAlbumBirthdayAndNickname() throws Exception {
 		Map<String, Object> user = login();
-		EditSelfInfo_Activity edit = open(EditSelfInfo_Activity.class);
+		EditSelfInfo_Activity edit = (EditSelfInfo_Activity) fromMeTab(R.id.update_info);
 		AbsListView album = (AbsListView) edit.findViewById(R.id.photo_get);
 		waitUntil(() -> count(album) == 1);
 
@@ -227,7 +230,7 @@ public class PersonTest {
 	@Test
 	public void idAuthenticationIsPendingUntilReviewedAndARefusalCanBeResubmitted() throws Exception {
 		Map<String, Object> user = login();
-		MyIDAuthenticationActivity auth = open(MyIDAuthenticationActivity.class);
+		MyIDAuthenticationActivity auth = (MyIDAuthenticationActivity) fromMeTab(R.id.ident);
 		waitUntil(() -> "+ 添加认证".equals(text(auth, R.id.add_auth)));
 		click(auth, R.id.add_auth);
 		takePhoto(auth);
@@ -235,7 +238,7 @@ public class PersonTest {
 
 		String id = call("identity/getList", "", user.get("token")).getJSONObject("info").getString("id");
 		call("review/identity", "id=" + id + "&status=refused&reason=照片看不清", "");
-		MyIDAuthenticationActivity again = open(MyIDAuthenticationActivity.class);
+		MyIDAuthenticationActivity again = (MyIDAuthenticationActivity) fromMeTab(R.id.ident);
 		waitUntil(() -> "认证失败，点击重新提交".equals(text(again, R.id.add_auth)));
 		assertEquals("失败原因：照片看不清", text(again, R.id.reason));
 		click(again, R.id.add_auth);
@@ -243,14 +246,14 @@ public class PersonTest {
 		waitUntil(() -> "认证中，等待审核".equals(text(again, R.id.add_auth)));
 
 		call("review/identity", "id=" + id + "&status=approved", "");
-		MyIDAuthenticationActivity approved = open(MyIDAuthenticationActivity.class);
+		MyIDAuthenticationActivity approved = (MyIDAuthenticationActivity) fromMeTab(R.id.ident);
 		waitUntil(() -> "已通过认证".equals(text(approved, R.id.add_auth)));
 	}
 
 	@Test
 	public void carAuthenticationPicksAModelAndARefusalShowsItsReason() throws Exception {
 		Map<String, Object> user = login();
-		MyCarAuthenticationActivity cars = open(MyCarAuthenticationActivity.class);
+		MyCarAuthenticationActivity cars = (MyCarAuthenticationActivity) fromMeTab(R.id.car);
 		waitUntil(() -> cars.findViewById(R.id.add_anth).getVisibility() == View.VISIBLE);
 		click(cars, R.id.add_anth);
 		ShadowActivity.IntentForResult picking = shadowOf(cars).getNextStartedActivityForResult();
@@ -273,7 +276,7 @@ public class PersonTest {
 
 		String id = call("car/getList", "", user.get("token")).getJSONArray("info").getJSONObject(0).getString("id");
 		call("review/car", "id=" + id + "&status=refused&reason=行驶证过期", "");
-		MyCarAuthenticationActivity again = open(MyCarAuthenticationActivity.class);
+		MyCarAuthenticationActivity again = (MyCarAuthenticationActivity) fromMeTab(R.id.car);
 		ListView refused = (ListView) again.findViewById(R.id.car_listview);
 		waitUntil(() -> count(refused) == 1);
 		assertEquals("认证失败，点击重新认证", rowText(refused, 0, R.id.status));
@@ -283,7 +286,7 @@ public class PersonTest {
 	@Test
 	public void settingsFindNoUpdateAndOpenTheHelpPages() throws Exception {
 		login();
-		SystemSettingActivity settings = open(SystemSettingActivity.class);
+		SystemSettingActivity settings = (SystemSettingActivity) fromMeTab(R.id.xitongsetting);
 		assertEquals("\u642d\u6498\u4ea4\u53cb\u7248 :1.0", text(settings, R.id.version_code));
 		click(settings, R.id.cheak_update);
 		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
@@ -299,7 +302,7 @@ public class PersonTest {
 	@Test
 	public void theExperiencePageShowsMyPoints() throws Exception {
 		Map<String, Object> user = login();
-		MyjingyanActivity points = open(MyjingyanActivity.class);
+		MyjingyanActivity points = (MyjingyanActivity) fromMeTab(R.id.my_jignyanzhi);
 		assertEquals("我的经验值", text(points, R.id.title));
 		assertEquals("http://28.service.example/level/" + user.get("user_id"),
 				shadowOf((WebView) points.findViewById(R.id.my_web)).getLastLoadedUrl());
@@ -324,7 +327,7 @@ public class PersonTest {
 	@Test
 	public void aPurchaseThatEndsUnpaidLeavesTheMembershipLocked() throws Exception {
 		Map<String, Object> user = login();
-		AssociatorActivity page = open(AssociatorActivity.class);
+		AssociatorActivity page = (AssociatorActivity) fromMeTab(R.id.my_hyqx);
 		waitUntil(() -> page.findViewById(R.id.date).getVisibility() == View.GONE);
 		assertEquals("开通金牌会员", text(page, R.id.becomevip));
 		click(page, R.id.becomevip);
@@ -348,7 +351,7 @@ public class PersonTest {
 		assertFalse(pay.isFinishing());
 
 		assertEquals("0", user.get("vip"));
-		AssociatorActivity after = open(AssociatorActivity.class);
+		AssociatorActivity after = (AssociatorActivity) fromMeTab(R.id.my_hyqx);
 		waitUntil(() -> after.findViewById(R.id.date).getVisibility() == View.GONE);
 		assertEquals("开通金牌会员", text(after, R.id.becomevip));
 	}
@@ -359,7 +362,7 @@ public class PersonTest {
 		String order = call("pay/getorder/" + user.get("token") + "/1", "", "").getJSONObject("info")
 				.getString("out_trade_no");
 		call("pay/notify", "out_trade_no=" + order + "&trade_status=TRADE_SUCCESS", "");
-		AssociatorActivity page = open(AssociatorActivity.class);
+		AssociatorActivity page = (AssociatorActivity) fromMeTab(R.id.my_hyqx);
 		waitUntil(() -> "续费金牌会员".equals(text(page, R.id.becomevip)));
 		int nextYear = java.time.LocalDate.now().getYear() + 1;
 		assertTrue(text(page, R.id.date).startsWith("有效期到：" + nextYear + "年"));
