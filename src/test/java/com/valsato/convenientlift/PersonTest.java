@@ -29,6 +29,11 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.syrezo.jiaoyouban.R;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.talbetor.application.DadaApplication;
 import com.valsato.convenientlift.person.AllCarListActivity;
 import com.valsato.convenientlift.person.AssociatorActivity;
@@ -48,6 +53,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -492,7 +498,7 @@ public class PersonTest {
 		String order = call("pay/getorder/" + token + "/1", "", "").getJSONObject("info").getString("out_trade_no");
 		call("pay/notify", "out_trade_no=" + order, "");
 		call("label/addmylabel", "label_name=爬山", token);
-		login();
+		Map<String, Object> ann = login();
 
 		Intent fromAList = new Intent(RuntimeEnvironment.getApplication(), NewSelfActivity.class)
 				.putExtra("dada_no", String.valueOf(bob.get("dada_no")));
@@ -522,6 +528,15 @@ public class PersonTest {
 		assertEquals("已关注", text(again, R.id.tv_gz));
 		click(again, R.id.gz);
 		waitUntil(() -> again.findViewById(R.id.tv_gz).getVisibility() == View.GONE);
+
+		click(profile, R.id.share);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_weichat).performClick();
+		List<BaseReq> sent = WXApiStandIn.sent();
+		WXMediaMessage shared = ((SendMessageToWX.Req) sent.get(sent.size() - 1)).message;
+		assertEquals("这个人看起来很有趣。", shared.title);
+		assertEquals("http://29.rideshare.example/user/info/" + ann.get("token") + "/" + bob.get("user_id"),
+				((WXWebpageObject) shared.mediaObject).webpageUrl);
 
 		click(profile, R.id.ll);
 		Intent chat = shadowOf(profile).getNextStartedActivity();
