@@ -5,6 +5,9 @@ import android.widget.RadioGroup;
 
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.activity.BaseActivity;
+import com.talbetor.application.DadaApplication;
+import com.talbetor.utils.DadaCommonMethods;
+import com.valsato.convenientlift.fragment.NewPersonFragment;
 
 /**
  * The main screen: five tabs (home, messages, found, contacts, me), each showing its fragment in
@@ -60,6 +63,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// contacts
 
 		// me
+		case R.id.rd_self:
+			if (!((DadaApplication) getApplication()).isLogin) {
+				DadaCommonMethods.Login_First(this);
+				return null;
+			}
+			return new NewPersonFragment();
 
 		default:
 			return null;
