@@ -447,14 +447,17 @@ public class HomeTest {
 	@Test
 	public void whoViewedMeListsTheUsersWhoOpenedMyProfileOrSaysNobodyDid() throws Exception {
 		Map<String, Object> me = login("Bo", 1000);
-		// the Me tab's entry opens it with a plain intent
-		Intent whoSeeMe = new Intent(RuntimeEnvironment.getApplication(), WhoSeeMeActivity.class);
-		Activity nobody = Robolectric.buildActivity(WhoSeeMeActivity.class, whoSeeMe).setup().get();
+		Activity main = mainScreen();
+		((RadioButton) main.findViewById(R.id.rd_self)).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.rl_whoseeme).performClick();
+		Activity nobody = next(main, WhoSeeMeActivity.class);
 		waitUntil(() -> nobody.findViewById(R.id.no_seeme).getVisibility() == View.VISIBLE);
 
 		Map<String, Object> cai = other("Cai", "female", 2000);
 		call(cai, "userinfo/dadainfo/" + cai.get("token") + "/" + me.get("dada_no"));
-		Activity seen = Robolectric.buildActivity(WhoSeeMeActivity.class, whoSeeMe).setup().get();
+		main.findViewById(R.id.rl_whoseeme).performClick();
+		Activity seen = next(main, WhoSeeMeActivity.class);
 		ListView list = (ListView) seen.findViewById(R.id.list);
 		waitUntil(() -> own(list).getCount() == 1);
 		assertEquals("Cai", text(row(list, 0), R.id.tv_name));
