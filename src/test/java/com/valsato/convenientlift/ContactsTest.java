@@ -277,4 +277,32 @@ public class ContactsTest {
 		waitUntil(() -> row(found, "周末骑行") != null);
 		assertEquals("等待审核", text(row(found, "周末骑行"), R.id.status));
 	}
+
+	@Test
+	public void aGroupIAmInIsEnteredNotAskedToJoin() throws Exception {
+		Map<String, Object> owner = user("老王", 6000);
+		Map<String, Object> me = user("小李", 1000);
+		logIn(me);
+		EMGroup group = groupOf(owner, "夜跑团", me);
+
+		Near_Group_Activity nearby = nearbyGroups();
+		ListView list = (ListView) nearby.findViewById(R.id.list);
+		waitUntil(() -> row(list, "夜跑团") != null);
+		View row = row(list, "夜跑团");
+		assertEquals("进入此群", text(row, R.id.status));
+		row.findViewById(R.id.status).performClick();
+		waitUntil(() -> shadowOf(nearby).peekNextStartedActivity() != null);
+		assertEquals(group.getGroupId(), shadowOf(nearby).getNextStartedActivity().getStringExtra("to_username"));
+
+		nearby.findViewById(R.id.serach_near_group).performClick();
+		NearGroupSearchActivity search = (NearGroupSearchActivity) StartTest.follow(nearby);
+		((TextView) search.findViewById(R.id.et_serach_near_group)).setText("夜跑");
+		ListView found = (ListView) search.findViewById(R.id.list);
+		waitUntil(() -> row(found, "夜跑团") != null);
+		row(found, "夜跑团").findViewById(R.id.status).performClick();
+		waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(search).getNextStartedActivity();
+		assertEquals(DadaGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(group.getGroupId(), chat.getStringExtra("to_username"));
+	}
 }
