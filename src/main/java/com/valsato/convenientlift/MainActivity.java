@@ -7,6 +7,7 @@ import com.syrezo.jiaoyouban.R;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.utils.DadaCommonMethods;
+import com.valsato.convenientlift.fragment.ContactsFragment;
 import com.valsato.convenientlift.fragment.NewPersonFragment;
 
 /**
@@ -61,6 +62,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return new com.valsato.convenientlift.fragment.MessageFragment();
 
 		// contacts
+		case R.id.rd_contacts:
+			if (!((DadaApplication) getApplication()).isLogin) {
+				DadaCommonMethods.Login_First(this);
+				return null;
+			}
+			return new ContactsFragment();
 
 		// me
 		case R.id.rd_self:

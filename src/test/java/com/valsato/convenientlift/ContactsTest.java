@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
@@ -19,8 +23,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
+import com.talbetor.db.dao.InviteMessgeDao;
 import com.talbetor.hx.util.DadaHXAsyncTask;
+import com.talbetor.pojo.InviteMessage;
 import com.talbetor.pojo.User;
+import com.valsato.convenientlift.person.MyLevelActivity;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -39,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.ApiServer;
 
@@ -113,10 +122,15 @@ public class ContactsTest {
 		return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** Both follow each other (from their profiles), so they are friends. */
+	/** The one follows the other, from the other's profile. */
+	private static void follows(Map<String, Object> one, Map<String, Object> other) throws Exception {
+		call(one, "userinfo/relation/" + one.get("token") + "/" + other.get("user_id"));
+	}
+
+	/** Both follow each other, so they are friends. */
 	private static void friends(Map<String, Object> a, Map<String, Object> b) throws Exception {
-		call(a, "userinfo/relation/" + a.get("token") + "/" + b.get("user_id"));
-		call(b, "userinfo/relation/" + b.get("token") + "/" + a.get("user_id"));
+		follows(a, b);
+		follows(b, a);
 	}
 
 	/** Chat as another user for a moment (their phone), then as the logged-in user again. */
@@ -202,13 +216,214 @@ public class ContactsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** The nearby groups, as the home page opens them (type, position and city). */
-	private static Near_Group_Activity nearbyGroups() {
-		Intent in = intent(Near_Group_Activity.class).putExtra("type", "group").putExtra("lat", "39.9")
-				.putExtra("lon", "116.4").putExtra("city", "北京市");
-		return open(Near_Group_Activity.class, in);
+	/** The main screen as a user reaches it from the launcher (a first start: the guide, then "start"). */
+	private static MainActivity mainScreen() throws Exception {
+		Activity splash = StartTest.launch();
+		((ViewPager) splash.findViewById(R.id.vpager)).setCurrentItem(3);
+		splash.findViewById(R.id.start).performClick();
+		return (MainActivity) StartTest.follow(splash);
 	}
 
+	/** The Contacts tab of the main screen. */
+	private static View contactsTab(MainActivity main) {
+		((RadioButton) main.findViewById(R.id.rd_contacts)).performClick();
+		ShadowLooper.idleMainLooper();
+		return main.getFragmentManager().findFragmentById(R.id.frame).getView();
+	}
+
+	/** The nearby groups, opened from their block on the home tab. */
+	private static Near_Group_Activity nearbyGroups(MainActivity main) throws Exception {
+		ViewGroup blocks = (ViewGroup) main.findViewById(R.id.gd);
+		waitUntil(() -> blocks.getChildCount() > 0);
+		for (int i = 0; i < blocks.getChildCount(); i++) {
+			if (shows(blocks.getChildAt(i), "附近的群")) {
+				blocks.getChildAt(i).findViewById(R.id.trun).performClick();
+			}
+		}
+		return (Near_Group_Activity) StartTest.follow(main);
+	}
+
+	private static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The names a list shows, top to bottom. */
+	private static String names(ListView list) {
+		StringBuilder names = new StringBuilder();
+		Adapter adapter = rows(list);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.append(i == 0 ? "" : ",").append(text(adapter.getView(i, null, list), R.id.chat_name));
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void theContactsTabListsMyGroupsFriendsFansAndFollows() throws Exception {
+		Map<String, Object> me = user("小李", 1000);
+		Map<String, Object> amy = user("Amy", 1000);
+		Map<String, Object> bob = user("Bob", 1000);
+		Map<String, Object> zhang = user("张三", 1000);
+		friends(me, amy);
+		follows(bob, me);
+		follows(me, zhang);
+		logIn(me);
+		EMGroup group = groupOf(bob, "同城拼车", me);
+		MainActivity main = mainScreen();
+		View tab = contactsTab(main);
+
+		ListView groups = (ListView) tab.findViewById(R.id.grouplist);
+		waitUntil(() -> rows(groups) != null && rows(groups).getCount() == 1);
+		assertEquals("创建群组", text(tab, R.id.add_firend));
+		assertEquals("群组数：1组", text(tab, R.id.add) + text(tab, R.id.person_count));
+		groups.performItemClick(row(groups, "同城拼车"), 0, 0);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(DadaGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(group.getGroupId(), chat.getStringExtra("to_username"));
+
+		ListView people = (ListView) tab.findViewById(R.id.list);
+		String[] tabs = { "朋友数：1人", "粉丝数：2人", "关注数：2人" };
+		String[] lists = { "Amy", "Amy,Bob", "Amy,张三" };
+		int[] buttons = { R.id.con_fir, R.id.con_fensi, R.id.con_con };
+		for (int i = 0; i < buttons.length; i++) {
+			click(tab, buttons[i]);
+			String list = lists[i];
+			waitUntil(() -> rows(people) != null && list.equals(names(people)));
+			assertEquals(tabs[i], text(tab, R.id.add) + text(tab, R.id.person_count));
+			assertEquals("添加", text(tab, R.id.add_firend));
+		}
+		assertEquals("Z", text(rows(people).getView(1, null, people), R.id.catalog));
+		people.performItemClick(null, 1, 1);
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewSelfActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(no(zhang), profile.getStringExtra("dada_no"));
+		assertEquals("张三", profile.getStringExtra("nick_name"));
+	}
+
+	@Test
+	public void aGuestOnTheContactsTabIsAskedToLogIn() throws Exception {
+		MainActivity main = mainScreen();
+		((RadioButton) main.findViewById(R.id.rd_contacts)).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUserFoundBySearchIsFollowedOnTheProfileAndBecomesAFriend() throws Exception {
+		Map<String, Object> me = user("小李", 1000);
+		Map<String, Object> amy = user("Amy Search", 1000);
+		follows(amy, me);
+		logIn(me);
+		MainActivity main = mainScreen();
+		View tab = contactsTab(main);
+		click(tab, R.id.con_fensi);
+		click(tab, R.id.add_firend);
+		Activity search = StartTest.follow(main);
+		assertEquals(Select_Add_Friend.class, search.getClass());
+
+		search.findViewById(R.id.search).performClick();
+		waitForToast("您要找的用户在搭搭还没有出现过");
+		((TextView) search.findViewById(R.id.search_edit)).setText("Amy Search");
+		search.findViewById(R.id.search).performClick();
+		ListView found = (ListView) search.findViewById(R.id.listview);
+		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.performItemClick(row(found, "Amy Search"), 0, 0);
+		Activity profile = StartTest.follow(search);
+		assertEquals(NewSelfActivity.class, profile.getClass());
+		waitUntil(() -> profile.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
+		profile.findViewById(R.id.gz).performClick();
+		waitUntil(() -> profile.findViewById(R.id.tv_gz).getVisibility() == View.VISIBLE);
+
+		click(tab, R.id.con_fir);
+		ListView people = (ListView) tab.findViewById(R.id.list);
+		waitUntil(() -> rows(people) != null && "Amy Search".equals(names(people)));
+	}
+
+	@Test
+	public void aGroupIsCreatedWithTwoFriendsItsChatOpensAndOthersFindIt() throws Exception {
+		Map<String, Object> me = user("小李", 6000);
+		Map<String, Object> amy = user("Amy", 1000);
+		Map<String, Object> bob = user("Bob", 1000);
+		Map<String, Object> stranger = user("Cat", 1000);
+		friends(me, amy);
+		friends(me, bob);
+		logIn(me);
+		MainActivity main = mainScreen();
+		click(contactsTab(main), R.id.add_firend);
+		CreateGroupActivity create = (CreateGroupActivity) StartTest.follow(main);
+		ShadowLooper.idleMainLooper();
+		((TextView) create.findViewById(R.id.name)).setText("周末自驾游");
+		((TextView) create.findViewById(R.id.group_sign)).setText("一起去郊外");
+		create.findViewById(R.id._submit).performClick();
+		assertTrue(create.isFinishing());
+		SelectContactsActivity select = (SelectContactsActivity) StartTest.follow(create);
+		ListView list = (ListView) select.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
+		select.findViewById(R.id.contacts_submit).performClick();
+
+		waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(select).getNextStartedActivity();
+		assertEquals(DadaGroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("群组创建成功", ShadowToast.getTextOfLatestToast());
+		EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("to_username"));
+		assertEquals("周末自驾游", group.getGroupName());
+		assertEquals(Arrays.asList(no(me), no(amy), no(bob)).size(), group.getMembers().size());
+		assertTrue(group.getMembers().containsAll(Arrays.asList(no(me), no(amy), no(bob))));
+		assertEquals("2", nearRow(amy, group).getString("group_join_status"));
+		assertEquals("0", nearRow(stranger, group).getString("group_join_status"));
+		assertEquals(group.getGroupId(), call(stranger, "group/search", "key", "自驾").getJSONArray("info")
+				.getJSONObject(0).getString("group_rong_id"));
+	}
+
+	@Test
+	public void belowLevelSevenTheWaysToRiseAreShownInsteadOfTheGroupForm() throws Exception {
+		logIn(user("小李", 5999));
+		MainActivity main = mainScreen();
+		click(contactsTab(main), R.id.add_firend);
+		CreateGroupActivity create = (CreateGroupActivity) StartTest.follow(main);
+		waitUntil(create::isFinishing);
+		Activity noRoot = StartTest.follow(create);
+		assertEquals(CreateGroupNoRootActivity.class, noRoot.getClass());
+		assertEquals("创建群聊", ((TextView) noRoot.findViewById(R.id.title)).getText().toString());
+		noRoot.findViewById(R.id.MyJingyanzhi).performClick();
+		assertEquals(MyLevelActivity.class.getName(), shadowOf(noRoot).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGroupNeedsANameASignatureAndTwoPickedFriends() throws Exception {
+		Map<String, Object> me = user("小李", 6000);
+		friends(me, user("Amy", 1000));
+		friends(me, user("Bob", 1000));
+		logIn(me);
+		MainActivity main = mainScreen();
+		click(contactsTab(main), R.id.add_firend);
+		CreateGroupActivity create = (CreateGroupActivity) StartTest.follow(main);
+		ShadowLooper.idleMainLooper();
+		create.findViewById(R.id._submit).performClick();
+		assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
+		((TextView) create.findViewById(R.id.name)).setText("周末自驾游");
+		create.findViewById(R.id._submit).performClick();
+		assertEquals("请输入群组签名", ShadowToast.getTextOfLatestToast());
+		((TextView) create.findViewById(R.id.group_sign)).setText("一起去郊外");
+		create.findViewById(R.id._submit).performClick();
+
+		SelectContactsActivity select = (SelectContactsActivity) StartTest.follow(create);
+		ListView list = (ListView) select.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		select.findViewById(R.id.contacts_submit).performClick();
+		assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 0, 0);
+		select.findViewById(R.id.contacts_submit).performClick();
+		assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, EMClient.getInstance().groupManager().getAllGroups().size());
+	}
+
+	/** The group settings page would start the picker so; it does not offer it yet. */
 	@Test
 	public void membersAreAddedToAGroupFromTheFriendList() throws Exception {
 		Map<String, Object> me = user("小李", 1000);
@@ -226,9 +441,8 @@ public class ContactsTest {
 		SelectContactsActivity select = open(SelectContactsActivity.class, in);
 		ListView list = (ListView) select.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		View amyRow = row(list, "Amy");
-		assertTrue(((android.widget.CheckBox) amyRow.findViewById(R.id.checkbox_is)).isChecked());
-		list.performItemClick(row(list, "Bob"), 1, 1);
+		assertTrue(((CheckBox) row(list, "Amy").findViewById(R.id.checkbox_is)).isChecked());
+		list.performItemClick(null, 1, 1);
 		select.findViewById(R.id.contacts_submit).performClick();
 
 		waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
@@ -246,7 +460,7 @@ public class ContactsTest {
 		logIn(me);
 		EMGroup group = groupOf(owner, "周末骑行");
 
-		Near_Group_Activity nearby = nearbyGroups();
+		Near_Group_Activity nearby = nearbyGroups(mainScreen());
 		ListView list = (ListView) nearby.findViewById(R.id.list);
 		waitUntil(() -> row(list, "周末骑行") != null);
 		View row = row(list, "周末骑行");
@@ -261,14 +475,6 @@ public class ContactsTest {
 				throw new AssertionError(e);
 			}
 		});
-		// the owner hears of it when next logged in to chat
-		logIn(owner);
-		waitUntil(() -> !new com.talbetor.db.dao.InviteMessgeDao(nearby).getMessagesList().isEmpty());
-		com.talbetor.pojo.InviteMessage request = new com.talbetor.db.dao.InviteMessgeDao(nearby).getMessagesList().get(0);
-		assertEquals(no(me), request.getFrom());
-		assertEquals("小李", request.getReason());
-		assertEquals(group.getGroupId(), request.getGroupId());
-		logIn(me);
 
 		nearby.findViewById(R.id.serach_near_group).performClick();
 		NearGroupSearchActivity search = (NearGroupSearchActivity) StartTest.follow(nearby);
@@ -276,6 +482,13 @@ public class ContactsTest {
 		ListView found = (ListView) search.findViewById(R.id.list);
 		waitUntil(() -> row(found, "周末骑行") != null);
 		assertEquals("等待审核", text(row(found, "周末骑行"), R.id.status));
+
+		// the owner hears of the request when next logged in to chat
+		logIn(owner);
+		InviteMessage request = new InviteMessgeDao(nearby).getMessagesList().get(0);
+		assertEquals(no(me), request.getFrom());
+		assertEquals("小李", request.getReason());
+		assertEquals(group.getGroupId(), request.getGroupId());
 	}
 
 	@Test
@@ -285,7 +498,7 @@ public class ContactsTest {
 		logIn(me);
 		EMGroup group = groupOf(owner, "夜跑团", me);
 
-		Near_Group_Activity nearby = nearbyGroups();
+		Near_Group_Activity nearby = nearbyGroups(mainScreen());
 		ListView list = (ListView) nearby.findViewById(R.id.list);
 		waitUntil(() -> row(list, "夜跑团") != null);
 		View row = row(list, "夜跑团");
@@ -304,5 +517,49 @@ public class ContactsTest {
 		Intent chat = shadowOf(search).getNextStartedActivity();
 		assertEquals(DadaGroupChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(group.getGroupId(), chat.getStringExtra("to_username"));
+	}
+
+	/** Asks to join from the applicant's phone, as the nearby list does. */
+	private static void asksToJoin(Map<String, Object> applicant, EMGroup group) throws Exception {
+		asUser(applicant, () -> {
+			EMClient.getInstance().groupManager().applyJoinToGroup(group.getGroupId(), (String) applicant.get("nick_name"));
+			return null;
+		});
+		call(applicant, "group/join", "group_id", nearRow(applicant, group).getString("group_id"), "group_hx_id",
+				group.getGroupId());
+	}
+
+	/** The group notifications and a group's approvals start from screens not yet offering them. */
+	@Test
+	public void theOwnerLetsOneApplicantInAndRefusesAnother() throws Exception {
+		Map<String, Object> me = user("老王", 6000);
+		Map<String, Object> wang = user("小王", 1000);
+		Map<String, Object> zhao = user("小赵", 1000);
+		logIn(me);
+		EMGroup group = groupOf(me, "周末钓鱼");
+		asksToJoin(wang, group);
+
+		Activity all = open(GroupNotificitionActivity.class, intent(GroupNotificitionActivity.class));
+		ListView requests = (ListView) all.findViewById(R.id.notiList);
+		View row = rows(requests).getView(0, null, requests);
+		assertEquals("小王", text(row, R.id.name));
+		assertEquals("申请加入  周末钓鱼", text(row, R.id.con));
+		row.findViewById(R.id.tg).performClick();
+		waitForToast("已通过");
+		assertEquals("已通过", text(rows(requests).getView(0, null, requests), R.id.already_ok));
+		assertTrue(EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getMembers().contains(no(wang)));
+		assertEquals("2", nearRow(wang, group).getString("group_join_status"));
+
+		asksToJoin(zhao, group);
+		Activity one = open(Group_SP_Activity.class, intent(Group_SP_Activity.class).putExtra("title", "周末钓鱼"));
+		ListView mine = (ListView) one.findViewById(R.id.notiList);
+		assertEquals(2, rows(mine).getCount());
+		View first = rows(mine).getView(0, null, mine);
+		assertEquals("小赵", text(first, R.id.name));
+		first.findViewById(R.id.jj).performClick();
+		waitForToast("已拒绝");
+		assertEquals("已拒绝", text(rows(mine).getView(0, null, mine), R.id.already_ok));
+		assertTrue(!EMClient.getInstance().groupManager().getGroup(group.getGroupId()).getMembers().contains(no(zhao)));
+		assertEquals("0", nearRow(zhao, group).getString("group_join_status"));
 	}
 }
