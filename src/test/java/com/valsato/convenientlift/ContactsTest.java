@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
@@ -231,6 +232,24 @@ public class ContactsTest {
 		return main.getFragmentManager().findFragmentById(R.id.frame).getView();
 	}
 
+	/** A group's settings page, reached from its row on the Contacts tab through its chat. */
+	private static GroupChatInfoActivity groupSettings(String name) throws Exception {
+		MainActivity main = mainScreen();
+		ListView groups = (ListView) contactsTab(main).findViewById(R.id.grouplist);
+		waitUntil(() -> row(groups, name) != null);
+		for (int i = 0; i < rows(groups).getCount(); i++) {
+			if (shows(rows(groups).getView(i, null, groups), name)) {
+				groups.performItemClick(null, i, i);
+			}
+		}
+		Activity chat = StartTest.follow(main);
+		chat.findViewById(R.id.chat_group).performClick();
+		GroupChatInfoActivity info = (GroupChatInfoActivity) StartTest.follow(chat);
+		AbsListView members = (AbsListView) info.findViewById(R.id.grid_user);
+		waitUntil(() -> members.getAdapter().getCount() > 0);
+		return info;
+	}
+
 	/** The nearby groups, opened from their block on the home tab. */
 	private static Near_Group_Activity nearbyGroups(MainActivity main) throws Exception {
 		ViewGroup blocks = (ViewGroup) main.findViewById(R.id.gd);
@@ -423,9 +442,8 @@ public class ContactsTest {
 		assertEquals(0, EMClient.getInstance().groupManager().getAllGroups().size());
 	}
 
-	/** The group settings page would start the picker so; it does not offer it yet. */
 	@Test
-	public void membersAreAddedToAGroupFromTheFriendList() throws Exception {
+	public void membersAreAddedToAGroupFromItsSettingsPage() throws Exception {
 		Map<String, Object> me = user("小李", 1000);
 		Map<String, Object> amy = user("Amy", 1000);
 		Map<String, Object> bob = user("Bob", 1000);
@@ -433,12 +451,10 @@ public class ContactsTest {
 		friends(me, bob);
 		logIn(me);
 		EMGroup group = groupOf(me, "拼车上班", amy);
-		String serverId = nearRow(me, group).getString("group_id");
 
-		Intent in = intent(SelectContactsActivity.class).putExtra("type", "add").putExtra("gn", "拼车上班")
-				.putExtra("hxgroup_id", group.getGroupId()).putExtra("owner_group_id", serverId)
-				.putStringArrayListExtra("members", new ArrayList<String>(Arrays.asList(no(me), no(amy))));
-		SelectContactsActivity select = open(SelectContactsActivity.class, in);
+		GroupChatInfoActivity info = groupSettings("拼车上班");
+		info.findViewById(R.id.addGroup).performClick();
+		SelectContactsActivity select = (SelectContactsActivity) StartTest.follow(info);
 		ListView list = (ListView) select.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertTrue(((CheckBox) row(list, "Amy").findViewById(R.id.checkbox_is)).isChecked());
@@ -485,8 +501,9 @@ public class ContactsTest {
 
 		// the owner hears of the request when next logged in to chat
 		logIn(owner);
-		InviteMessage request = new InviteMessgeDao(nearby).getMessagesList().get(0);
-		assertEquals(no(me), request.getFrom());
+		InviteMessgeDao table = new InviteMessgeDao(nearby);
+		waitUntil(() -> table.getMessagesList().size() > 0 && no(me).equals(last(table).getFrom()));
+		InviteMessage request = last(table);
 		assertEquals("小李", request.getReason());
 		assertEquals(group.getGroupId(), request.getGroupId());
 	}
@@ -519,6 +536,10 @@ public class ContactsTest {
 		assertEquals(group.getGroupId(), chat.getStringExtra("to_username"));
 	}
 
+	private static InviteMessage last(InviteMessgeDao table) {
+		return table.getMessagesList().get(table.getMessagesList().size() - 1);
+	}
+
 	/** Asks to join from the applicant's phone, as the nearby list does. */
 	private static void asksToJoin(Map<String, Object> applicant, EMGroup group) throws Exception {
 		asUser(applicant, () -> {
@@ -529,7 +550,7 @@ public class ContactsTest {
 				group.getGroupId());
 	}
 
-	/** The group notifications and a group's approvals start from screens not yet offering them. */
+	/** No screen opens the list of all group notifications yet: it is opened as the Messages tab would. */
 	@Test
 	public void theOwnerLetsOneApplicantInAndRefusesAnother() throws Exception {
 		Map<String, Object> me = user("老王", 6000);
@@ -551,7 +572,9 @@ public class ContactsTest {
 		assertEquals("2", nearRow(wang, group).getString("group_join_status"));
 
 		asksToJoin(zhao, group);
-		Activity one = open(Group_SP_Activity.class, intent(Group_SP_Activity.class).putExtra("title", "周末钓鱼"));
+		GroupChatInfoActivity info = groupSettings("周末钓鱼");
+		info.findViewById(R.id.sp).performClick();
+		Activity one = StartTest.follow(info);
 		ListView mine = (ListView) one.findViewById(R.id.notiList);
 		assertEquals(2, rows(mine).getCount());
 		View first = rows(mine).getView(0, null, mine);

@@ -20,7 +20,10 @@ public class InviteMessgeDao {
 	private DadaDBOpenHelper dbHelper;
 
 	public InviteMessgeDao(Context context) {
-		dbHelper = DadaDBOpenHelper.getInstance(context);
+		// the chat listener makes one on its own thread while a screen may make one
+		synchronized (InviteMessgeDao.class) {
+			dbHelper = DadaDBOpenHelper.getInstance(context);
+		}
 	}
 
 	/** Stores a request; returns its id. */
