@@ -81,6 +81,7 @@ class ContactsApi implements ApiServer.Area {
 		throw new IllegalStateException("no chat calls");
 	}
 
+	/** The ids of the users this user follows. */
 	private Set<String> followed(Object userId) {
 		Set<String> ids = new LinkedHashSet<String>();
 		Set<Object> set = server.follows.get(userId);
@@ -123,7 +124,7 @@ class ContactsApi implements ApiServer.Area {
 		return row;
 	}
 
-	/** The letter a name is filed under: its first Latin letter, else "#". */
+	/** The letter a name is filed under: its first character when that is a Latin letter, else "#". */
 	private static String letter(String name) {
 		String first = name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase();
 		return first.matches("[A-Z]") ? first : "#";
