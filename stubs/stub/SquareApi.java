@@ -375,6 +375,27 @@ class SquareApi implements ApiServer.Area {
 		return ok(postList(theirs, page(call), me));
 	}
 
+	/**
+	 * A user's posts as the profile lists them ("contents" of userinfo/dadainfo), newest first: the
+	 * profile's calls can ask for them here.
+	 */
+	synchronized List<Map<String, Object>> contents(Object userId) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Post post : posts) {
+			if (String.valueOf(post.userId).equals(String.valueOf(userId))) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("con_text", post.text);
+				item.put("con_create_time", String.valueOf(post.time));
+				item.put("con_pic", String.join(",", post.pictures));
+				item.put("con_address", post.address);
+				item.put("con_city", post.city);
+				item.put("nick_name", text(userById(post.userId), "nick_name"));
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
 	private String deletePost(ApiServer.Call call, Map<String, Object> me) {
 		Post post = post(call.segments.length > 3 ? call.segments[3] : "");
 		if (post == null) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,7 +38,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -318,7 +318,7 @@ public class SquareTest {
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(1, ((android.widget.GridView) pub.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(1, ((GridView) pub.findViewById(R.id.gridview)).getAdapter().getCount());
 		pub.findViewById(R.id.addDyna).performClick();
 		waitUntil(pub::isFinishing);
 		assertEquals(1092, shadowOf(pub).getResultCode());
@@ -332,13 +332,15 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aPostsPicturesAndAPersonsPhotosOpenFullSize() throws Exception {
+	public void aPostsPicturesAndItsAuthorsPhotosOpenFullSize() throws Exception {
 		Map<String, Object> writer = other("Bo", 1000);
 		call(writer, "content/create", "con_text", "pics", "type", "base64", "con_pic[0]", "AQID", "con_pic[1]", "AQID");
+		call(writer, "photo/upload", "type", "base64", "img", "AAAA");
 		login("An", 1000);
 		SquareActivity square = square();
 		XListView list = (XListView) square.findViewById(R.id.xListView);
-		android.widget.GridView grid = (android.widget.GridView) row(list, 0).findViewById(R.id.more_pic_gridview);
+		View post = row(list, 0);
+		GridView grid = (GridView) post.findViewById(R.id.more_pic_gridview);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		grid.performItemClick(null, 1, 1);
 		Activity big = follow(square);
@@ -347,13 +349,16 @@ public class SquareTest {
 		((ViewPager) big.findViewById(R.id.viewpager_localPicture_detail)).setCurrentItem(0);
 		assertEquals("1/2", ((TextView) big.findViewById(R.id.gall_num)).getText().toString());
 
-		ArrayList<String> photos = new ArrayList<String>();
-		photos.add("http://img.example/photo/1.jpg");
-		Activity photo = open(Show_person_PhotoActivity.class,
-				new Intent().putExtra("filepaths", photos).putExtra("index", 0));
+		post.findViewById(R.id.user_img).performClick();
+		Activity profile = follow(square);
+		assertEquals(NewSelfActivity.class, profile.getClass());
+		ViewPager photos = (ViewPager) profile.findViewById(R.id.viewpager);
+		waitUntil(() -> photos.getChildCount() == 1);
+		photos.getChildAt(0).performClick();
+		Activity photo = follow(profile);
+		assertEquals(Show_person_PhotoActivity.class, photo.getClass());
 		assertEquals("1/1", ((TextView) photo.findViewById(R.id.gall_num)).getText().toString());
-		ViewPager pager = (ViewPager) photo.findViewById(R.id.viewpager_localPicture_detail);
-		pager.getChildAt(0).performClick();
+		((ViewPager) photo.findViewById(R.id.viewpager_localPicture_detail)).getChildAt(0).performClick();
 		assertTrue(photo.isFinishing());
 	}
 
