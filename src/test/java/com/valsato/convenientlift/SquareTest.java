@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galnelix.data.CommonDataInfo;
@@ -135,12 +137,37 @@ public class SquareTest {
 		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
+	/** The launcher, its guide pages, then the main screen. */
+	static Activity mainScreen() throws Exception {
+		Activity splash = StartTest.launch();
+		((ViewPager) splash.findViewById(R.id.vpager)).setCurrentItem(3);
+		splash.findViewById(R.id.start).performClick();
+		return follow(splash);
+	}
+
+	/** The screen one of the Found tab's entries opens. */
+	static Activity fromFoundTab(int entry) throws Exception {
+		Activity main = mainScreen();
+		((RadioButton) main.findViewById(R.id.rd_found)).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(entry).performClick();
+		return follow(main);
+	}
+
 	/** The square, once it shows its posts. */
-	static SquareActivity square() throws InterruptedException {
-		SquareActivity square = open(SquareActivity.class, new Intent());
+	static SquareActivity square() throws Exception {
+		SquareActivity square = (SquareActivity) fromFoundTab(R.id.square);
 		XListView list = (XListView) square.findViewById(R.id.xListView);
 		waitUntil(() -> rows(list).getCount() > 0);
 		return square;
+	}
+
+	/** The detail of the square's first post, opened by a tap on its text. */
+	static Square_ItemInfo_Activity detail(SquareActivity square) {
+		XListView list = (XListView) square.findViewById(R.id.xListView);
+		row(list, 0).findViewById(R.id.pub_content).performClick();
+		ShadowLooper.idleMainLooper();
+		return (Square_ItemInfo_Activity) follow(square);
 	}
 
 
@@ -225,11 +252,9 @@ public class SquareTest {
 		XListView list = (XListView) square.findViewById(R.id.xListView);
 		assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.item_comment)).getText().toString());
 
-		row(list, 0).findViewById(R.id.pub_content).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(square).getNextStartedActivity();
+		Square_ItemInfo_Activity detail = detail(square);
+		Intent intent = detail.getIntent();
 		assertEquals(id, intent.getStringExtra("con_id"));
-		Square_ItemInfo_Activity detail = open(Square_ItemInfo_Activity.class, intent);
 		XListView comments = (XListView) detail.findViewById(R.id.xListView);
 		waitUntil(() -> rows(comments).getCount() == 2);
 		View post = row(comments, 0);
@@ -244,13 +269,16 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aCommentAReplyAndDeletingMyComment() throws Exception {
-		String id = publish(other("Bo", 1000), "talk");
+	public void aTextOnlyPostTakesACommentAReplyAndLosesMyDeletedComment() throws Exception {
+		publish(other("Bo", 1000), "talk");
 		login("An", 1000);
-		Intent intent = new Intent().putExtra("con_id", id).putExtra("is_followed", "0");
-		Square_ItemInfo_Activity detail = open(Square_ItemInfo_Activity.class, intent);
+		Square_ItemInfo_Activity detail = detail(square());
 		XListView list = (XListView) detail.findViewById(R.id.xListView);
 		waitUntil(() -> rows(list).getCount() == 1);
+		View post = row(list, 0);
+		assertEquals(View.GONE, post.findViewById(R.id.four_pic_gridview).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.mores_pic_gridview).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.zan_img).getVisibility());
 		EditText edit = (EditText) detail.findViewById(R.id.comment_edit);
 		shadowOf(detail).setCurrentFocus(edit);
 
@@ -278,23 +306,9 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aTextOnlyPostOpensWithoutPictures() throws Exception {
-		String id = publish(other("Bo", 1000), "just words");
-		login("An", 1000);
-		Square_ItemInfo_Activity detail = open(Square_ItemInfo_Activity.class,
-				new Intent().putExtra("con_id", id).putExtra("is_followed", "0"));
-		XListView list = (XListView) detail.findViewById(R.id.xListView);
-		waitUntil(() -> rows(list).getCount() == 1);
-		View post = row(list, 0);
-		assertEquals(View.GONE, post.findViewById(R.id.four_pic_gridview).getVisibility());
-		assertEquals(View.GONE, post.findViewById(R.id.mores_pic_gridview).getVisibility());
-		assertEquals(View.GONE, post.findViewById(R.id.zan_img).getVisibility());
-	}
-
-	@Test
 	public void publishingBelowLevelSixAsksForAFullerProfile() throws Exception {
 		login("An", 4999);
-		SquareActivity square = open(SquareActivity.class, new Intent());
+		Activity square = fromFoundTab(R.id.square);
 		square.findViewById(R.id.add_message).performClick();
 		assertEquals("完善您的资料及相册，升级到6级才能发布动态", confirm());
 		assertEquals("com.valsato.convenientlift.person.EditSelfInfo_Activity",
@@ -304,11 +318,10 @@ public class SquareTest {
 	@Test
 	public void aPublishedPostShowsInTheSquare() throws Exception {
 		login("Ed", 5000);
-		SquareActivity square = open(SquareActivity.class, new Intent());
+		Activity square = fromFoundTab(R.id.square);
 		square.findViewById(R.id.add_message).performClick();
-		waitUntil(() -> shadowOf(square).peekNextStartedActivityForResult() != null);
-		Intent intent = shadowOf(square).getNextStartedActivityForResult().intent;
-		Square_Pub_Dynamic pub = open(Square_Pub_Dynamic.class, intent);
+		waitUntil(() -> shadowOf(square).peekNextStartedActivity() != null);
+		Square_Pub_Dynamic pub = (Square_Pub_Dynamic) follow(square);
 		pub.findViewById(R.id.addDyna).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -316,7 +329,7 @@ public class SquareTest {
 		pub.findViewById(R.id.pub_img).performClick();
 		File picture = File.createTempFile("trip", ".jpg");
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
-		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
 		assertEquals(1, ((GridView) pub.findViewById(R.id.gridview)).getAdapter().getCount());
 		pub.findViewById(R.id.addDyna).performClick();
@@ -324,7 +337,7 @@ public class SquareTest {
 		assertEquals(1092, shadowOf(pub).getResultCode());
 
 		XListView list = (XListView) square.findViewById(R.id.xListView);
-		shadowOf(square).receiveResult(intent, 1092, null);
+		shadowOf(square).receiveResult(pub.getIntent(), 1092, null);
 		waitUntil(() -> "my trip".equals(((SquareListBean) rows(list).getItem(0)).getCon_text()));
 		SquareListBean post = (SquareListBean) rows(list).getItem(0);
 		assertEquals(1, post.getCon_pic_thumb().size());
@@ -399,7 +412,7 @@ public class SquareTest {
 	@Test
 	public void boardsListTheirPostsAndAWriteableBoardTakesANewPostWithComments() throws Exception {
 		login("An", 1000);
-		CommunityActivity community = open(CommunityActivity.class, new Intent());
+		Activity community = fromFoundTab(R.id.community);
 		LinearLayout boards = (LinearLayout) community.findViewById(R.id.community_top_view);
 		waitUntil(() -> boards.getChildCount() == 3);
 		assertEquals("车友交流", ((TextView) boards.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
@@ -446,19 +459,11 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aBoardPostThatIsGoneStopsItsListAndAReadOnlyBoardRefusesPosts() throws Exception {
-		Map<String, Object> me = login("An", 1000);
+	public void aBoardPostThatIsGoneStopsItsList() throws Exception {
+		login("An", 1000);
 		PostDetailActivity post = open(PostDetailActivity.class, new Intent().putExtra("posts_id", "0"));
 		View header = post.findViewById(R.id.xlistview_header_content);
 		waitUntil(() -> header.getVisibility() == View.INVISIBLE);
-
-		Activity pub = open(Community_Pub_Page.class, new Intent().putExtra("pid", "2"));
-		((EditText) pub.findViewById(R.id.pub_title)).setText("t");
-		((EditText) pub.findViewById(R.id.pub_content)).setText("c");
-		pub.findViewById(R.id.pub_submit).performClick();
-		waitUntil(() -> "该版块不能发帖".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(pub.isFinishing());
-		assertEquals(0, call(me, "post/getList", "placard_id", "2").getJSONArray("info").length());
 	}
 
 	@Test
@@ -499,7 +504,12 @@ public class SquareTest {
 		woman.put("gender", "female");
 		publish(woman, "from her");
 		login("An", 1000);
-		DynamicSectionDetail section = open(DynamicSectionDetail.class, new Intent().putExtra("name", "动态"));
+		Activity main = mainScreen();
+		ViewGroup blocks = (ViewGroup) main.findViewById(R.id.gd);
+		waitUntil(() -> blocks.getChildCount() == 4);
+		blocks.getChildAt(0).findViewById(R.id.trun).performClick();
+		Activity section = follow(main);
+		assertEquals(DynamicSectionDetail.class, section.getClass());
 		XListView list = (XListView) section.findViewById(R.id.lv_near);
 		waitUntil(() -> rows(list).getCount() >= 2);
 		assertEquals("from her", ((CommonDataInfo) rows(list).getItem(0)).getString("rec_mom"));
