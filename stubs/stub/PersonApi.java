@@ -398,6 +398,11 @@ class PersonApi implements ApiServer.Area {
 		if (!routes.isEmpty()) {
 			info.put("routes", routes);
 		}
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof SquareApi && !((SquareApi) area).contents(userId).isEmpty()) {
+				info.put("contents", ((SquareApi) area).contents(userId));
+			}
+		}
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
 	}
 

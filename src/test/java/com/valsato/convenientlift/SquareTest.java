@@ -472,9 +472,11 @@ public class SquareTest {
 		for (int i = 1; i <= 11; i++) {
 			publish(me, "day " + i);
 		}
-		Intent intent = new Intent().putExtra("userId", String.valueOf(me.get("user_id")))
-				.putExtra("nickname", "An").putExtra("dada_no", String.valueOf(me.get("dada_no")));
-		DynamicDetailActivity mine = open(DynamicDetailActivity.class, intent);
+		NewSelfActivity profile = open(NewSelfActivity.class,
+				new Intent().putExtra("dada_no", String.valueOf(me.get("dada_no"))));
+		waitUntil(() -> "day 11".equals(((TextView) profile.findViewById(R.id.desc)).getText().toString()));
+		profile.findViewById(R.id.rl_dynamic).performClick();
+		DynamicDetailActivity mine = (DynamicDetailActivity) follow(profile);
 		assertEquals("An 的动态", ((TextView) mine.findViewById(R.id.title)).getText().toString());
 		XListView list = (XListView) mine.findViewById(R.id.lv);
 		waitUntil(() -> rows(list).getCount() == 10);
