@@ -3,13 +3,13 @@ package com.valsato.convenientlift;
 import static com.valsato.convenientlift.StartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,14 +18,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -41,8 +41,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -64,15 +68,26 @@ import stub.ApiServer;
 public class RouteTest {
 
 	private static int lastPhone = 0;
+	private static final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ApiServer.start();
 	}
 
+	/** The device goes back to where it started, and the routes the test's users published are deleted. */
 	@After
-	public void deviceBackHome() {
+	public void cleanUp() throws Exception {
 		place(39.9087, 116.3975, "北京市", "北京市东城区");
+		for (Map<String, Object> user : users) {
+			String token = user.get("token").toString();
+			JSONArray routes = new JSONObject(post("userinfo/route/" + token + "/" + user.get("user_id"), null,
+					Map.of())).getJSONArray("info");
+			for (int i = 0; i < routes.length(); i++) {
+				post("userinfo/delroute/" + token + "/" + routes.getJSONObject(i).getString("id"), null, Map.of());
+			}
+		}
+		users.clear();
 	}
 
 	// ---- the jobs ----
@@ -108,6 +123,9 @@ public class RouteTest {
 
 		Activity done = StartTest.follow(form);
 		assertEquals(RouteSuccIntereActivity.class, done.getClass());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		}
 		waitUntil(() -> done.findViewById(R.id.rl_intere).getVisibility() == View.VISIBLE);
 		GridView people = (GridView) done.findViewById(R.id.myGrid);
 		assertEquals(1, people.getAdapter().getCount());
@@ -155,12 +173,13 @@ public class RouteTest {
 	@Test
 	public void routesOfACategoryAreListedNearestFirstByPagesAndFilters() throws Exception {
 		for (int i = 0; i < 11; i++) {
-			publish(user("owner", i == 4 ? "female" : "male", "Owner" + i), "2", "owner", "天津市", "起点" + i,
+			publish(user("owner", i == 4 ? "female" : "male", "Owner" + i), "2", "owner", "北京市", "起点" + i,
 					39.9087 + 0.01 * (11 - i), 116.3975, "天津站", 39.1360, 117.2100, "");
 		}
 		login(user("passenger", "male", "Sun"));
 
-		Activity list = browse("2", "天津市");
+		Activity main = mainScreen();
+		Activity list = fromHomeTab(main, R.id.iv_dacar);
 		assertEquals("长途搭车", text(list, R.id.title));
 		Adapter rows = rows(list, 10);
 		assertEquals("起点10", text(rows.getView(0, null, null), R.id.tv_start));
@@ -175,7 +194,7 @@ public class RouteTest {
 		waitUntil(() -> shown(list).getCount() == 1);
 		assertEquals("Owner4", text(shown(list).getView(0, null, null), R.id.tv_name));
 
-		Activity empty = browse("3", "天津市");
+		Activity empty = fromHomeTab(main, R.id.iv_play);
 		assertEquals(0, rows(empty, 0).getCount());
 		assertEquals(View.GONE, empty.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
@@ -183,10 +202,10 @@ public class RouteTest {
 	@Test
 	public void aRouteShowsOnTheMapCanBeSharedAndAnsweringItOpensTheChat() throws Exception {
 		Map<String, Object> owner = user("owner", "male", "Zhou");
-		publish(owner, "4", "owner", "上海市", "天安门", 39.9087, 116.3975, "鸟巢", 39.9928, 116.3965, "顺路带人");
+		publish(owner, "4", "owner", "北京市", "天安门", 39.9087, 116.3975, "鸟巢", 39.9928, 116.3965, "顺路带人");
 		login(user("passenger", "female", "Wu"));
 
-		Activity list = browse("4", "上海市");
+		Activity list = fromHomeTab(mainScreen(), R.id.iv_room);
 		rows(list, 1).getView(0, null, null).findViewById(R.id.body).performClick();
 		Activity info = StartTest.follow(list);
 		assertEquals(RouteInfoActivity.class, info.getClass());
@@ -214,12 +233,20 @@ public class RouteTest {
 
 	@Test
 	public void aUserSeesTheirRoutesAndDeletesOne() throws Exception {
-		Map<String, Object> me = user("owner", "male", "Chen");
+		Map<String, Object> me = user("passenger", "male", "Chen");
 		publish(me, "1", "passenger", "北京市", "望京", 39.9960, 116.4700, "中关村", 39.9840, 116.3070, "");
 		publish(me, "3", "passenger", "北京市", "三里屯", 39.9330, 116.4540, "后海", 39.9400, 116.3860, "");
 		login(me);
 
-		Activity routes = myRoutes(me);
+		MainActivity main = mainScreen();
+		((RadioButton) main.findViewById(R.id.rd_self)).performClick();
+		ShadowLooper.idleMainLooper();
+		main.getFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.rl_sex).performClick();
+		Activity profile = StartTest.follow(main);
+		waitUntil(() -> profile.findViewById(R.id.rl_route).getVisibility() == View.VISIBLE);
+		profile.findViewById(R.id.rl_route).performClick();
+		Activity routes = StartTest.follow(profile);
+		assertEquals(RouteDetailActivity.class, routes.getClass());
 		assertEquals("Chen的路线", text(routes, R.id.title));
 		ListView lv = (ListView) routes.findViewById(R.id.lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
@@ -252,7 +279,7 @@ public class RouteTest {
 		assertTrue(done.isFinishing());
 		Activity sent = StartTest.follow(done);
 		assertEquals(RouteSuccInvite2Activity.class, sent.getClass());
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(Myservice.class.getName(), service.getComponent().getClassName());
 	}
@@ -263,6 +290,7 @@ public class RouteTest {
 	public void thePublishFormNamesWhatIsMissing() throws Exception {
 		login(user("owner", "male", "Feng"));
 		Activity form = chooseCategory(R.id.rl_dacar);
+		assertEquals("2", form.getIntent().getStringExtra("typeid"));
 		assertEquals(View.GONE, form.findViewById(R.id.normalroad_context).getVisibility());
 
 		form.findViewById(R.id.df_publishBtn).performClick();
@@ -283,9 +311,9 @@ public class RouteTest {
 	@Test
 	public void answeringARouteThatIsGoneOpensNoChat() throws Exception {
 		Map<String, Object> owner = user("owner", "male", "He");
-		publish(owner, "1", "owner", "广州市", "五道口", 39.9920, 116.3380, "西二旗", 40.0530, 116.3000, "");
+		publish(owner, "1", "owner", "北京市", "五道口", 39.9920, 116.3380, "西二旗", 40.0530, 116.3000, "");
 		login(user("passenger", "male", "Lv"));
-		Activity list = browse("1", "广州市");
+		Activity list = fromHomeTab(mainScreen(), R.id.iv_work);
 		rows(list, 1).getView(0, null, null).findViewById(R.id.body).performClick();
 		Activity info = StartTest.follow(list);
 		String routeId = info.getIntent().getStringExtra("route_id");
@@ -293,7 +321,7 @@ public class RouteTest {
 
 		info.findViewById(R.id.by_car).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(shadowOf(info).peekNextStartedActivity());
 	}
 
@@ -309,6 +337,7 @@ public class RouteTest {
 		user.put("role", role);
 		user.put("gender", gender);
 		user.put("nick_name", nick);
+		users.add(user);
 		return user;
 	}
 
@@ -329,27 +358,37 @@ public class RouteTest {
 		System.setProperty("amap.address", address);
 	}
 
-	/** The route chooser on the main screen, as the Home tab's send button shows it, and the form a tile opens. */
-	private static Activity chooseCategory(int tile) {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SelectRoutedialog dialog = new SelectRoutedialog(main, R.style.SelectRouteDialog);
-		Window win = dialog.getWindow();
-		win.getDecorView().setPadding(0, 0, 0, 0);
-		WindowManager.LayoutParams lp = win.getAttributes();
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		win.setAttributes(lp);
-		dialog.show();
-		dialog.findViewById(tile).performClick();
-		assertFalse(dialog.isShowing());
+	/** The main screen as a user reaches it from the launcher, past the guide pages. */
+	private static MainActivity mainScreen() throws Exception {
+		Activity splash = StartTest.launch();
+		((ViewPager) splash.findViewById(R.id.vpager)).setCurrentItem(3);
+		splash.findViewById(R.id.start).performClick();
+		return (MainActivity) StartTest.follow(splash);
+	}
+
+	/** The Home tab's publish button, the route chooser it shows and the form a tile of it opens. */
+	private static Activity chooseCategory(int tile) throws Exception {
+		Activity main = mainScreen();
+		waitUntil(() -> main.findViewById(R.id.send_route) != null);
+		main.findViewById(R.id.send_route).performClick();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser instanceof SelectRoutedialog);
+		chooser.findViewById(tile).performClick();
+		assertFalse(chooser.isShowing());
+		return StartTest.follow(main);
+	}
+
+	/** The screen that an entry of the Home tab opens. */
+	private static Activity fromHomeTab(Activity main, int entry) throws Exception {
+		waitUntil(() -> main.findViewById(entry) != null);
+		main.findViewById(entry).performClick();
 		return StartTest.follow(main);
 	}
 
 	/** Opens the address search from the form's row, types the place and picks the first place found. */
 	private static void pickAddress(Activity form, int row, String keyword) throws Exception {
 		form.findViewById(row).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(form)
-				.getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).getNextStartedActivity();
 		Activity search = Robolectric.buildActivity(SearchAddressActivity.class, request.intent).setup().get();
 		((EditText) search.findViewById(R.id.search_edit)).setText(keyword);
@@ -362,16 +401,6 @@ public class RouteTest {
 				shadowOf(search).getResultIntent());
 	}
 
-	/** The route list of a category near the device in a city, as the Home tab's category tiles open it. */
-	private static Activity browse(String typeId, String city) {
-		Intent in = new Intent(app(), NearOwner2Activity.class);
-		in.putExtra("type_id", typeId);
-		in.putExtra("lat", app().getMapLocation().getLatitude() + "");
-		in.putExtra("lon", app().getMapLocation().getLongitude() + "");
-		in.putExtra("city", city);
-		return Robolectric.buildActivity(NearOwner2Activity.class, in).setup().get();
-	}
-
 	/** The list's route rows once it shows the number asked. */
 	private static Adapter rows(Activity list, int count) throws Exception {
 		waitUntil(() -> shown(list) != null && shown(list).getCount() == count);
@@ -382,16 +411,6 @@ public class RouteTest {
 	private static Adapter shown(Activity list) {
 		ListView lv = (ListView) list.findViewById(R.id.lv_near);
 		return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
-	/** A user's routes, as their profile page opens them. */
-	private static Activity myRoutes(Map<String, Object> user) {
-		Intent in = new Intent(app(), RouteDetailActivity.class);
-		in.putExtra("userId", user.get("user_id").toString());
-		in.putExtra("nickname", user.get("nick_name").toString());
-		in.putExtra("gender", user.get("gender").toString());
-		in.putExtra("dada_no", user.get("dada_no").toString());
-		return Robolectric.buildActivity(RouteDetailActivity.class, in).setup().get();
 	}
 
 	/** The page after publishing, as the publish form opens it. */
