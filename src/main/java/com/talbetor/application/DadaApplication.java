@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import com.amap.api.location.AMapLocation;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
-import com.talbetor.async.DadaUserInfoAsyncTask;
 import com.talbetor.cache.DadaUserInfoCache;
 import com.talbetor.hx.util.DadaGroupChangeListener;
 import com.talbetor.hx.util.DadaHXAsyncTask;
@@ -59,7 +58,6 @@ public class DadaApplication extends Application {
 		isLogin = saved != null && !"".equals(saved.getToken());
 		setUser(saved == null ? new User() : saved);
 		if (isLogin) {
-			new DadaUserInfoAsyncTask(this).execute();
 			try {
 				new DadaHXAsyncTask(this).execute(new JSONObject(dadaUserInfoCache.getContent("userInfo")));
 			} catch (JSONException e) {

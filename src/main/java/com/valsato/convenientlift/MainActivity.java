@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
+import com.talbetor.async.DadaUserInfoAsyncTask;
 import com.talbetor.utils.DadaCommonMethods;
 import com.valsato.convenientlift.fragment.NewPersonFragment;
 
@@ -33,6 +34,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void loadData() {
 		((RadioGroup) findViewById(R.id.mainactivity_buttom)).check(R.id.rd_homepage);
+		// the saved user is refreshed silently; a failed request is reported through this screen
+		if (((DadaApplication) getApplication()).isLogin) {
+			new DadaUserInfoAsyncTask(this).execute();
+		}
 	}
 
 	@Override

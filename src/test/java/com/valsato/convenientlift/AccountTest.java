@@ -564,11 +564,13 @@ public class AccountTest {
 				.put("dada_no", user.get("dada_no")).put("token", user.get("token")).put("nick_name", "x").put("level", 1000).toString());
 		app().onCreate();
 		assertEquals(1000, app().user.getLevel());
+		Robolectric.buildActivity(MainActivity.class).setup();
 		waitUntil(() -> app().user.getLevel() == 3000);
 		assertEquals(3000, new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getInt("level"));
 
 		DadaApplication.dadaUserInfoCache.setUserInfo("{\"user_id\":1,\"dada_no\":100001,\"token\":\"stale\",\"nick_name\":\"x\"}");
 		app().onCreate();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		waitForToast("请重新登陆");
 	}
 }
