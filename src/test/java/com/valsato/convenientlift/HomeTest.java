@@ -208,6 +208,9 @@ public class HomeTest {
 		login("Ou", 1000);
 		ListView first = homeList(mainScreen());
 		waitUntil(() -> rows(first) == 5);
+		// replies still on their way to earlier screens land first
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
 		SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("dadaHome", Context.MODE_PRIVATE);
 		long fetched = cache.getLong("createTime", 0);
 

@@ -243,7 +243,7 @@ public class RouteTest {
 		ShadowLooper.idleMainLooper();
 		main.getFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.rl_sex).performClick();
 		Activity profile = StartTest.follow(main);
-		waitUntil(() -> profile.findViewById(R.id.rl_route).getVisibility() == View.VISIBLE);
+		waitUntil(() -> text(profile, R.id.tv_start).length() > 0);
 		profile.findViewById(R.id.rl_route).performClick();
 		Activity routes = StartTest.follow(profile);
 		assertEquals(RouteDetailActivity.class, routes.getClass());
