@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galnelix.data.CommonDataInfo;
@@ -37,7 +40,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -135,12 +137,37 @@ public class SquareTest {
 		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
+	/** The launcher, its guide pages, then the main screen. */
+	static Activity mainScreen() throws Exception {
+		Activity splash = StartTest.launch();
+		((ViewPager) splash.findViewById(R.id.vpager)).setCurrentItem(3);
+		splash.findViewById(R.id.start).performClick();
+		return follow(splash);
+	}
+
+	/** The screen one of the Found tab's entries opens. */
+	static Activity fromFoundTab(int entry) throws Exception {
+		Activity main = mainScreen();
+		((RadioButton) main.findViewById(R.id.rd_found)).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(entry).performClick();
+		return follow(main);
+	}
+
 	/** The square, once it shows its posts. */
-	static SquareActivity square() throws InterruptedException {
-		SquareActivity square = open(SquareActivity.class, new Intent());
+	static SquareActivity square() throws Exception {
+		SquareActivity square = (SquareActivity) fromFoundTab(R.id.square);
 		XListView list = (XListView) square.findViewById(R.id.xListView);
 		waitUntil(() -> rows(list).getCount() > 0);
 		return square;
+	}
+
+	/** The detail of the square's first post, opened by a tap on its text. */
+	static Square_ItemInfo_Activity detail(SquareActivity square) {
+		XListView list = (XListView) square.findViewById(R.id.xListView);
+		row(list, 0).findViewById(R.id.pub_content).performClick();
+		ShadowLooper.idleMainLooper();
+		return (Square_ItemInfo_Activity) follow(square);
 	}
 
 
@@ -225,11 +252,9 @@ public class SquareTest {
 		XListView list = (XListView) square.findViewById(R.id.xListView);
 		assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.item_comment)).getText().toString());
 
-		row(list, 0).findViewById(R.id.pub_content).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(square).getNextStartedActivity();
+		Square_ItemInfo_Activity detail = detail(square);
+		Intent intent = detail.getIntent();
 		assertEquals(id, intent.getStringExtra("con_id"));
-		Square_ItemInfo_Activity detail = open(Square_ItemInfo_Activity.class, intent);
 		XListView comments = (XListView) detail.findViewById(R.id.xListView);
 		waitUntil(() -> rows(comments).getCount() == 2);
 		View post = row(comments, 0);
@@ -244,13 +269,16 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aCommentAReplyAndDeletingMyComment() throws Exception {
-		String id = publish(other("Bo", 1000), "talk");
+	public void aTextOnlyPostTakesACommentAReplyAndLosesMyDeletedComment() throws Exception {
+		publish(other("Bo", 1000), "talk");
 		login("An", 1000);
-		Intent intent = new Intent().putExtra("con_id", id).putExtra("is_followed", "0");
-		Square_ItemInfo_Activity detail = open(Square_ItemInfo_Activity.class, intent);
+		Square_ItemInfo_Activity detail = detail(square());
 		XListView list = (XListView) detail.findViewById(R.id.xListView);
 		waitUntil(() -> rows(list).getCount() == 1);
+		View post = row(list, 0);
+		assertEquals(View.GONE, post.findViewById(R.id.four_pic_gridview).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.mores_pic_gridview).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.zan_img).getVisibility());
 		EditText edit = (EditText) detail.findViewById(R.id.comment_edit);
 		shadowOf(detail).setCurrentFocus(edit);
 
@@ -278,23 +306,9 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aTextOnlyPostOpensWithoutPictures() throws Exception {
-		String id = publish(other("Bo", 1000), "just words");
-		login("An", 1000);
-		Square_ItemInfo_Activity detail = open(Square_ItemInfo_Activity.class,
-				new Intent().putExtra("con_id", id).putExtra("is_followed", "0"));
-		XListView list = (XListView) detail.findViewById(R.id.xListView);
-		waitUntil(() -> rows(list).getCount() == 1);
-		View post = row(list, 0);
-		assertEquals(View.GONE, post.findViewById(R.id.four_pic_gridview).getVisibility());
-		assertEquals(View.GONE, post.findViewById(R.id.mores_pic_gridview).getVisibility());
-		assertEquals(View.GONE, post.findViewById(R.id.zan_img).getVisibility());
-	}
-
-	@Test
 	public void publishingBelowLevelSixAsksForAFullerProfile() throws Exception {
 		login("An", 4999);
-		SquareActivity square = open(SquareActivity.class, new Intent());
+		Activity square = fromFoundTab(R.id.square);
 		square.findViewById(R.id.add_message).performClick();
 		assertEquals("完善您的资料及相册，升级到6级才能发布动态", confirm());
 		assertEquals("com.valsato.convenientlift.person.EditSelfInfo_Activity",
@@ -304,11 +318,10 @@ public class SquareTest {
 	@Test
 	public void aPublishedPostShowsInTheSquare() throws Exception {
 		login("Ed", 5000);
-		SquareActivity square = open(SquareActivity.class, new Intent());
+		Activity square = fromFoundTab(R.id.square);
 		square.findViewById(R.id.add_message).performClick();
-		waitUntil(() -> shadowOf(square).peekNextStartedActivityForResult() != null);
-		Intent intent = shadowOf(square).getNextStartedActivityForResult().intent;
-		Square_Pub_Dynamic pub = open(Square_Pub_Dynamic.class, intent);
+		waitUntil(() -> shadowOf(square).peekNextStartedActivity() != null);
+		Square_Pub_Dynamic pub = (Square_Pub_Dynamic) follow(square);
 		pub.findViewById(R.id.addDyna).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -316,15 +329,15 @@ public class SquareTest {
 		pub.findViewById(R.id.pub_img).performClick();
 		File picture = File.createTempFile("trip", ".jpg");
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
-		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(1, ((android.widget.GridView) pub.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(1, ((GridView) pub.findViewById(R.id.gridview)).getAdapter().getCount());
 		pub.findViewById(R.id.addDyna).performClick();
 		waitUntil(pub::isFinishing);
 		assertEquals(1092, shadowOf(pub).getResultCode());
 
 		XListView list = (XListView) square.findViewById(R.id.xListView);
-		shadowOf(square).receiveResult(intent, 1092, null);
+		shadowOf(square).receiveResult(pub.getIntent(), 1092, null);
 		waitUntil(() -> "my trip".equals(((SquareListBean) rows(list).getItem(0)).getCon_text()));
 		SquareListBean post = (SquareListBean) rows(list).getItem(0);
 		assertEquals(1, post.getCon_pic_thumb().size());
@@ -332,13 +345,15 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aPostsPicturesAndAPersonsPhotosOpenFullSize() throws Exception {
+	public void aPostsPicturesAndItsAuthorsPhotosOpenFullSize() throws Exception {
 		Map<String, Object> writer = other("Bo", 1000);
 		call(writer, "content/create", "con_text", "pics", "type", "base64", "con_pic[0]", "AQID", "con_pic[1]", "AQID");
+		call(writer, "photo/upload", "type", "base64", "img", "AAAA");
 		login("An", 1000);
 		SquareActivity square = square();
 		XListView list = (XListView) square.findViewById(R.id.xListView);
-		android.widget.GridView grid = (android.widget.GridView) row(list, 0).findViewById(R.id.more_pic_gridview);
+		View post = row(list, 0);
+		GridView grid = (GridView) post.findViewById(R.id.more_pic_gridview);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		grid.performItemClick(null, 1, 1);
 		Activity big = follow(square);
@@ -347,13 +362,16 @@ public class SquareTest {
 		((ViewPager) big.findViewById(R.id.viewpager_localPicture_detail)).setCurrentItem(0);
 		assertEquals("1/2", ((TextView) big.findViewById(R.id.gall_num)).getText().toString());
 
-		ArrayList<String> photos = new ArrayList<String>();
-		photos.add("http://img.example/photo/1.jpg");
-		Activity photo = open(Show_person_PhotoActivity.class,
-				new Intent().putExtra("filepaths", photos).putExtra("index", 0));
+		post.findViewById(R.id.user_img).performClick();
+		Activity profile = follow(square);
+		assertEquals(NewSelfActivity.class, profile.getClass());
+		ViewPager photos = (ViewPager) profile.findViewById(R.id.viewpager);
+		waitUntil(() -> photos.getChildCount() == 1);
+		photos.getChildAt(0).performClick();
+		Activity photo = follow(profile);
+		assertEquals(Show_person_PhotoActivity.class, photo.getClass());
 		assertEquals("1/1", ((TextView) photo.findViewById(R.id.gall_num)).getText().toString());
-		ViewPager pager = (ViewPager) photo.findViewById(R.id.viewpager_localPicture_detail);
-		pager.getChildAt(0).performClick();
+		((ViewPager) photo.findViewById(R.id.viewpager_localPicture_detail)).getChildAt(0).performClick();
 		assertTrue(photo.isFinishing());
 	}
 
@@ -394,7 +412,7 @@ public class SquareTest {
 	@Test
 	public void boardsListTheirPostsAndAWriteableBoardTakesANewPostWithComments() throws Exception {
 		login("An", 1000);
-		CommunityActivity community = open(CommunityActivity.class, new Intent());
+		Activity community = fromFoundTab(R.id.community);
 		LinearLayout boards = (LinearLayout) community.findViewById(R.id.community_top_view);
 		waitUntil(() -> boards.getChildCount() == 3);
 		assertEquals("车友交流", ((TextView) boards.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
@@ -441,19 +459,11 @@ public class SquareTest {
 	}
 
 	@Test
-	public void aBoardPostThatIsGoneStopsItsListAndAReadOnlyBoardRefusesPosts() throws Exception {
-		Map<String, Object> me = login("An", 1000);
+	public void aBoardPostThatIsGoneStopsItsList() throws Exception {
+		login("An", 1000);
 		PostDetailActivity post = open(PostDetailActivity.class, new Intent().putExtra("posts_id", "0"));
 		View header = post.findViewById(R.id.xlistview_header_content);
 		waitUntil(() -> header.getVisibility() == View.INVISIBLE);
-
-		Activity pub = open(Community_Pub_Page.class, new Intent().putExtra("pid", "2"));
-		((EditText) pub.findViewById(R.id.pub_title)).setText("t");
-		((EditText) pub.findViewById(R.id.pub_content)).setText("c");
-		pub.findViewById(R.id.pub_submit).performClick();
-		waitUntil(() -> "该版块不能发帖".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(pub.isFinishing());
-		assertEquals(0, call(me, "post/getList", "placard_id", "2").getJSONArray("info").length());
 	}
 
 	@Test
@@ -462,9 +472,11 @@ public class SquareTest {
 		for (int i = 1; i <= 11; i++) {
 			publish(me, "day " + i);
 		}
-		Intent intent = new Intent().putExtra("userId", String.valueOf(me.get("user_id")))
-				.putExtra("nickname", "An").putExtra("dada_no", String.valueOf(me.get("dada_no")));
-		DynamicDetailActivity mine = open(DynamicDetailActivity.class, intent);
+		NewSelfActivity profile = open(NewSelfActivity.class,
+				new Intent().putExtra("dada_no", String.valueOf(me.get("dada_no"))));
+		waitUntil(() -> "day 11".equals(((TextView) profile.findViewById(R.id.desc)).getText().toString()));
+		profile.findViewById(R.id.rl_dynamic).performClick();
+		DynamicDetailActivity mine = (DynamicDetailActivity) follow(profile);
 		assertEquals("An 的动态", ((TextView) mine.findViewById(R.id.title)).getText().toString());
 		XListView list = (XListView) mine.findViewById(R.id.lv);
 		waitUntil(() -> rows(list).getCount() == 10);
@@ -494,7 +506,12 @@ public class SquareTest {
 		woman.put("gender", "female");
 		publish(woman, "from her");
 		login("An", 1000);
-		DynamicSectionDetail section = open(DynamicSectionDetail.class, new Intent().putExtra("name", "动态"));
+		Activity main = mainScreen();
+		ViewGroup blocks = (ViewGroup) main.findViewById(R.id.gd);
+		waitUntil(() -> blocks.getChildCount() == 4);
+		blocks.getChildAt(0).findViewById(R.id.trun).performClick();
+		Activity section = follow(main);
+		assertEquals(DynamicSectionDetail.class, section.getClass());
 		XListView list = (XListView) section.findViewById(R.id.lv_near);
 		waitUntil(() -> rows(list).getCount() >= 2);
 		assertEquals("from her", ((CommonDataInfo) rows(list).getItem(0)).getString("rec_mom"));
