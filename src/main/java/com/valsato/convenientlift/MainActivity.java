@@ -8,6 +8,7 @@ import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.async.DadaUserInfoAsyncTask;
 import com.talbetor.utils.DadaCommonMethods;
+import com.valsato.convenientlift.fragment.ContactsFragment;
 import com.valsato.convenientlift.fragment.NewPersonFragment;
 
 /**
@@ -66,6 +67,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return new com.valsato.convenientlift.fragment.MessageFragment();
 
 		// contacts
+		case R.id.rd_contacts:
+			if (!((DadaApplication) getApplication()).isLogin) {
+				DadaCommonMethods.Login_First(this);
+				return null;
+			}
+			return new ContactsFragment();
 
 		// me
 		case R.id.rd_self:
