@@ -320,9 +320,6 @@ public class AccountApi implements ApiServer.Area {
 	}
 
 	private String labels(String cateId) {
-		if (cateId == null && cates.isEmpty()) {
-			return ApiServer.reply(1009, "没有标签", "\"\"");
-		}
 		String cate = cateId == null ? (String) cates.get(0).get("labelcate_id") : cateId;
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> label : labels) {

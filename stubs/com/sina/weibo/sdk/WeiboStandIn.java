@@ -1,13 +1,11 @@
 /*
  * Stand-in for the Sina Weibo SDK and app (not served by any registry): this device's Weibo user,
- * made once per run (a numeric uid, a name, an avatar URL, a gender), the access tokens issued to
- * it, and the shares sent (shared()).
+ * made once per run (a numeric uid, a name, an avatar URL, a gender) and the access tokens issued
+ * to it.
  */
 package com.sina.weibo.sdk;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -15,13 +13,10 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.sina.weibo.sdk.api.WeiboMultiMessage;
-
 public final class WeiboStandIn {
 
 	public static final long UID = 5000000000L + new Random().nextInt(1000000000);
 	private static final Set<String> TOKENS = new HashSet<String>();
-	private static final List<WeiboMultiMessage> SHARED = new ArrayList<WeiboMultiMessage>();
 
 	private WeiboStandIn() {
 	}
@@ -46,14 +41,5 @@ public final class WeiboStandIn {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public static synchronized void share(WeiboMultiMessage message) {
-		SHARED.add(message);
-	}
-
-	/** Every message shared so far, oldest first. */
-	public static synchronized List<WeiboMultiMessage> shared() {
-		return new ArrayList<WeiboMultiMessage>(SHARED);
 	}
 }

@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AccountApi;
@@ -488,6 +489,9 @@ public class AccountTest {
 		assertEquals("完成", text(labels, R.id.del));
 		all.getChildAt(1).performClick();
 		assertEquals(1, all.getChildCount());
+		ShadowLooper.idleMainLooper();
+		Dialog deleting = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !deleting.isShowing());
 
 		click(labels, R.id.add_self_label);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -542,10 +546,12 @@ public class AccountTest {
 		waitUntil(() -> "我已邀请1人".equals(text(page, R.id.tv_invatenum)));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int sentBefore = WXApiStandIn.sent().size();
 		click(page, R.id.btn_invate);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weichat).performClick();
 		List<?> shares = WXApiStandIn.sent();
-		assertTrue(shares.get(shares.size() - 1) instanceof SendMessageToWX.Req);
+		assertEquals(sentBefore + 1, shares.size());
+		assertTrue(shares.get(sentBefore) instanceof SendMessageToWX.Req);
 
 		click(page, R.id.tv_invatenum);
 		Activity list = next(page);
@@ -564,13 +570,13 @@ public class AccountTest {
 				.put("dada_no", user.get("dada_no")).put("token", user.get("token")).put("nick_name", "x").put("level", 1000).toString());
 		app().onCreate();
 		assertEquals(1000, app().user.getLevel());
-		Robolectric.buildActivity(MainActivity.class).setup();
+		open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		waitUntil(() -> app().user.getLevel() == 3000);
 		assertEquals(3000, new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getInt("level"));
 
 		DadaApplication.dadaUserInfoCache.setUserInfo("{\"user_id\":1,\"dada_no\":100001,\"token\":\"stale\",\"nick_name\":\"x\"}");
 		app().onCreate();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		waitForToast("请重新登陆");
 	}
 }

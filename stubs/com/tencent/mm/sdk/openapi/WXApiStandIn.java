@@ -4,8 +4,7 @@
  * activity (the manifest's *.wxapi.WXEntryActivity, or *.wxapi.WXPayEntryActivity for a payment)
  * with the response, which handleIntent hands to the activity. Sign-in answers with a fresh
  * one-time code for this device's WeChat user (openIdForCode plays WeChat's server for the API
- * stand-in); a share is recorded (sent()) and succeeds; a payment answers unpaid (cancelled)
- * unless a test has called setPaid(true).
+ * stand-in); a share is recorded (sent()) and succeeds; a payment answers unpaid (cancelled).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -38,7 +37,6 @@ public class WXApiStandIn implements IWXAPI {
 	private static final String OPEN_ID = "wx" + UUID.randomUUID().toString().replace("-", "");
 	private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 	private static final Map<String, String> CODES = new HashMap<String, String>();
-	private static boolean paid;
 
 	private final Context context;
 
@@ -49,11 +47,6 @@ public class WXApiStandIn implements IWXAPI {
 	/** Every request sent so far (sign-ins, shares, payments), oldest first. */
 	public static synchronized List<BaseReq> sent() {
 		return new ArrayList<BaseReq>(SENT);
-	}
-
-	/** For tests only: whether the next payments succeed. */
-	public static synchronized void setPaid(boolean value) {
-		paid = value;
 	}
 
 	/** WeChat's server: the openid a sign-in code stands for, once; null for an unknown code. */
@@ -86,7 +79,7 @@ public class WXApiStandIn implements IWXAPI {
 			} else if (req instanceof PayReq) {
 				PayResp pay = new PayResp();
 				pay.prepayId = ((PayReq) req).prepayId;
-				pay.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
+				pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 				resp = pay;
 				entry = "WXPayEntryActivity";
 			} else {

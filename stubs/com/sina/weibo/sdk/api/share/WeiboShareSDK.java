@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Sina Weibo SDK and app (not served by any registry): sharing to Weibo. A share is
- * recorded (WeiboStandIn.shared()) and answered with success, asynchronously on the main thread,
- * to the sending activity when it implements IWeiboHandler.Response.
+ * answered with success, asynchronously on the main thread, to the sending activity when it
+ * implements IWeiboHandler.Response.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.WeiboStandIn;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 public final class WeiboShareSDK {
@@ -27,7 +26,6 @@ public final class WeiboShareSDK {
 
 			@Override
 			public boolean sendRequest(final Activity activity, SendMultiMessageToWeiboRequest request) {
-				WeiboStandIn.share(request.multiMessage);
 				final BaseResponse response = new BaseResponse();
 				response.transaction = request.transaction;
 				response.errCode = WBConstants.ErrorCode.ERR_OK;
