@@ -20,8 +20,6 @@ class RouteApi implements ApiServer.Area {
 	private final ApiServer server;
 	/** Published routes, oldest first; each keeps its publisher's user id. */
 	final List<Map<String, Object>> routes = new ArrayList<Map<String, Object>>();
-	/** Answers to routes: who asked for which route. */
-	final List<Map<String, Object>> answers = new ArrayList<Map<String, Object>>();
 	private int lastRouteId = 500;
 
 	RouteApi(ApiServer server) {
@@ -82,7 +80,9 @@ class RouteApi implements ApiServer.Area {
 				"car_brand_id", "plate_number" }) {
 			route.put(key, p.get(key) == null ? "" : p.get(key));
 		}
-		route.put("car_name", carName(p.get("car_brand_id")));
+		JSONObject model = carModel(p.get("car_brand_id"));
+		route.put("car_name", model.optString("name"));
+		route.put("car_img", model.optString("img"));
 		route.put("status", "1");
 		routes.add(route);
 		return ApiServer.reply(200, "发布成功", ApiServer.toJson(strings(route)));
@@ -116,8 +116,7 @@ class RouteApi implements ApiServer.Area {
 			row.put("gender", publisher.get("gender"));
 			row.put("signature", publisher.get("signature"));
 			row.put("level", publisher.get("level"));
-			row.put("lables", "[]");
-			row.put("car_img", "");
+			row.put("lables", ApiServer.toJson(labelsOf(route.get("publisher_id"))));
 			rows.add(strings(row));
 		}
 		return ApiServer.reply(200, "ok", ApiServer.toJson(rows));
@@ -160,7 +159,6 @@ class RouteApi implements ApiServer.Area {
 		answer.put("answer_id", route.get("publisher_id"));
 		answer.put("type", p.get("type") == null ? "" : p.get("type"));
 		answer.put("status", "1");
-		answers.add(answer);
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("info", strings(answer));
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
@@ -189,8 +187,8 @@ class RouteApi implements ApiServer.Area {
 		return ApiServer.reply(200, "删除成功", "\"\"");
 	}
 
-	/** The name of a car model, as the car models call (car/get) lists it; "" when unknown. */
-	private String carName(String modelId) {
+	/** A car model, as the car models call (car/get) lists it; empty when unknown. */
+	private JSONObject carModel(String modelId) {
 		try {
 			JSONArray brands = new JSONObject(server.route(new ApiServer.Call("car/get",
 					new LinkedHashMap<String, String>(), "", new byte[0], null))).getJSONArray("info");
@@ -198,14 +196,25 @@ class RouteApi implements ApiServer.Area {
 				JSONArray models = brands.getJSONObject(i).optJSONArray("child");
 				for (int j = 0; models != null && j < models.length(); j++) {
 					if (models.getJSONObject(j).optString("id").equals(modelId)) {
-						return models.getJSONObject(j).optString("name");
+						return models.getJSONObject(j);
 					}
 				}
 			}
 		} catch (JSONException e) {
 			// no car models known
 		}
-		return "";
+		return new JSONObject();
+	}
+
+	/** A user's own labels, as the account calls keep them. */
+	private List<Map<String, Object>> labelsOf(Object userId) {
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof AccountApi) {
+				return new ArrayList<Map<String, Object>>(
+						((AccountApi) area).myLabels.getOrDefault(userId, List.of()));
+			}
+		}
+		return List.of();
 	}
 
 	private Map<String, Object> byId(String id) {

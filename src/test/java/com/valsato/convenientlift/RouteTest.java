@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -96,6 +97,7 @@ public class RouteTest {
 	public void anOwnerPublishesARouteAndFindsItAndThePeopleOnIt() throws Exception {
 		Map<String, Object> passenger = user("passenger", "female", "Li");
 		publish(passenger, "1", "passenger", "北京市", "建国门", 39.9080, 116.4350, "北京站", 39.9040, 116.4270, "");
+		post("label/addmylabel", passenger.get("token").toString(), Map.of("label_name", "爱聊天"));
 		Map<String, Object> owner = login(user("owner", "male", "Wang"));
 		approveCar(owner, "2");
 
@@ -135,8 +137,9 @@ public class RouteTest {
 		Activity list = StartTest.follow(done);
 		assertEquals(NearOwner2Activity.class, list.getClass());
 		assertEquals("上下班", text(list, R.id.title));
-		Adapter rows = rows(list, 1);
-		assertEquals("建国门", text(rows.getView(0, null, null), R.id.tv_start));
+		View theirs = rows(list, 1).getView(0, null, null);
+		assertEquals("建国门", text(theirs, R.id.tv_start));
+		assertEquals("爱聊天", text(((ViewGroup) theirs.findViewById(R.id.ll_lable)).getChildAt(0), R.id.tag_btn));
 
 		list.findViewById(R.id.select_sex).performClick();
 		list.findViewById(R.id.cb_owner).performClick();
@@ -413,15 +416,17 @@ public class RouteTest {
 		return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
-	/** The page after publishing, as the publish form opens it. */
-	private static Activity afterPublishing() {
+	/** The page after publishing, as the publish form opens it, once its recommendations have come. */
+	private static Activity afterPublishing() throws Exception {
 		Intent in = new Intent(app(), RouteSuccIntereActivity.class);
 		in.putExtra("from_lng", "116.3975");
 		in.putExtra("from_lat", "39.9087");
 		in.putExtra("type", "owner");
 		in.putExtra("routetype", "3");
 		in.putExtra("city", "北京市");
-		return Robolectric.buildActivity(RouteSuccIntereActivity.class, in).setup().get();
+		Activity done = Robolectric.buildActivity(RouteSuccIntereActivity.class, in).setup().get();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		return done;
 	}
 
 	private static String text(Activity screen, int id) {
