@@ -454,15 +454,29 @@ class SquareApi implements ApiServer.Area {
 			item.put("rec_mom", post.text);
 			item.put("gender", text(user, "gender"));
 			item.put("avatar_img", text(user, "avatar_img"));
-			item.put("car_detail", new ArrayList<Object>());
+			item.put("car_detail", user.get("car_detail") instanceof List ? user.get("car_detail") : new ArrayList<Object>());
 			item.put("level", String.valueOf(user.get("level") instanceof Number ? ((Number) user.get("level")).intValue() / 1000 + 1 : 1));
-			item.put("user_authenticated", "0");
+			item.put("user_authenticated", user.containsKey("user_authenticated") ? text(user, "user_authenticated") : "0");
 			item.put("vip", text(user, "vip"));
-			item.put("mylabel_label_name", new ArrayList<Object>());
+			item.put("mylabel_label_name", labelNames(post.userId));
 			item.put("dada_no", text(user, "dada_no"));
 			list.add(item);
 		}
 		return ok(slice(list, page(call)));
+	}
+
+	/** The names of the labels a user chose (kept by the account calls). */
+	private List<Object> labelNames(Object userId) {
+		List<Object> names = new ArrayList<Object>();
+		for (ApiServer.Area area : server.areas) {
+			if (area instanceof AccountApi) {
+				for (Map<String, Object> mine : ((AccountApi) area).myLabels.getOrDefault(userId,
+						new ArrayList<Map<String, Object>>())) {
+					names.add(mine.get("mylabel_label_name"));
+				}
+			}
+		}
+		return names;
 	}
 
 	/** The square's fields of a post, as the viewer sees them. */

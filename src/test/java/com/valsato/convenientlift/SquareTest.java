@@ -501,6 +501,7 @@ public class SquareTest {
 	public void theHomeDynamicSectionListsPostersAndFiltersByGender() throws Exception {
 		Map<String, Object> man = other("Fu", 3000);
 		man.put("gender", "male");
+		call(man, "label/addmylabel", "label_name", "摄影");
 		publish(man, "from him");
 		Map<String, Object> woman = other("Gi", 1000);
 		woman.put("gender", "female");
@@ -515,7 +516,11 @@ public class SquareTest {
 		XListView list = (XListView) section.findViewById(R.id.lv_near);
 		waitUntil(() -> rows(list).getCount() >= 2);
 		assertEquals("from her", ((CommonDataInfo) rows(list).getItem(0)).getString("rec_mom"));
-		assertEquals("Lv.4", ((TextView) row(list, 1).findViewById(R.id.level_img)).getText().toString());
+		View him = row(list, 1);
+		assertEquals("Lv.4", ((TextView) him.findViewById(R.id.level_img)).getText().toString());
+		ViewGroup labels = (ViewGroup) him.findViewById(R.id.ll_lable);
+		assertEquals(1, labels.getChildCount());
+		assertEquals("摄影", ((TextView) labels.getChildAt(0).findViewById(R.id.tag_btn)).getText().toString());
 
 		section.findViewById(R.id.select_sex).performClick();
 		section.findViewById(R.id.see_male).performClick();
