@@ -120,7 +120,7 @@ class SquareApi implements ApiServer.Area {
 		Map<String, Object> me = server.user(call);
 		if (head.equals("post/get")) {
 			// a board post is public: the screen asks for it before it has read the token
-			return boardPost(call, me);
+			return boardPost(call);
 		}
 		if (me == null) {
 			return ApiServer.reply(1100, "请重新登陆", "\"\"");
@@ -334,7 +334,7 @@ class SquareApi implements ApiServer.Area {
 			item.put("first_img", post.pictures.isEmpty() ? "" : post.pictures.get(0));
 			item.put("avatar_img", text(user, "avatar_img"));
 			item.put("comment_con_id", String.valueOf(c.postId));
-			item.put("is_followed", "0");
+			item.put("is_followed", follows(me).contains(post.userId) ? "1" : "0");
 			list.put(String.valueOf(list.size()), item);
 		}
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -593,7 +593,7 @@ class SquareApi implements ApiServer.Area {
 		return list;
 	}
 
-	private String boardPost(ApiServer.Call call, Map<String, Object> me) {
+	private String boardPost(ApiServer.Call call) {
 		synchronized (this) {
 			BoardPost post = boardPost(call.params.get("id"));
 			if (post == null) {
