@@ -7,6 +7,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +39,6 @@ class HomeApi implements ApiServer.Area {
 	final Map<Object, List<Map<String, Object>>> visits = new ConcurrentHashMap<Object, List<Map<String, Object>>>();
 	/** The last time each user (by id) called the server. */
 	final Map<Object, Long> lastSeen = new ConcurrentHashMap<Object, Long>();
-	/** Users (by id) who shared an activity as their new-user task. */
-	final List<Object> guideShared = new ArrayList<Object>();
 
 	HomeApi(ApiServer server) {
 		this.server = server;
@@ -149,7 +148,7 @@ class HomeApi implements ApiServer.Area {
 		}
 		switch (call.path) {
 		case "homepage/getDynamicSectionUser":
-			return labelUsers(call, user);
+			return labelUsers(call);
 		case "user/getTopUsersList":
 			return topUsers(user);
 		case "user/allActivityUser":
@@ -159,7 +158,6 @@ class HomeApi implements ApiServer.Area {
 		case "user/getActivityUserForGameSpeed":
 			return playGame(user);
 		case "user/user_guide_share_finish":
-			guideShared.add(user.get("user_id"));
 			return ApiServer.reply(200, "ok", "\"\"");
 		case "my/browser":
 			return visitors(call, user);
@@ -212,7 +210,7 @@ class HomeApi implements ApiServer.Area {
 	/** The labels users chose, most chosen first, each with its rank as sort. */
 	List<Map<String, Object>> hotLabels() {
 		Map<String, Map<String, Object>> byId = new LinkedHashMap<String, Map<String, Object>>();
-		Map<String, Integer> counts = new ConcurrentHashMap<String, Integer>();
+		Map<String, Integer> counts = new HashMap<String, Integer>();
 		for (Map<String, Object> label : catalog()) {
 			String id = String.valueOf(label.get("label_id"));
 			byId.put(id, label);
@@ -239,7 +237,7 @@ class HomeApi implements ApiServer.Area {
 	}
 
 	/** The users who chose a label, as the hot-label page shows them (level as a grade). */
-	private String labelUsers(ApiServer.Call call, Map<String, Object> me) {
+	private String labelUsers(ApiServer.Call call) {
 		String labelId = call.params.get("id");
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> user : withLabel(labelId, call.params.get("gender"))) {

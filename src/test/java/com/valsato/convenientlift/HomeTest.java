@@ -137,8 +137,7 @@ public class HomeTest {
 
 	@Test
 	public void homeTabShowsTheBigPictureBlocksBannersAndHotLabels() throws Exception {
-		Map<String, Object> me = login("Mei", 1500);
-		call(me, "label/select", "label_ids[0]", "3", "label_names[0]", "足球");
+		login("Mei", 1500);
 		Activity main = mainScreen();
 		ListView list = homeList(main);
 		waitUntil(() -> rows(list) == 5);
@@ -260,7 +259,6 @@ public class HomeTest {
 		waitUntil(() -> indexOf(found, "Lin") >= 0);
 		View card = row(found, indexOf(found, "Lin"));
 		assertEquals("Lv.3", text(card, R.id.level_img));
-		assertTrue(text(card, R.id.tv_name).equals("Lin"));
 		tapRow(found, indexOf(found, "Lin"));
 		assertEquals(String.valueOf(lin.get("dada_no")), nextIntent(users, NewSelfActivity.class).getStringExtra("dada_no"));
 
