@@ -433,8 +433,8 @@ public class HomeTest {
 	public void theActiveUsersListShowsOtherUsersSeenLatelyAndOpensTheirProfiles() throws Exception {
 		Map<String, Object> yan = other("Yan", "female", 3000);
 		login("Zhu", 1000);
-		call(yan, "user/getLastGameCount");
 		Activity main = foundTab();
+		call(yan, "user/getLastGameCount");
 		main.findViewById(R.id.mingxing_item).performClick();
 		Activity live = next(main, DadaLive2Activity.class);
 		ListView list = (ListView) live.findViewById(R.id.list);
