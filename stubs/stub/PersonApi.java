@@ -34,7 +34,7 @@ class PersonApi implements ApiServer.Area {
 	/** Membership orders by their number. */
 	private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<String, Map<String, Object>>();
 	/** Ratings of ride partners. */
-	final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
+	private final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
 	/** The car brands with their models, as car/get lists them. */
 	private final List<Map<String, Object>> brands = new ArrayList<Map<String, Object>>();
 	private int lastId = 0;
@@ -122,8 +122,6 @@ class PersonApi implements ApiServer.Area {
 		}
 		case "user/update":
 			return update(user, call.params);
-		case "user/ginfo":
-			return ApiServer.reply(200, "ok", ApiServer.toJson(user));
 		case "identity/getList": {
 			Map<String, Object> identity = identities.get(userId);
 			return identity == null ? ApiServer.reply(404, "未认证", "\"\"") : ApiServer.reply(200, "ok", ApiServer.toJson(identity));
@@ -166,7 +164,7 @@ class PersonApi implements ApiServer.Area {
 
 	private static boolean isMine(String path) {
 		return List.of("post/getUserBrowserCount", "photo/get", "photo/upload", "photo/delete", "user/avator",
-				"user/update", "user/ginfo", "identity/getList", "identity/authenticate", "car/getList",
+				"user/update", "identity/getList", "identity/authenticate", "car/getList",
 				"car/authenticate", "user/user_guide_photo_upload_finish", "user/user_guide_identity_and_car_finish",
 				"comment/create").contains(path)
 				|| path.startsWith("userinfo/dadainfo/") || path.startsWith("userinfo/relation/")

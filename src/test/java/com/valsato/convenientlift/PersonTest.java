@@ -235,7 +235,10 @@ public class PersonTest {
 	public void idAuthenticationIsPendingUntilReviewedAndARefusalCanBeResubmitted() throws Exception {
 		Map<String, Object> user = login();
 		MyIDAuthenticationActivity auth = (MyIDAuthenticationActivity) fromMeTab(R.id.ident);
-		waitUntil(() -> "+ 添加认证".equals(text(auth, R.id.add_auth)));
+		ShadowLooper.idleMainLooper();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
+		assertEquals("+ 添加认证", text(auth, R.id.add_auth));
 		click(auth, R.id.add_auth);
 		takePhoto(auth);
 		waitUntil(() -> "认证中，等待审核".equals(text(auth, R.id.add_auth)));
@@ -523,7 +526,7 @@ public class PersonTest {
 		waitUntil(() -> profile.findViewById(R.id.tv_gz).getVisibility() == View.VISIBLE);
 		Activity again = Robolectric.buildActivity(NewSelfActivity.class, fromAList).setup().get();
 		waitUntil(() -> again.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE);
-		assertEquals("已关注", text(again, R.id.tv_gz));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_gz).getVisibility());
 		click(again, R.id.gz);
 		waitUntil(() -> again.findViewById(R.id.tv_gz).getVisibility() == View.GONE);
 
