@@ -1,7 +1,9 @@
 /* Part of the stand-in for the app's API server (see ApiServer): the calls of chat, contacts and groups. */
 package stub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,7 +11,7 @@ import java.util.Map;
 class ChatApi implements ApiServer.Area {
 
 	private final ApiServer server;
-	/** Groups by server group id: id, hxid (the chat group's id), title, desc, city, lat, lng, avatar, owner (a dada_no) and members (dada_nos, the owner first). */
+	/** Groups by server group id: id, hxid (the chat group's id), title, desc, city, lat, lng, avatar, created, owner (a dada_no) and members (dada_nos, the owner first). */
 	final Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
 	private int lastGroupId = 0;
 
@@ -68,6 +70,7 @@ class ChatApi implements ApiServer.Area {
 		group.put("lat", p.getOrDefault("group_lat", ""));
 		group.put("lng", p.getOrDefault("group_lng", ""));
 		group.put("avatar", "http://img.example/group/avatar/" + p.get("group_hxid") + "/thumb");
+		group.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		group.put("owner", me);
 		List<String> members = new ArrayList<String>();
 		members.add(me);
@@ -92,7 +95,7 @@ class ChatApi implements ApiServer.Area {
 	}
 
 	/** The user with that dada_no, or null. */
-	Map<String, Object> userByDadaNo(String dadaNo) {
+	private Map<String, Object> userByDadaNo(String dadaNo) {
 		for (Map<String, Object> user : server.usersByToken.values()) {
 			if (String.valueOf(user.get("dada_no")).equals(dadaNo)) {
 				return user;

@@ -50,23 +50,8 @@ public class EMGroupManager {
 		return group != null && user != null && group.getMembers().contains(user) ? group : null;
 	}
 
-	/** The groups the logged-in user is a member of. */
-	public synchronized List<EMGroup> getAllGroups() {
-		List<EMGroup> mine = new ArrayList<EMGroup>();
-		for (EMGroup group : groups.values()) {
-			if (group.getMembers().contains(client.getCurrentUser())) {
-				mine.add(group);
-			}
-		}
-		return mine;
-	}
-
 	public void addGroupChangeListener(EMGroupChangeListener listener) {
 		listeners.add(listener);
-	}
-
-	public void removeGroupChangeListener(EMGroupChangeListener listener) {
-		listeners.remove(listener);
 	}
 
 	private String loggedIn() throws HyphenateException {

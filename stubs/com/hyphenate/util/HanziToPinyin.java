@@ -15,17 +15,9 @@ public class HanziToPinyin {
 	private Transliterator transliterator;
 
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-
-		public int type;
-		public String source;
 		public String target;
 
-		public Token(int type, String source, String target) {
-			this.type = type;
-			this.source = source;
+		Token(String target) {
 			this.target = target;
 		}
 	}
@@ -51,7 +43,7 @@ public class HanziToPinyin {
 				continue;
 			}
 			if (latin.length() > 0) {
-				tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
+				tokens.add(new Token(latin.toString()));
 				latin.setLength(0);
 			}
 			if (Character.isWhitespace(c)) {
@@ -59,14 +51,10 @@ public class HanziToPinyin {
 			}
 			String source = String.valueOf(c);
 			String pinyin = Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN ? spell(source) : "";
-			if (pinyin.length() > 0) {
-				tokens.add(new Token(Token.PINYIN, source, pinyin));
-			} else {
-				tokens.add(new Token(Token.UNKNOWN, source, source));
-			}
+			tokens.add(new Token(pinyin.length() > 0 ? pinyin : source));
 		}
 		if (latin.length() > 0) {
-			tokens.add(new Token(Token.LATIN, latin.toString(), latin.toString()));
+			tokens.add(new Token(latin.toString()));
 		}
 		return tokens;
 	}

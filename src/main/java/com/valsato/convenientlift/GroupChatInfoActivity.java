@@ -51,7 +51,6 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 	private Button mExit;
 	private final List<GroupMemberList> members = new ArrayList<GroupMemberList>();
 	private MemberAdapter memberAdapter;
-	private AbHttpUtil mAbHttpUtil;
 
 	@Override
 	protected int loadLayout() {
@@ -112,8 +111,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 
 	private void post(String url, AbRequestParams params, AbStringHttpResponseListener listener) {
 		if (NetUtil.hasNetwork(mContext)) {
-			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
-			mAbHttpUtil.post(url, params, listener, DadaApplication.context, dadaApplication.user.getToken());
+			AbHttpUtil.getInstance(mContext).post(url, params, listener, DadaApplication.context, dadaApplication.user.getToken());
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}

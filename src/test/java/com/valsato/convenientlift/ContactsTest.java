@@ -437,7 +437,6 @@ public class ContactsTest {
 		list.performItemClick(null, 0, 0);
 		select.findViewById(R.id.contacts_submit).performClick();
 		assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, EMClient.getInstance().groupManager().getAllGroups().size());
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMLocationMessageBody;
-import com.talbetor.application.DadaApplication;
 import com.talbetor.view.vo.DadaMessageVO;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.LatLng;
@@ -46,8 +45,6 @@ public class DadaMessageLocationRow extends DadaMessageRow {
 			 EMLocationMessageBody app = (EMLocationMessageBody) message.getBody();
 			 String address = app.getAddress();
 			 vo.tv.setText(app.getAddress()); 
-			 // Captured once so the click listener keeps the coordinates from when the row was
-			 // built.
 			 final LatLng loc = new LatLng(app.getLatitude(), app.getLongitude());
 			 vo.tv.setOnClickListener(new MapClickListener(loc, app.getAddress()));
 			 vo.tv.setOnLongClickListener(new OnLongClickListener() {
