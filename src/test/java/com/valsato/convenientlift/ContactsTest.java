@@ -389,7 +389,7 @@ public class ContactsTest {
 		assertEquals("群组创建成功", ShadowToast.getTextOfLatestToast());
 		EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("to_username"));
 		assertEquals("周末自驾游", group.getGroupName());
-		assertEquals(Arrays.asList(no(me), no(amy), no(bob)).size(), group.getMembers().size());
+		assertEquals(3, group.getMembers().size());
 		assertTrue(group.getMembers().containsAll(Arrays.asList(no(me), no(amy), no(bob))));
 		assertEquals("2", nearRow(amy, group).getString("group_join_status"));
 		assertEquals("0", nearRow(stranger, group).getString("group_join_status"));
