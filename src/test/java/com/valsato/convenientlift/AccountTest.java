@@ -100,8 +100,15 @@ public class AccountTest {
 		return open(intent);
 	}
 
-	/** The login screen, as a guest's action that needs a login opens it from the main screen. */
+	/**
+	 * The login screen, as a guest's action that needs a login opens it from the main screen; a
+	 * logged-in user switching accounts gets it alone (a main screen would refresh the old user
+	 * silently while the new one logs in).
+	 */
 	private Activity loginScreen() {
+		if (app().isLogin) {
+			return open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		}
 		Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		DadaCommonMethods.Login_First(main);
 		Activity login = next(main);
@@ -537,7 +544,7 @@ public class AccountTest {
 		type(invitation, R.id.et_input, String.valueOf(inviter.get("dada_no")));
 		click(invitation, R.id.invate_num);
 		waitUntil(() -> shadowOf(invitation).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class, next(invitation).getClass());
+		assertEquals(MainActivity.class.getName(), shadowOf(invitation).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(MainActivity.class, logIn("13800000901", "secret1").getClass());
 		Activity inviterInvitation = open(new Intent(RuntimeEnvironment.getApplication(), Invitation_activity.class));
