@@ -280,8 +280,11 @@ public class ApiServer {
 			return reply(1100, "请重新登陆", "\"\"");
 		}
 		switch (path) {
-		case "user/autologin":
-			return reply(200, "ok", toJson(user));
+		case "user/autologin": {
+			Map<String, Object> info = new LinkedHashMap<String, Object>(user);
+			info.remove("password");
+			return reply(200, "ok", toJson(info));
+		}
 		case "signin/d": {
 			List<String> days = signins.computeIfAbsent(user.get("user_id"), k -> new ArrayList<String>());
 			days.add(java.time.LocalDate.now().toString());
