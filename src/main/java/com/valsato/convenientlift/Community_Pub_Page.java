@@ -20,11 +20,10 @@ import com.syrezo.jiaoyouban.R;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.valsato.convenientlift.util.NetUtil;
+import com.valsato.convenientlift.util.PictureUtil;
 import com.valsato.convenientlift.util.ToastUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 发帖: a title, a text and one picture, posted to the board named by the extra "pid".
@@ -113,7 +112,7 @@ public class Community_Pub_Page extends BaseActivity {
 		if (picture != null) {
 			try {
 				params.put("type", "base64");
-				params.put("img[0]", Base64.encodeToString(read(picture), Base64.NO_WRAP));
+				params.put("img[0]", Base64.encodeToString(PictureUtil.read(this, picture), Base64.NO_WRAP));
 			} catch (IOException e) {
 				ToastUtil.show(mContext, "图片读取失败");
 				return;
@@ -124,17 +123,6 @@ public class Community_Pub_Page extends BaseActivity {
 				DadaApplication.context, dadaApplication.user.getToken());
 	}
 
-	private byte[] read(Uri picture) throws IOException {
-		InputStream in = getContentResolver().openInputStream(picture);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
 
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
 

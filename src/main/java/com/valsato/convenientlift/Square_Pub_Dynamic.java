@@ -21,12 +21,11 @@ import com.syrezo.jiaoyouban.R;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.valsato.convenientlift.adapter.Dynamic_morepic_itemadapter;
+import com.valsato.convenientlift.util.PictureUtil;
 import com.valsato.convenientlift.util.NetUtil;
 import com.valsato.convenientlift.util.ToastUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class Square_Pub_Dynamic extends BaseActivity {
 		params.put("type", "base64");
 		try {
 			for (int i = 0; i < pictures.size(); i++) {
-				params.put("con_pic[" + i + "]", Base64.encodeToString(read(Uri.parse(pictures.get(i))), Base64.NO_WRAP));
+				params.put("con_pic[" + i + "]", Base64.encodeToString(PictureUtil.read(this, Uri.parse(pictures.get(i))), Base64.NO_WRAP));
 			}
 		} catch (IOException e) {
 			ToastUtil.show(mContext, "图片读取失败");
@@ -138,17 +137,6 @@ public class Square_Pub_Dynamic extends BaseActivity {
 				DadaApplication.context, dadaApplication.user.getToken());
 	}
 
-	private byte[] read(Uri picture) throws IOException {
-		InputStream in = getContentResolver().openInputStream(picture);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
 
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
 

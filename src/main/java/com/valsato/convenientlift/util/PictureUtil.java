@@ -1,10 +1,15 @@
 package com.valsato.convenientlift.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Where the camera's photos go, and reading a photo at a size fit for upload.
@@ -52,5 +57,18 @@ public class PictureUtil {
 			inSampleSize *= 2;
 		}
 		return inSampleSize;
+	}
+
+	/** The bytes of a picture the user picked, for the screens that send pictures as base64. */
+	public static byte[] read(Context context, Uri picture) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(picture);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 }
