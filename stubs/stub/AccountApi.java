@@ -49,7 +49,7 @@ public class AccountApi implements ApiServer.Area {
 		this.server = server;
 		String[][] seed = { { "运动", "跑步", "篮球", "足球", "游泳", "骑行", "健身" },
 				{ "音乐", "流行", "摇滚", "民谣", "古典", "K歌" }, { "美食", "火锅", "烧烤", "甜品", "咖啡" },
-				{ "旅行", "自驾游", "露营", "摄影", "徒步" } };
+				{ "影视", "科幻片", "喜剧片", "纪录片", "动画片" } };
 		for (int c = 0; c < seed.length; c++) {
 			Map<String, Object> cate = new LinkedHashMap<String, Object>();
 			cate.put("labelcate_icon", "http://img.example/label/" + (c + 1) + ".png");

@@ -7,6 +7,8 @@
  */
 package stub;
 
+import com.hyphenate.util.HanziToPinyin;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -124,9 +126,10 @@ class ContactsApi implements ApiServer.Area {
 		return row;
 	}
 
-	/** The letter a name is filed under: its first character when that is a Latin letter, else "#". */
+	/** The letter a name is filed under: the first letter of its pinyin (as the chat SDK spells it) when that is a Latin letter, else "#". */
 	private static String letter(String name) {
-		String first = name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase();
+		List<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name);
+		String first = tokens.isEmpty() ? "#" : tokens.get(0).target.substring(0, 1).toUpperCase();
 		return first.matches("[A-Z]") ? first : "#";
 	}
 

@@ -406,7 +406,7 @@ class HomeApi implements ApiServer.Area {
 		return html.append("</body></html>").toString();
 	}
 
-	private static String page(String title, String text) {
+	static String page(String title, String text) {
 		return "<html><head><title>" + title + "</title></head><body><p>" + text + "</p></body></html>";
 	}
 

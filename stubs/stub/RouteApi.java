@@ -16,6 +16,8 @@ import org.json.JSONObject;
 class RouteApi implements ApiServer.Area {
 
 	private static final int PAGE_SIZE = 10;
+	/** The route categories' type ids: 上下班, 长途搭车, 约玩儿, 市内出行. */
+	private static final List<String> CATEGORIES = List.of("1", "2", "3", "4");
 
 	private final ApiServer server;
 	/** Published routes, oldest first; each keeps its publisher's user id. */
@@ -42,8 +44,9 @@ class RouteApi implements ApiServer.Area {
 			if (call.path.equals("route_type/publish")) {
 				return publish(user, call.params);
 			}
-			if (s.length == 8 && s[1].equals("getRouteType")) {
-				return list(s[2], s[3], s[4], number(s[5]), number(s[6]), segment(s[7]), call.params.get("page"));
+			if ((s.length == 7 || s.length == 8) && s[1].equals("getRouteType")) {
+				return list(s[2], s[3], s[4], number(s[5]), number(s[6]), s.length == 8 ? segment(s[7]) : "",
+						call.params.get("page"));
 			}
 			if (s.length == 7 && s[1].equals("recommend")) {
 				return recommend(user, s[2], number(s[3]), number(s[4]), segment(s[5]), s[6]);
@@ -88,14 +91,17 @@ class RouteApi implements ApiServer.Area {
 		return ApiServer.reply(200, "发布成功", ApiServer.toJson(strings(route)));
 	}
 
-	/** Routes of one category whose publisher plays the role and has the gender asked, in the city, nearest first. */
+	/**
+	 * Routes of one category (any category when the id names none) whose publisher plays the role and has
+	 * the gender asked, in the city (any city when none is named), nearest first.
+	 */
 	private String list(String typeId, String role, String gender, double lng, double lat, String city, String page) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> route : routes) {
 			Map<String, Object> publisher = publisher(route);
-			if (publisher != null && typeId.equals(route.get("type_id")) && role.equals(route.get("type"))
-					&& ("all".equals(gender) || gender.equals(publisher.get("gender")))
-					&& city.equals(route.get("city"))) {
+			if (publisher != null && (typeId.equals(route.get("type_id")) || !CATEGORIES.contains(typeId))
+					&& role.equals(route.get("type")) && ("all".equals(gender) || gender.equals(publisher.get("gender")))
+					&& (city.isEmpty() || city.equals(route.get("city")))) {
 				found.add(route);
 			}
 		}

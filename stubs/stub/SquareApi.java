@@ -88,6 +88,9 @@ class SquareApi implements ApiServer.Area {
 	public String route(ApiServer.Call call) {
 		String[] s = call.segments;
 		String head = (s.length >= 2 ? s[0] + "/" + s[1] : call.path).toLowerCase();
+		if (call.path.equals("placard/star")) {
+			return HomeApi.page("明星车主", "明星车主风采");
+		}
 		switch (head) {
 		case "content/getlist":
 		case "content/zan":

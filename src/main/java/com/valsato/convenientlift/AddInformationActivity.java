@@ -452,6 +452,7 @@ private JSONObject info;
 				JSONObject j = new JSONObject(content);
 				String userinfo = j.optString("info","");
 				DadaApplication.dadaUserInfoCache.setUserInfo(userinfo);
+				LoginActivity.saveUserinfo(mContext, j.getJSONObject("info"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

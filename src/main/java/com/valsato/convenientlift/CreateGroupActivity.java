@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
+import com.amap.api.location.AMapLocation;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.syrezo.jiaoyouban.R;
@@ -209,6 +210,11 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id._submit:
 			city="北京市";
+			AMapLocation location = dadaApplication.getMapLocation();
+			if (location != null) {
+				geoLat = location.getLatitude();
+				geoLng = location.getLongitude();
+			}
 			String groupName =mEdit.getText().toString();
 			String groupSign=mSign.getText().toString();
 			if (TextUtils.isEmpty(groupName)) {

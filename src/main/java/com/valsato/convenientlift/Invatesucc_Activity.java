@@ -153,7 +153,9 @@ View.OnClickListener, XListView.IXListViewListener{
 			if (net.isLoadOk()) {
 				if (net.isLoadOk()) {
 					list = net.getList();
-					sum= Integer.parseInt(list.get(0).getString("anum"));
+					if (!list.isEmpty()) {
+						sum= Integer.parseInt(list.get(0).getString("anum"));
+					}
 					System.out.println("dadadadada"+list.toString());
 					if (TYPE == REFRESH) {
 						mListView.stopRefresh();

@@ -144,6 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			dadaApplication.setUser(user);
 			dadaApplication.isLogin = true;
+			saveUserinfo(this, json);
 
 			if (user != null)
 				loginHuanXin(json);
@@ -178,6 +179,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Keeps the logged-in user under the same "userinfo" keys that a QQ, WeChat or Weibo login writes. */
+	static void saveUserinfo(Context context, JSONObject info) {
+		String dada_no = info.optString("dada_no");
+		context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+				.putString("dada_no", dada_no)
+				.putString("id", info.optString("user_id"))
+				.putString("nick_name", info.optString("nick_name"))
+				.putString("avatar_img", "http://server.example/img/avatar/" + dada_no + "/" + "thumb")
+				.putString("secord_avatar_img", info.optString("avatar_img"))
+				.putString("token", info.optString("token"))
+				.putString("birth", info.optString("birthday"))
+				.putString("level", info.optString("level"))
+				.putString("gender", info.optString("gender"))
+				.putString("sign", info.optString("signature"))
+				.putString("age", info.optString("age"))
+				.putString("xz", info.optString("constellation"))
+				.putString("role", info.optString("role"))
+				.putString("source", info.optString("source"))
+				.putString("vip", info.optString("vip"))
+				.commit();
 	}
 
 	public void resultHandlerError() {

@@ -20,6 +20,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
+import com.talbetor.hx.util.DadaHXAsyncTask;
 import com.talbetor.pojo.User;
 import com.syrezo.jiaoyouban.R;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -434,6 +435,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         user.setId(info.optInt("user_id", 0));
                         DadaApplication.dadaUserInfoCache.setUserInfo(json.optString("info", ""));
                         dadaApplication.setUser(user);
+                        dadaApplication.isLogin = true;
+                        LoginActivity.saveUserinfo(mContext, info);
+                        new DadaHXAsyncTask(dadaApplication).execute(info);
                         String result = json.optString("msg", "");
                         intentTo(AddInformationActivity.class);
                         finish();

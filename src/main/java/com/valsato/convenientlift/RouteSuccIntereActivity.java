@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbStringHttpResponseListener;
+import com.amap.api.location.AMapLocation;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.syrezo.jiaoyouban.R;
@@ -148,6 +149,11 @@ public class RouteSuccIntereActivity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		city2 = "北京市";
+		AMapLocation location = dadaApplication.getMapLocation();
+		if (location != null) {
+			latistar = location.getLatitude();
+			lngistar = location.getLongitude();
+		}
 		Intent in = getIntent();
 		routetype = in.getStringExtra("routetype");
 		from_lng = in.getStringExtra("from_lng");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.amap.api.location.AMapLocation;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.syrezo.jiaoyouban.R;
@@ -62,6 +63,11 @@ public class RouteSuccInvite2Activity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		city2 = "北京市";
+		AMapLocation location = dadaApplication.getMapLocation();
+		if (location != null) {
+			latistar = location.getLatitude();
+			lngistar = location.getLongitude();
+		}
 		Intent in = getIntent();
 		routetype = in.getStringExtra("routetype");
 		type = in.getStringExtra("type");

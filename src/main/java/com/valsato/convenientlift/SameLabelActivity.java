@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
+import com.amap.api.location.AMapLocation;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.syrezo.jiaoyouban.R;
@@ -69,6 +70,11 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void loadData() {
 		Intent intent = getIntent();
+		AMapLocation location = dadaApplication.getMapLocation();
+		if (location != null) {
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+		}
 		label_id = intent.getStringExtra("label_id");
 		mTitle.setText(intent.getStringExtra("label_name"));
 		mselectView.setVisibility(View.GONE);

@@ -350,6 +350,8 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 	}
 public void refresh(){
 	System.out.println("%%%%%%%%");
+	list.clear();
+	hpList.clear();
 	reqServer();
 }
 }

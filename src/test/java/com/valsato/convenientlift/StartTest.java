@@ -12,11 +12,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.syrezo.jiaoyouban.R;
 import com.hyphenate.chat.EMClient;
 import com.talbetor.application.DadaApplication;
+import com.talbetor.pojo.User;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stub.ApiServer;
 
 /** The program's start, as Android runs it: the manifest's Application, then its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,23 @@ public class StartTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Logs in on the login screen as a user types it, and waits until the login has logged into chat
+	 * too; returns the screen that the login opens next (the login screen itself ends).
+	 */
+	static Intent logIn(String phone, String password) throws InterruptedException {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = screen.get();
+		((TextView) login.findViewById(R.id.phonenum)).setText(phone);
+		((TextView) login.findViewById(R.id.pwd)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
+		waitUntil(() -> String.valueOf(app.user.getDada_no()).equals(EMClient.getInstance().getCurrentUser()));
+		screen.pause().stop().destroy();
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	/** Runs the main thread's tasks until the condition holds, for at most ten seconds. */
@@ -106,13 +129,18 @@ public class StartTest {
 		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
 		assertEquals(false, app.isLogin);
 		assertEquals("", app.user.getToken());
+		Map<String, Object> user = ApiServer.start().addUser("13700000001", "secret1");
+		user.put("step", 4);
+		logIn("13700000001", "secret1");
 
-		DadaApplication.dadaUserInfoCache.setUserInfo(
-				"{\"user_id\":7,\"dada_no\":100007,\"token\":\"t7\",\"nick_name\":\"Qi\",\"level\":2000}");
+		// the process ends: what it held in memory and its chat session are gone, the saved user stays
+		app.isLogin = false;
+		app.setUser(new User());
+		EMClient.getInstance().logout(true);
 		app.onCreate();
 		assertEquals(true, app.isLogin);
-		assertEquals("t7", app.user.getToken());
-		assertEquals(100007, app.user.getDada_no());
-		waitUntil(() -> "100007".equals(EMClient.getInstance().getCurrentUser()));
+		assertEquals(user.get("token"), app.user.getToken());
+		assertEquals(user.get("dada_no"), app.user.getDada_no());
+		waitUntil(() -> String.valueOf(user.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
 	}
 }

@@ -361,6 +361,12 @@ public class NewHomeFragment extends BaseFragment implements XListViewLoad.IXLis
 			trun.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					AMapLocation location = application.getMapLocation();
+					if (location != null) {
+						latitude = location.getLatitude();
+						longitude = location.getLongitude();
+						city = location.getCity();
+					}
 					String type = block.getType();
 					System.out.println("type" + type);
 					System.out.println("打印了2");

@@ -275,6 +275,7 @@ public class NewPersonFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void run() {
 						DadaApplication.dadaUserInfoCache.clear();
+						DadaApplication.getInstance().isLogin = false;
 	                    DadaCommonMethods.Login_First(mContext);
 					}
 				});

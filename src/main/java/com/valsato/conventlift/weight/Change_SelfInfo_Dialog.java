@@ -14,6 +14,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
+import com.valsato.convenientlift.UpdateLabelActivity;
 import com.valsato.convenientlift.bean.VerificationCode;
 import com.valsato.convenientlift.parser.VerificationCode_Parser;
 import com.valsato.convenientlift.url.HttpParameter;
@@ -26,17 +27,14 @@ import org.json.JSONObject;
 /**
  * A one-line input dialog that saves what is typed: type "nick_name" or "sign" changes the
  * nickname or the signature (user/update), shown in the given TextView and kept in the user;
- * "addlabel" adds a label of the user's own (label/addmylabel) and tells the handler.
+ * "addlabel" adds a label of the user's own (label/addmylabel) and has the labels screen reload its
+ * labels, the new one with them.
  */
 public class Change_SelfInfo_Dialog extends Dialog {
-
-	/** Sent to the handler when a label was added. */
-	private static final int LABEL_ADDED = 1001;
 
 	private Context mContext;
 	private String type;
 	private TextView target;
-	private Handler handler;
 	private DadaApplication dadaApplication;
 	private EditText mInput;
 
@@ -46,7 +44,6 @@ public class Change_SelfInfo_Dialog extends Dialog {
 		this.mContext = context;
 		this.type = type;
 		this.target = target;
-		this.handler = handler;
 		this.dadaApplication = dadaApplication;
 		setContentView(R.layout.dialog);
 		((TextView) findViewById(R.id.title)).setText(title);
@@ -114,9 +111,7 @@ public class Change_SelfInfo_Dialog extends Dialog {
 
 	private void saved(String text) {
 		if ("addlabel".equals(type)) {
-			if (handler != null) {
-				handler.sendEmptyMessage(LABEL_ADDED);
-			}
+			((UpdateLabelActivity) mContext).refresh();
 			return;
 		}
 		if (target != null) {
