@@ -129,9 +129,9 @@ public class StartTest {
 		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
 		assertEquals(false, app.isLogin);
 		assertEquals("", app.user.getToken());
-		Map<String, Object> user = ApiServer.start().addUser("13700000001", "secret1");
+		Map<String, Object> user = ApiServer.start().addUser("13500000001", "secret1");
 		user.put("step", 4);
-		logIn("13700000001", "secret1");
+		logIn("13500000001", "secret1");
 
 		// the process ends: what it held in memory and its chat session are gone, the saved user stays
 		app.isLogin = false;
