@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -132,6 +131,11 @@ public class RouteTest {
 		GridView people = (GridView) done.findViewById(R.id.myGrid);
 		assertEquals(1, people.getAdapter().getCount());
 		assertEquals("Li", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.tv_name)).getText());
+		// the people on the way near the phone: where the location fix found it (the device's start, Beijing)
+		done.findViewById(R.id.invatesame).performClick();
+		Intent nearby = shadowOf(done).getNextStartedActivity();
+		assertEquals("39.9087", nearby.getStringExtra("lat"));
+		assertEquals("116.3975", nearby.getStringExtra("lon"));
 
 		done.findViewById(R.id.rl_btn).performClick();
 		Activity list = StartTest.follow(done);
@@ -282,6 +286,10 @@ public class RouteTest {
 		assertTrue(done.isFinishing());
 		Activity sent = StartTest.follow(done);
 		assertEquals(RouteSuccInvite2Activity.class, sent.getClass());
+		sent.findViewById(R.id.invatesame).performClick();
+		Intent nearby = shadowOf(sent).getNextStartedActivity();
+		assertEquals("39.9087", nearby.getStringExtra("lat"));
+		assertEquals("116.3975", nearby.getStringExtra("lon"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(Myservice.class.getName(), service.getComponent().getClassName());
@@ -336,7 +344,7 @@ public class RouteTest {
 
 	/** A new user of the stand-in with a role, gender and nick name, not logged in here. */
 	private static Map<String, Object> user(String role, String gender, String nick) throws Exception {
-		Map<String, Object> user = ApiServer.start().addUser("1370000" + String.format("%04d", ++lastPhone), "secret1");
+		Map<String, Object> user = ApiServer.start().addUser("1376666" + String.format("%04d", ++lastPhone), "secret1");
 		user.put("role", role);
 		user.put("gender", gender);
 		user.put("nick_name", nick);
@@ -344,12 +352,9 @@ public class RouteTest {
 		return user;
 	}
 
-	/** Puts the user into the app as a login leaves it: the saved user info and the login preferences. */
-	private static Map<String, Object> login(Map<String, Object> user) {
-		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject(user).toString());
-		app().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("id", user.get("user_id").toString()).commit();
-		app().onCreate();
+	/** Logs the user in on the login screen. */
+	private static Map<String, Object> login(Map<String, Object> user) throws Exception {
+		StartTest.logIn((String) user.get("phone_number"), "secret1");
 		return user;
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 
 import com.galnelix.data.CommonDataInfo;
 import com.syrezo.jiaoyouban.R;
-import com.talbetor.application.DadaApplication;
 import com.valsato.convenientlift.bean.Comment_FirstPage;
 import com.valsato.convenientlift.bean.SquareListBean;
 import com.valsato.conventlift.xlistview.XListView;
@@ -48,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,18 +64,10 @@ public class SquareTest {
 		server = ApiServer.start();
 	}
 
-	/** A registered user of the stand-in, logged into the app as the login screen leaves it. */
+	/** A registered user of the stand-in, logged in on the login screen. */
 	static Map<String, Object> login(String nick, int level) throws Exception {
 		Map<String, Object> user = other(nick, level);
-		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
-		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject(user).toString());
-		app.setUser(DadaApplication.dadaUserInfoCache.getUserInfo());
-		app.isLogin = true;
-		app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("id", String.valueOf(user.get("user_id")))
-				.putString("dada_no", String.valueOf(user.get("dada_no")))
-				.putString("token", (String) user.get("token"))
-				.putString("nick_name", nick).commit();
+		StartTest.logIn((String) user.get("phone_number"), "secret");
 		return user;
 	}
 
@@ -417,7 +406,11 @@ public class SquareTest {
 		waitUntil(() -> boards.getChildCount() == 3);
 		assertEquals("车友交流", ((TextView) boards.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
 		boards.getChildAt(2).findViewById(R.id.placard_click_view).performClick();
-		assertEquals("http://app.example/placard/star", shadowOf(community).getNextStartedActivity().getStringExtra("url"));
+		String star = shadowOf(community).getNextStartedActivity().getStringExtra("url");
+		assertEquals("http://app.example/placard/star", star);
+		try (InputStream page = new URL(star).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>明星车主</title>"));
+		}
 		boards.getChildAt(1).findViewById(R.id.placard_click_view).performClick();
 		Activity readOnly = follow(community);
 		assertEquals(View.GONE, readOnly.findViewById(R.id.pub_page).getVisibility());
@@ -453,6 +446,7 @@ public class SquareTest {
 		waitUntil(() -> rows(comments).getCount() == 1);
 		View mine = row(comments, 0);
 		assertEquals("Me!", ((TextView) mine.findViewById(R.id.content)).getText().toString());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.del).getVisibility());
 		mine.findViewById(R.id.del).performClick();
 		confirm();
 		waitUntil(() -> rows(comments).getCount() == 0);
