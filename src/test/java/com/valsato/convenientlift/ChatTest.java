@@ -74,20 +74,17 @@ public class ChatTest {
 		ApiServer.start();
 	}
 
-	/** Both users exist on the server; "me" is logged in as the program does after login. */
+	/** Both users exist on the server; "me" logs in on the login screen. */
 	@Before
 	public void logIn() throws Exception {
-		peer = ApiServer.start().addUser("1390000" + String.format("%04d", ++phones), "secret1");
+		peer = ApiServer.start().addUser("1395000" + String.format("%04d", ++phones), "secret1");
 		peer.put("nick_name", "小王");
 		peerNo = String.valueOf(peer.get("dada_no"));
-		me = ApiServer.start().addUser("1390000" + String.format("%04d", ++phones), "secret1");
+		me = ApiServer.start().addUser("1395000" + String.format("%04d", ++phones), "secret1");
 		me.put("nick_name", "小李");
+		me.put("step", 4);
 		myNo = String.valueOf(me.get("dada_no"));
-		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject().put("user_id", me.get("user_id"))
-				.put("dada_no", me.get("dada_no")).put("token", me.get("token")).put("nick_name", "小李")
-				.put("avatar_thumb_img", me.get("avatar_thumb_img")).put("level", 1000).toString());
-		((DadaApplication) RuntimeEnvironment.getApplication()).onCreate();
-		waitUntil(() -> myNo.equals(EMClient.getInstance().getCurrentUser()));
+		StartTest.logIn((String) me.get("phone_number"), "secret1");
 	}
 
 	/** A message of the peer's phone: the app there sets the sender's nick; the stand-in carries it. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -19,15 +18,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
 import com.talbetor.db.dao.InviteMessgeDao;
-import com.talbetor.hx.util.DadaHXAsyncTask;
 import com.talbetor.pojo.InviteMessage;
-import com.talbetor.pojo.User;
 import com.valsato.convenientlift.person.MyLevelActivity;
 
 import java.io.IOException;
@@ -68,7 +66,7 @@ public class ContactsTest {
 
 	/** A registered user with a nick name and a level. */
 	private static Map<String, Object> user(String nick, int level) throws Exception {
-		Map<String, Object> user = ApiServer.start().addUser("1370000" + String.format("%04d", ++phones), "secret1");
+		Map<String, Object> user = ApiServer.start().addUser("1375000" + String.format("%04d", ++phones), "secret1");
 		user.put("nick_name", nick);
 		user.put("step", 4);
 		user.put("level", level);
@@ -79,16 +77,8 @@ public class ContactsTest {
 		return String.valueOf(user.get("dada_no"));
 	}
 
-	/** The user logged in as the login screen leaves it: the app's user, its settings and chat. */
-	private static void logIn(Map<String, Object> user) throws Exception {
-		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
-		app.setUser(new User((Integer) user.get("user_id"), (Integer) user.get("dada_no"), (String) user.get("token"),
-				(String) user.get("nick_name"), "", "", "", (Integer) user.get("level")));
-		app.isLogin = true;
-		app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("token", (String) user.get("token"))
-				.putString("dada_no", no(user)).putString("nick_name", (String) user.get("nick_name")).commit();
-		new DadaHXAsyncTask(app).execute(new JSONObject().put("dada_no", no(user)).put("nick_name", user.get("nick_name")));
-		waitUntil(() -> no(user).equals(EMClient.getInstance().getCurrentUser()));
+	private static String phone(Map<String, Object> user) {
+		return (String) user.get("phone_number");
 	}
 
 	private static final EMCallBack NO_CALLBACK = new EMCallBack() {
@@ -288,7 +278,7 @@ public class ContactsTest {
 		friends(me, amy);
 		follows(bob, me);
 		follows(me, zhang);
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		EMGroup group = groupOf(bob, "同城拼车", me);
 		MainActivity main = mainScreen();
 		View tab = contactsTab(main);
@@ -333,7 +323,7 @@ public class ContactsTest {
 		Map<String, Object> me = user("小李", 1000);
 		Map<String, Object> amy = user("Amy Search", 1000);
 		follows(amy, me);
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		MainActivity main = mainScreen();
 		View tab = contactsTab(main);
 		click(tab, R.id.con_fensi);
@@ -363,11 +353,11 @@ public class ContactsTest {
 	public void aGroupIsCreatedWithTwoFriendsItsChatOpensAndOthersFindIt() throws Exception {
 		Map<String, Object> me = user("小李", 6000);
 		Map<String, Object> amy = user("Amy", 1000);
-		Map<String, Object> bob = user("Bob", 1000);
+		Map<String, Object> chen = user("陈静", 1000);
 		Map<String, Object> stranger = user("Cat", 1000);
 		friends(me, amy);
-		friends(me, bob);
-		logIn(me);
+		friends(me, chen);
+		StartTest.logIn(phone(me), "secret1");
 		MainActivity main = mainScreen();
 		click(contactsTab(main), R.id.add_firend);
 		CreateGroupActivity create = (CreateGroupActivity) StartTest.follow(main);
@@ -379,6 +369,7 @@ public class ContactsTest {
 		SelectContactsActivity select = (SelectContactsActivity) StartTest.follow(create);
 		ListView list = (ListView) select.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("C", text(row(list, "陈静"), R.id.catalog));
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 1, 1);
 		select.findViewById(R.id.contacts_submit).performClick();
@@ -390,8 +381,12 @@ public class ContactsTest {
 		EMGroup group = EMClient.getInstance().groupManager().getGroup(chat.getStringExtra("to_username"));
 		assertEquals("周末自驾游", group.getGroupName());
 		assertEquals(3, group.getMembers().size());
-		assertTrue(group.getMembers().containsAll(Arrays.asList(no(me), no(amy), no(bob))));
-		assertEquals("2", nearRow(amy, group).getString("group_join_status"));
+		assertTrue(group.getMembers().containsAll(Arrays.asList(no(me), no(amy), no(chen))));
+		JSONObject near = nearRow(amy, group);
+		assertEquals("2", near.getString("group_join_status"));
+		AMapLocation here = DadaApplication.getApp().getMapLocation();
+		assertEquals(here.getLatitude() + "," + here.getLongitude(),
+				near.getString("group_lat") + "," + near.getString("group_lng"));
 		assertEquals("0", nearRow(stranger, group).getString("group_join_status"));
 		assertEquals(group.getGroupId(), call(stranger, "group/search", "key", "自驾").getJSONArray("info")
 				.getJSONObject(0).getString("group_rong_id"));
@@ -399,7 +394,7 @@ public class ContactsTest {
 
 	@Test
 	public void belowLevelSevenTheWaysToRiseAreShownInsteadOfTheGroupForm() throws Exception {
-		logIn(user("小李", 5999));
+		StartTest.logIn(phone(user("小李", 5999)), "secret1");
 		MainActivity main = mainScreen();
 		click(contactsTab(main), R.id.add_firend);
 		CreateGroupActivity create = (CreateGroupActivity) StartTest.follow(main);
@@ -416,7 +411,7 @@ public class ContactsTest {
 		Map<String, Object> me = user("小李", 6000);
 		friends(me, user("Amy", 1000));
 		friends(me, user("Bob", 1000));
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		MainActivity main = mainScreen();
 		click(contactsTab(main), R.id.add_firend);
 		CreateGroupActivity create = (CreateGroupActivity) StartTest.follow(main);
@@ -446,7 +441,7 @@ public class ContactsTest {
 		Map<String, Object> bob = user("Bob", 1000);
 		friends(me, amy);
 		friends(me, bob);
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		EMGroup group = groupOf(me, "拼车上班", amy);
 
 		GroupChatInfoActivity info = groupSettings("拼车上班");
@@ -470,7 +465,7 @@ public class ContactsTest {
 	public void aNearbyGroupIsAskedToJoinAndFoundBySearch() throws Exception {
 		Map<String, Object> owner = user("老王", 6000);
 		Map<String, Object> me = user("小李", 1000);
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		EMGroup group = groupOf(owner, "周末骑行");
 
 		Near_Group_Activity nearby = nearbyGroups(mainScreen());
@@ -497,7 +492,7 @@ public class ContactsTest {
 		assertEquals("等待审核", text(row(found, "周末骑行"), R.id.status));
 
 		// the owner hears of the request when next logged in to chat
-		logIn(owner);
+		StartTest.logIn(phone(owner), "secret1");
 		InviteMessgeDao table = new InviteMessgeDao(nearby);
 		waitUntil(() -> table.getMessagesList().size() > 0 && no(me).equals(last(table).getFrom()));
 		InviteMessage request = last(table);
@@ -509,7 +504,7 @@ public class ContactsTest {
 	public void aGroupIAmInIsEnteredNotAskedToJoin() throws Exception {
 		Map<String, Object> owner = user("老王", 6000);
 		Map<String, Object> me = user("小李", 1000);
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		EMGroup group = groupOf(owner, "夜跑团", me);
 
 		Near_Group_Activity nearby = nearbyGroups(mainScreen());
@@ -553,7 +548,7 @@ public class ContactsTest {
 		Map<String, Object> me = user("老王", 6000);
 		Map<String, Object> wang = user("小王", 1000);
 		Map<String, Object> zhao = user("小赵", 1000);
-		logIn(me);
+		StartTest.logIn(phone(me), "secret1");
 		EMGroup group = groupOf(me, "周末钓鱼");
 		asksToJoin(wang, group);
 
