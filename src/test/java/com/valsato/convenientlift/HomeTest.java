@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -70,17 +73,10 @@ public class HomeTest {
 		server = ApiServer.start();
 	}
 
-	/** A registered user of the stand-in, logged into the app as the login screen leaves it. */
+	/** A registered user of the stand-in, logged in on the login screen. */
 	private static Map<String, Object> login(String nick, int points) throws Exception {
 		Map<String, Object> user = other(nick, "male", points);
-		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
-		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject(user).toString());
-		app.setUser(DadaApplication.dadaUserInfoCache.getUserInfo());
-		app.isLogin = true;
-		app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("id", String.valueOf(user.get("user_id")))
-				.putString("dada_no", String.valueOf(user.get("dada_no")))
-				.putString("token", (String) user.get("token")).commit();
+		StartTest.logIn((String) user.get("phone_number"), "secret");
 		return user;
 	}
 
@@ -298,16 +294,37 @@ public class HomeTest {
 
 	@Test
 	public void theFixedBlocksOpenTheirScreensAndPublishingOpensTheRouteChooser() throws Exception {
-		login("Shu", 1000);
+		Map<String, Object> li = other("Li", "female", 1000);
+		JSONObject route = call(li, "route_type/publish", "type_id", "3", "type", "passenger", "city", "上海市",
+				"from_addr", "外滩", "from_lat", "31.2304", "from_lng", "121.4737", "to_addr", "豫园", "to_lat", "31.2272",
+				"to_lng", "121.4921", "start_time", "2030-05-08 07:30:00");
+		Map<String, Object> me = other("Shu", "male", 1000);
+		me.put("role", "owner");
+		StartTest.logIn((String) me.get("phone_number"), "secret");
 		Activity main = mainScreen();
 		ViewGroup blocks = (ViewGroup) main.findViewById(R.id.gd);
 		waitUntil(() -> blocks.getChildCount() == 4);
 		Class<?>[] screens = { DynamicSectionDetail.class, Near_Group_Activity.class, NearOwner2Activity.class,
 				SquareActivity.class };
+		Intent[] opened = new Intent[screens.length];
 		for (int i = 0; i < screens.length; i++) {
 			blocks.getChildAt(i).findViewById(R.id.trun).performClick();
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			opened[i] = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
 		}
+		AMapLocation here = ((DadaApplication) main.getApplication()).getMapLocation();
+		for (Intent near : new Intent[] { opened[1], opened[2] }) {
+			assertEquals(here.getLatitude() + "", near.getStringExtra("lat"));
+			assertEquals(here.getLongitude() + "", near.getStringExtra("lon"));
+		}
+		assertEquals(here.getCity(), opened[1].getStringExtra("city"));
+		// 找乘客 lists the passengers of every category in every city
+		Activity passengers = Robolectric.buildActivity(NearOwner2Activity.class, opened[2]).setup().get();
+		ListView list = (ListView) passengers.findViewById(R.id.lv_near);
+		waitUntil(() -> own(list) != null && indexOf(list, "Li") >= 0);
+		// its progress dialog is gone
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		call(li, "userinfo/delroute/" + li.get("token") + "/" + route.getJSONObject("info").get("id"));
 		main.findViewById(R.id.send_route).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SelectRoutedialog);
 	}
@@ -348,6 +365,13 @@ public class HomeTest {
 		Activity reading = next(main, CarownerReadActivity.class);
 		assertEquals("http://203.0.113.10:900/popularization/getList",
 				shadowOf((WebView) reading.findViewById(R.id.web)).getLastLoadedUrl());
+
+		main.findViewById(R.id.rl_citypeople).performClick();
+		Activity invite = next(main, CityPeoplePageActivity.class);
+		withText(invite.getWindow().getDecorView(), "我已邀请0人").performClick();
+		Invatesucc_Activity invited = (Invatesucc_Activity) next(invite, Invatesucc_Activity.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, invited.sum);
 	}
 
 	@Test
@@ -377,12 +401,16 @@ public class HomeTest {
 	@Test
 	public void theSpeedGameStopsAtARandomUserThreeTimesADay() throws Exception {
 		other("Vic", "male", 1000);
-		login("Wen", 1000);
+		Map<String, Object> me = login("Wen", 1000);
 		// the device plays every sound it is given
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		Activity main = foundTab();
 		main.findViewById(R.id.speed).performClick();
 		Activity game = next(main, FastAndFuriousActivity.class);
+		// my avatar, by my dada number
+		String avatar = "http://app.example/img/avatar/" + me.get("dada_no") + "/thumb";
+		waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache())
+				.isEmpty());
 		waitUntil(() -> "3".equals(text(game.getWindow().getDecorView(), R.id.fast_num)));
 		for (int round = 2; round >= 0; round--) {
 			game.findViewById(R.id.oil).performClick();
@@ -484,6 +512,9 @@ public class HomeTest {
 		assertEquals("骑行", text(same.getWindow().getDecorView(), R.id.title));
 		ListView list = (ListView) same.findViewById(R.id.xListView);
 		waitUntil(() -> indexOfNick(list, "Dan") >= 0 && indexOfNick(list, "Eva") >= 0);
+		AMapLocation here = ((DadaApplication) same.getApplication()).getMapLocation();
+		String asked = "label/same label_id=5&lat=" + here.getLatitude() + "&lng=" + here.getLongitude() + "&";
+		assertTrue(ShadowLog.getLogsForTag("AbHttpClient").stream().anyMatch(log -> log.msg.contains(asked)));
 		assertEquals("Lv.13", text(row(list, indexOfNick(list, "Eva")), R.id.level));
 		same.findViewById(R.id.selected).performClick();
 		same.findViewById(R.id.see_female).performClick();
@@ -532,17 +563,10 @@ public class HomeTest {
 		assertEquals(0, own((ListView) users.findViewById(R.id.lv_near)).getCount());
 	}
 
-	/** Logs the saved user into chat, as the app does when it starts with a saved session. */
-	private static void intoChat(Map<String, Object> me) throws Exception {
-		((DadaApplication) RuntimeEnvironment.getApplication()).onCreate();
-		waitUntil(() -> String.valueOf(me.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
-	}
-
 	@Test
 	public void aPushedMessageShowsItsEntriesWhichOpenAProfileOrAPageAndMoreActiveUsers() throws Exception {
 		Map<String, Object> ivy = other("Ivy", "female", 1000);
 		Map<String, Object> me = login("Jin", 1000);
-		intoChat(me);
 		EMMessage push = EMMessage.createTxtSendMessage("本周推荐", String.valueOf(me.get("dada_no")));
 		push.setFrom("dadapush");
 		push.setAttribute("sum_title", "本周推荐");
@@ -581,8 +605,7 @@ public class HomeTest {
 	@Test
 	public void theGiftListKeepsVipGiftsForMembersAndHigherGiftsForHigherLevels() throws Exception {
 		Map<String, Object> kai = other("Kai", "male", 1000);
-		Map<String, Object> me = login("Lei", 1000);
-		intoChat(me);
+		login("Lei", 1000);
 		Activity chat = Robolectric.buildActivity(DadaSingleChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				DadaSingleChatActivity.class).putExtra("chatType", 1).putExtra("to_username", String.valueOf(kai.get("dada_no")))
 				.putExtra("dada_no", String.valueOf(kai.get("dada_no"))).putExtra("nick_name", "Kai")).setup().get();
