@@ -157,8 +157,9 @@ public class AccountTest {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static void noInvitationYet() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("isImportContact_sha", Context.MODE_PRIVATE).edit().clear().commit();
+	/** What the app keeps of the logged-in user under the "userinfo" keys that many screens read. */
+	private static String userinfo(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	@Test
@@ -171,6 +172,10 @@ public class AccountTest {
 		assertEquals(user.get("token"), app().user.getToken());
 		assertEquals(user.get("dada_no"), app().user.getDada_no());
 		assertEquals(user.get("token"), new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("token"));
+		assertEquals(String.valueOf(user.get("user_id")), userinfo("id"));
+		assertEquals(String.valueOf(user.get("dada_no")), userinfo("dada_no"));
+		assertEquals("用户0101", userinfo("nick_name"));
+		assertEquals("1000", userinfo("level"));
 		waitUntil(() -> String.valueOf(user.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
 	}
 
@@ -219,8 +224,7 @@ public class AccountTest {
 		assertEquals(AddInformationActivity.class, profile.getClass());
 		assertEquals("微博用户" + (WeiboStandIn.UID % 10000), text(profile, R.id.txt_user));
 		assertTrue(((RadioButton) profile.findViewById(R.id.man)).isChecked());
-		assertEquals(app().user.getToken(), RuntimeEnvironment.getApplication()
-				.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", ""));
+		assertEquals(app().user.getToken(), userinfo("token"));
 		assertFalse(qqToken.equals(app().user.getToken()));
 	}
 
@@ -264,6 +268,9 @@ public class AccountTest {
 		Map<String, Object> user = AccountApi.userByPhone("13800000301");
 		assertEquals(user.get("token"), app().user.getToken());
 		assertEquals("android", new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("source"));
+		assertTrue(app().isLogin);
+		assertEquals(String.valueOf(user.get("dada_no")), userinfo("dada_no"));
+		waitUntil(() -> String.valueOf(user.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
 	}
 
 	/** The phone's SMS store, holding the message that has just arrived. */
@@ -397,6 +404,7 @@ public class AccountTest {
 		assertEquals(text(profile, R.id.txt_birthday), user.get("birthday"));
 		assertNotNull(AccountApi.avatar(user.get("user_id")));
 		assertEquals("新朋友0501", app().user.getNick_name());
+		assertEquals("新朋友0501", userinfo("nick_name"));
 		assertEquals(2, new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getInt("step"));
 	}
 
@@ -436,7 +444,6 @@ public class AccountTest {
 	@Test
 	public void aNewUserChoosesAtLeastFiveLabelsThenTheInvitationOpens() throws Exception {
 		Map<String, Object> user = user("13800000601", 2);
-		noInvitationYet();
 		Activity labels = logIn("13800000601", "secret1");
 		assertEquals(View.VISIBLE, labels.findViewById(R.id.load_label).getVisibility());
 		click(labels, R.id.load_label);
@@ -504,11 +511,9 @@ public class AccountTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.content)).setText("钓鱼");
 		dialog.findViewById(R.id.btn_confirm).performClick();
-		waitUntil(() -> !dialog.isShowing());
-		controller.pause().resume();
-		waitUntil(() -> all.getChildCount() == 2);
+		waitUntil(() -> all.getChildCount() > 1 && "钓鱼".equals(text(all.getChildAt(all.getChildCount() - 1), R.id.tag_btn)));
+		assertEquals(2, all.getChildCount());
 		assertEquals(first, text(all.getChildAt(0), R.id.tag_btn));
-		assertEquals("钓鱼", text(all.getChildAt(1), R.id.tag_btn));
 	}
 
 	@Test
@@ -534,7 +539,6 @@ public class AccountTest {
 	public void anInvitationCodeCreditsTheInviterWhosePageListsAndSharesIt() throws Exception {
 		Map<String, Object> inviter = user("13800000901", 4);
 		user("13800000902", 4);
-		noInvitationYet();
 		Activity invitation = logIn("13800000902", "secret1");
 		click(invitation, R.id.invate_num);
 		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
@@ -572,9 +576,8 @@ public class AccountTest {
 	@Test
 	public void aRestartRefreshesTheSavedUserSilentlyAndAStaleTokenAsksForALogin() throws Exception {
 		Map<String, Object> user = user("13800001001", 4);
+		logIn("13800001001", "secret1");
 		user.put("level", 3000);
-		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject().put("user_id", user.get("user_id"))
-				.put("dada_no", user.get("dada_no")).put("token", user.get("token")).put("nick_name", "x").put("level", 1000).toString());
 		app().onCreate();
 		assertEquals(1000, app().user.getLevel());
 		open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

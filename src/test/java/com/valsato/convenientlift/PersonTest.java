@@ -82,13 +82,14 @@ public class PersonTest {
 		ApiServer.start();
 	}
 
-	/** A registered user, logged in as the app keeps a login: the saved user, read at start. */
+	/** A registered user with a finished profile, logged in on the login screen. */
 	private static Map<String, Object> login() throws Exception {
-		Map<String, Object> user = ApiServer.start().addUser("1390000" + (1000 + ++phones), "123456");
+		String phone = "1390000" + (1000 + ++phones);
+		Map<String, Object> user = ApiServer.start().addUser(phone, "123456");
 		user.put("nick_name", "Ann");
 		user.put("gender", "female");
-		DadaApplication.dadaUserInfoCache.setUserInfo(new JSONObject(user).toString());
-		RuntimeEnvironment.getApplication().onCreate();
+		user.put("step", 4);
+		StartTest.logIn(phone, "123456");
 		return user;
 	}
 
@@ -335,6 +336,9 @@ public class PersonTest {
 	public void aPurchaseThatEndsUnpaidLeavesTheMembershipLocked() throws Exception {
 		Map<String, Object> user = login();
 		AssociatorActivity page = (AssociatorActivity) fromMeTab(R.id.my_hyqx);
+		assertEquals("Ann", text(page, R.id.name));
+		assertEquals(String.valueOf(user.get("dada_no")), text(page, R.id.dada));
+		assertEquals("LV.2", text(page, R.id.level));
 		waitUntil(() -> page.findViewById(R.id.date).getVisibility() == View.GONE);
 		assertEquals("开通金牌会员", text(page, R.id.becomevip));
 		click(page, R.id.becomevip);
@@ -441,8 +445,7 @@ public class PersonTest {
 
 	@Test
 	public void loggingOutLeavesChatClearsTheSavedUserAndShowsTheLogin() throws Exception {
-		Map<String, Object> user = login();
-		waitUntil(() -> String.valueOf(user.get("dada_no")).equals(EMClient.getInstance().getCurrentUser()));
+		login();
 		MainActivity main = mainScreen();
 		meTab(main).findViewById(R.id.zhuxiao).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -452,9 +455,7 @@ public class PersonTest {
 		assertEquals(LoginActivity.class.getName(), opened(main));
 		assertEquals(null, EMClient.getInstance().getCurrentUser());
 		assertEquals("", DadaApplication.dadaUserInfoCache.getContent("userInfo"));
-		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
-		app.onCreate();
-		assertFalse(app.isLogin);
+		assertFalse(((DadaApplication) RuntimeEnvironment.getApplication()).isLogin);
 	}
 
 	@Test
@@ -482,6 +483,11 @@ public class PersonTest {
 		assertEquals(EditSelfInfo_Activity.class.getName(), opened(me));
 	}
 
+	/** The first label of one category's row on a profile. */
+	private static TextView firstTag(View category) {
+		return (TextView) ((ViewGroup) category.findViewById(R.id.ll_lable)).getChildAt(0).findViewById(R.id.tag_btn);
+	}
+
 	@Test
 	public void anotherUsersProfileShowsPhotosCarsAndBadgesAndCanBeFollowed() throws Exception {
 		Map<String, Object> bob = ApiServer.start().addUser("1380000" + (1000 + ++phones), "123456");
@@ -499,6 +505,8 @@ public class PersonTest {
 		String order = call("pay/getorder/" + token + "/1", "", "").getJSONObject("info").getString("out_trade_no");
 		call("pay/notify", "out_trade_no=" + order, "");
 		call("label/addmylabel", "label_name=爬山", token);
+		JSONObject film = call("label/get/4", "", token).getJSONObject("info").getJSONArray("list").getJSONObject(0);
+		call("label/select", "label_ids[0]=" + film.getString("label_id") + "&label_names[0]=" + film.getString("label_name"), token);
 		Map<String, Object> ann = login();
 
 		Intent fromAList = new Intent(RuntimeEnvironment.getApplication(), NewSelfActivity.class)
@@ -513,10 +521,10 @@ public class PersonTest {
 		assertEquals(1, count((AbsListView) profile.findViewById(R.id.mGridViewcar)));
 		assertEquals(View.GONE, profile.findViewById(R.id.rl_gift).getVisibility());
 		ViewGroup labels = (ViewGroup) profile.findViewById(R.id.ll_interest);
-		assertEquals(1, labels.getChildCount());
-		TextView tag = (TextView) ((ViewGroup) labels.getChildAt(0).findViewById(R.id.ll_lable)).getChildAt(0)
-				.findViewById(R.id.tag_btn);
+		assertEquals(2, labels.getChildCount());
+		TextView tag = firstTag(labels.getChildAt(0));
 		assertEquals("爬山", tag.getText().toString());
+		assertEquals("科幻片", firstTag(labels.getChildAt(1)).getText().toString());
 		tag.performClick();
 		assertEquals(SameLabelActivity.class.getName(), opened(profile));
 		click(profile, R.id.hy_img);
