@@ -490,7 +490,7 @@ public class PersonTest {
 
 	@Test
 	public void anotherUsersProfileShowsPhotosCarsAndBadgesAndCanBeFollowed() throws Exception {
-		Map<String, Object> bob = ApiServer.start().addUser("1380000" + (1000 + ++phones), "123456");
+		Map<String, Object> bob = ApiServer.start().addUser("1385000" + (1000 + ++phones), "123456");
 		bob.put("nick_name", "Bob");
 		bob.put("gender", "male");
 		bob.put("level", 25000);
