@@ -38,6 +38,7 @@ public class DadaUserInfoCache extends DadaCache{
                 json.optString("gender",""),
                         json.optString("role",""),
                 json.optInt("level",0));
+                user.setVip(json.optInt("vip",0));
             } catch (JSONException e) {
 
             }

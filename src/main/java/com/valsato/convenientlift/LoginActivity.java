@@ -141,6 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					json.optString("avatar_thumb_img", ""),
 					json.optString("gender", ""), json.optString("role", ""),
 					json.optInt("level", 0));
+			user.setVip(json.optInt("vip", 0));
 
 			dadaApplication.setUser(user);
 			dadaApplication.isLogin = true;

@@ -632,7 +632,10 @@ public class HomeTest {
 		gifts.findViewById(R.id.gift_info_close).performClick();
 		assertEquals(View.GONE, gifts.findViewById(R.id.gift_info).getVisibility());
 
-		((DadaApplication) gifts.getApplication()).user.setVip(1);
+		Map<String, Object> lu = other("Lu", "male", 1000);
+		lu.put("vip", "1");
+		StartTest.logIn((String) lu.get("phone_number"), "secret");
+		assertEquals(1, DadaApplication.dadaUserInfoCache.getUserInfo().getVip());
 		Activity member = Robolectric.buildActivity(GiftActivity.class, pick).setup().get();
 		ListView memberList = (ListView) member.findViewById(R.id.gift_listview);
 		waitUntil(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 4);

@@ -66,6 +66,9 @@ public class StartTest {
 		LoginActivity login = screen.get();
 		((TextView) login.findViewById(R.id.phonenum)).setText(phone);
 		((TextView) login.findViewById(R.id.pwd)).setText(password);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// starts left from an earlier screen are not this login's
+		}
 		login.findViewById(R.id.login).performClick();
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		DadaApplication app = (DadaApplication) RuntimeEnvironment.getApplication();
