@@ -94,12 +94,13 @@ public class AbHttpClient {
 				int code = 0;
 				byte[] body = new byte[0];
 				Throwable error = null;
+				HttpURLConnection con = null;
 				try {
 					// as Android's HttpURLConnection does, non-ASCII characters of the address go
 					// out percent-encoded (UTF-8)
 					String sent = Pattern.compile("[^\\x00-\\x7F]+").matcher(url)
 							.replaceAll(m -> URLEncoder.encode(m.group(), StandardCharsets.UTF_8));
-					HttpURLConnection con = (HttpURLConnection) new URL(sent).openConnection();
+					con = (HttpURLConnection) new URL(sent).openConnection();
 					con.setConnectTimeout(timeout);
 					con.setReadTimeout(timeout);
 					con.setRequestMethod(method);
@@ -110,18 +111,22 @@ public class AbHttpClient {
 						byte[] form = (params == null ? "" : params.toString()).getBytes("UTF-8");
 						con.setDoOutput(true);
 						con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-						OutputStream out = con.getOutputStream();
-						out.write(form);
-						out.close();
+						try (OutputStream out = con.getOutputStream()) {
+							out.write(form);
+						}
 					}
 					code = con.getResponseCode();
-					InputStream in = code < 400 ? con.getInputStream() : con.getErrorStream();
-					if (in != null) {
-						body = readAll(in);
+					try (InputStream in = code < 400 ? con.getInputStream() : con.getErrorStream()) {
+						if (in != null) {
+							body = readAll(in);
+						}
 					}
-					con.disconnect();
 				} catch (IOException e) {
 					error = e;
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 				if (debug) {
 					Log.d(TAG, method + " " + url + " " + params + " -> " + code);
@@ -138,9 +143,9 @@ public class AbHttpClient {
 		if (failure == null && code < 300 && listener instanceof AbFileHttpResponseListener) {
 			saved = ((AbFileHttpResponseListener) listener).getFile();
 			try {
-				FileOutputStream out = new FileOutputStream(saved);
-				out.write(body);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(saved)) {
+					out.write(body);
+				}
 			} catch (IOException e) {
 				failure = e;
 			}
