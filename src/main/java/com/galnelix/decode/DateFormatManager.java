@@ -37,6 +37,17 @@ public class DateFormatManager {
 		return date;
 	}
 	
+	private static int difDays(int year, int day, int year_2, int day_2){
+		Calendar c = Calendar.getInstance();
+		int dif = day_2 - day;
+		for(int y = Math.min(year, year_2); y < Math.max(year, year_2); y++){
+			c.clear();
+			c.set(Calendar.YEAR, y);
+			dif += (year_2 > year ? 1 : -1) * c.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return dif;
+	}
+	
 	/**
 	 * 时间格式化
 	 * 今天的显示今天 18:30
@@ -53,13 +64,14 @@ public class DateFormatManager {
 		Calendar calendar = Calendar.getInstance(); 
 		try {
 			calendar.setTime(new Date());
-			// Only DAY_OF_YEAR is compared, so the year of dateStr is not considered. Example:
+			// YEAR and DAY_OF_YEAR are compared, so days are counted across years. Example:
 			// today is day 240 and dateStr is day 241, so difDay is 1 and the result is "明天
 			// 18:30".
+			int year = calendar.get(calendar.YEAR);
 			int day = calendar.get(calendar.DAY_OF_YEAR);
 			calendar.setTime(simpleDateFormat.parse(dateStr));
 			int day_2 = calendar.get(calendar.DAY_OF_YEAR);
-			int difDay = day_2 - day;
+			int difDay = difDays(year, day, calendar.get(calendar.YEAR), day_2);
 			SimpleDateFormat semple = new SimpleDateFormat("HH:mm");
 			String dayStrTime = semple.format(calendar.getTime());
 			// Any other difference, including negative ones for past dates, falls through to the
@@ -95,12 +107,13 @@ public class DateFormatManager {
 		Calendar calendar = Calendar.getInstance(); 
 		try {
 			calendar.setTime(new Date());
-			// Same day-of-year comparison as getDayTips. Only the fallback pattern differs,
+			// Same day comparison as getDayTips. Only the fallback pattern differs,
 			// because it includes the year.
+			int year = calendar.get(calendar.YEAR);
 			int day = calendar.get(calendar.DAY_OF_YEAR);
 			calendar.setTime(simpleDateFormat.parse(dateStr));
 			int day_2 = calendar.get(calendar.DAY_OF_YEAR);
-			int difDay = day_2 - day;
+			int difDay = difDays(year, day, calendar.get(calendar.YEAR), day_2);
 			SimpleDateFormat semple = new SimpleDateFormat("HH:mm");
 			String dayStrTime = semple.format(calendar.getTime());
 			if(difDay == 0){
@@ -137,12 +150,13 @@ public class DateFormatManager {
 		String result;
 		try {
 			calendar.setTime(new Date());
+			int year = calendar.get(calendar.YEAR);
 			int day = calendar.get(calendar.DAY_OF_YEAR);
 			calendar.setTime(simpleDateFormat.parse(dateStr));
 			int day_2 = calendar.get(calendar.DAY_OF_YEAR);
 			// Unlike the two methods above, a parse failure yields an empty string rather than the
 			// current date.
-			int difDay = day_2 - day;
+			int difDay = difDays(year, day, calendar.get(calendar.YEAR), day_2);
 			if(difDay == 0){
 				result = "今天";
 			}else if(difDay == 1){
