@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -135,7 +136,7 @@ public class AddInformationActivity extends BaseActivity implements
 				mTxtBirthday.setText(share.getString("birth", ""));
 				if (gender.equals("male")) {
 					rdM.setChecked(true);
-				}else{
+				}else if (gender.equals("female")) {
 					rdW.setChecked(true);
 				}
 			}
@@ -232,6 +233,18 @@ public class AddInformationActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 	}
 
 	@Override
@@ -445,6 +458,7 @@ public class AddInformationActivity extends BaseActivity implements
 		// 失败，调用
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			ToastUtil.show(mContext, "昵称检测失败，请重试");
 		}
 
 		// 完成后调用，失败，成功
@@ -503,6 +517,12 @@ public class AddInformationActivity extends BaseActivity implements
 
 								@Override
 								public void onError(int code, String message) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											ToastUtil.show(mContext, "登录聊天服务器失败，请重试");
+										}
+									});
 								}
 							});
 				} else {
