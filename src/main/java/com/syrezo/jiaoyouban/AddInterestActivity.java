@@ -80,7 +80,7 @@ public class AddInterestActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(map.size()>=0){
+				if(map.size()>0){
 					sub();
 				}else{
 					ToastUtil.show(mContext, "请选择有趣的人");
@@ -101,7 +101,7 @@ public class AddInterestActivity extends BaseActivity {
 				params.put("user_ids["+j+"]",userId);
 				j++;
 			}
-			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/relation/bf", params, new AbFileHttpResponseListener(),MApplication.context,token);
 		}else{
@@ -206,7 +206,7 @@ public class AddInterestActivity extends BaseActivity {
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/user/recommend", params, new AbFileHttpResponseListenerImpl(),MApplication.context,token);
 		}else{
