@@ -147,7 +147,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			String url = "http://203.0.113.10:8081/label/get/"+labelcate_id;
 			mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl(), MApplication.context, token);
@@ -162,7 +162,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/label/get", params, new AbFileHttpResponseListener(), MApplication.context, token);
 		}else{
@@ -285,7 +285,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			share = getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE);
+			share = getSharedPreferences("userinfo", MODE_PRIVATE);
 			editor=share.edit();
 			String token = share.getString("token", "");
 			StringBuffer sb = new StringBuffer();
@@ -314,6 +314,9 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success@@@@@@  "+content);
 			 VerificationCode v_code = (VerificationCode) new VerificationCode_Parser().parse(content);
+			if(v_code==null){
+				return;
+			}
 			if(v_code.getCode().equals("200")){
 				if(extra.equals("new")){
 					editor.putString("step", "3");
