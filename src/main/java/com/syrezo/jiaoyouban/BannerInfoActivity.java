@@ -127,7 +127,7 @@ public class BannerInfoActivity extends   SinaShareActivity{
 			
 			// 从本地取出token信息
 			SharedPreferences sp = this.getSharedPreferences("userinfo",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 			String token = sp.getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/homepage/getBannerDetailById",
 						params, new AbFileHttpResponseListenerImpl2(), MApplication.context, token);
@@ -183,7 +183,7 @@ public class BannerInfoActivity extends   SinaShareActivity{
 			
 			// 从本地取出token信息
 			SharedPreferences sp = this.getSharedPreferences("userinfo",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 			String token = sp.getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/activity/recordClickCount",
 						params, new AbFileHttpResponseListenerImpl(), MApplication.context, token);
