@@ -184,7 +184,7 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 			System.out.println(params);
 			// 从本地取出token信息
 			SharedPreferences sp = this.getSharedPreferences("userinfo",
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			String token = sp.getString("token", "");
 			// 发送post请求
 			mAbHttpUtil.post("http://203.0.113.10:8081/homepage/getDynamicSectionUser",
@@ -234,6 +234,16 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 		mContext.startActivity(intent);
 	}
 
+	private void stopOnError() {
+		if (TYPE == REFRESH) {
+			mListView.stopRefresh();
+		} else if (TYPE == LOAD) {
+			mListView.stopLoadMore();
+			pageNum--;
+		}
+		ToastUtil.show(mContext, "加载失败");
+	}
+
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
 		@Override
 		public void onSuccess(int statusCode, String content) {
@@ -253,6 +263,8 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 				} else {
 					super.onSuccess(statusCode, content);
 				}
+			} else {
+				stopOnError();
 			}
 		}
 
@@ -264,6 +276,7 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is " + content);
+			stopOnError();
 		}
 
 		@Override
