@@ -109,7 +109,7 @@ public class DadaLiveActivity extends BaseActivity implements
 			
 			params.put("page", new StringBuilder(String.valueOf(pageNum)).toString());
 			SharedPreferences mSharedPre = getSharedPreferences("userinfo",
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			String token = mSharedPre.getString("token", "");
 			url = "http://203.0.113.10:8081/user/allActivityUser";	
 			
@@ -182,6 +182,12 @@ public class DadaLiveActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is "+content);
+			if (TYPE == REFRESH) {
+				mListView.stopRefresh();
+			} else if (TYPE == LOAD) {
+				mListView.stopLoadMore();
+				pageNum--;
+			}
 		}
 
 		@Override
