@@ -97,6 +97,8 @@ public class DemoTantan extends BaseActivity {
     protected void reqServe() {
         if (!NetUtil.hasNetwork(mContext)) {
             ToastUtil.show(mContext, "请检查网络");
+            REQ = true;
+            pageNum = pageNum - 1;
             return;
         } else {
             mAbHttpUtil = AbHttpUtil.getInstance(mContext);
@@ -104,7 +106,7 @@ public class DemoTantan extends BaseActivity {
             AbRequestParams params = new AbRequestParams();
             System.out.println(pageNum);
             SharedPreferences mSharedPre = mContext.getSharedPreferences("userinfo",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             String token = mSharedPre.getString("token", "");
 
             String url = "http://203.0.113.10:8081/home/you/" + pageNum;
@@ -131,6 +133,7 @@ public class DemoTantan extends BaseActivity {
 
                 } else {
                     ToastUtil.show(mContext, hib.getMsg());
+                    REQ = true;
                 }
             }
         }
@@ -141,6 +144,7 @@ public class DemoTantan extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
+            REQ = true;
         }
 
         @Override
