@@ -166,10 +166,6 @@ public class Group_SP_Activity extends BaseActivity {
 								new Thread(new Runnable() {
 									public void run() {
 										try {
-											((Activity) mContext)
-													.runOnUiThread(new Runnable() {
-														public void run() {
-															try {
 																if (inviteMessage
 																		.getGroupId() == null) {
 																	EMChatManager
@@ -186,6 +182,10 @@ public class Group_SP_Activity extends BaseActivity {
 																					inviteMessage
 																							.getGroupId());
 																}
+											((Activity) mContext)
+													.runOnUiThread(new Runnable() {
+														public void run() {
+															try {
 																inviteMessage
 																		.setStatus(InviteMesageStatus.AGREED);
 																ContentValues values = new ContentValues();
@@ -212,6 +212,13 @@ public class Group_SP_Activity extends BaseActivity {
 										} catch (Exception e) {
 											e.printStackTrace();
 											System.out.println("!!!!!!失败");
+											((Activity) mContext)
+													.runOnUiThread(new Runnable() {
+														public void run() {
+															removeProgressDialog();
+															ToastUtil.show(mContext, "操作失败");
+														}
+													});
 										}
 									}
 								}).start();
@@ -228,10 +235,6 @@ public class Group_SP_Activity extends BaseActivity {
 						new Thread(new Runnable() {
 							public void run() {
 								try {
-									((Activity) mContext)
-											.runOnUiThread(new Runnable() {
-												public void run() {
-													try {
 														if (inviteMessage
 																.getGroupId() == null) {
 															EMChatManager
@@ -240,12 +243,18 @@ public class Group_SP_Activity extends BaseActivity {
 																			inviteMessage
 																					.getFrom());
 														} else {
-															EMChatManager
+															EMGroupManager
 																	.getInstance()
-																	.refuseInvitation(
+																	.declineApplication(
 																			inviteMessage
-																					.getFrom());
+																					.getFrom(),
+																			inviteMessage
+																					.getGroupId(), "");
 														}
+									((Activity) mContext)
+											.runOnUiThread(new Runnable() {
+												public void run() {
+													try {
 														inviteMessage
 																.setStatus(InviteMesageStatus.REFUSED);
 														ContentValues values = new ContentValues();
@@ -271,6 +280,13 @@ public class Group_SP_Activity extends BaseActivity {
 											});
 								} catch (Exception e) {
 									e.printStackTrace();
+									((Activity) mContext)
+											.runOnUiThread(new Runnable() {
+												public void run() {
+													removeProgressDialog();
+													ToastUtil.show(mContext, "操作失败");
+												}
+											});
 								}
 							}
 						}).start();
@@ -312,7 +328,7 @@ public class Group_SP_Activity extends BaseActivity {
 						params.put("dada_no", dada_no);
 						params.put("status", sta);
 			String token = this
-					.getSharedPreferences("userinfo", 2)
+					.getSharedPreferences("userinfo", MODE_PRIVATE)
 					.getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/group/pass", params,
 					new AbFileHttpResponseListenerImpl(), MApplication.context,
