@@ -3,6 +3,7 @@ package com.syrezo.jiaoyouban;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,7 +70,7 @@ public class HuoDongActivity extends BaseActivity {
 
 	public void initBaseData() {
 		
-		String userid = mContext.getSharedPreferences("userinfo", 2).getString("id", "");
+		String userid = mContext.getSharedPreferences("userinfo", MODE_PRIVATE).getString("id", "");
 		url = "http://203.0.113.10:8081/activity/index/"+userid;
 		
 		WebSettings webSettings = mWebView.getSettings();
@@ -92,6 +93,7 @@ public class HuoDongActivity extends BaseActivity {
 	
 	class MyObject {
 		public MyObject(HuoDongActivity huodongActivity) {}
+		@JavascriptInterface
 		public void checkUserInfo(String type) {
 			Intent in = new Intent(mContext,Huodong.class);
 			in.putExtra("path", type);
