@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,10 +70,10 @@ public class Huodong extends SinaShareActivity {
 
 				showProgressDialog();
 				String user_id = getSharedPreferences("userinfo",
-						2).getString("id", "");
-				// 获取到需要转变的字符
-				int uid = Integer.parseInt(user_id);
+						Context.MODE_PRIVATE).getString("id", "");
 				try {
+					// 获取到需要转变的字符
+					int uid = Integer.parseInt(user_id);
 					String title = urls[0];
 					
 					ShareManager mShareManager = new ShareManager(Huodong.this);
@@ -136,6 +137,7 @@ public class Huodong extends SinaShareActivity {
 	}
 	class MyObject {
 		public MyObject(Huodong huodongActivity) {}
+		@JavascriptInterface
 		public void checkUserInfo(String type) {
 			System.out.println(type+"********************************");
 		}
@@ -161,7 +163,7 @@ public class Huodong extends SinaShareActivity {
 			AbRequestParams params = new AbRequestParams();
 
 			String token = getSharedPreferences("userinfo",
-					2).getString("token", "");
+					Context.MODE_PRIVATE).getString("token", "");
 			mAbHttpUtil.post("http://203.0.113.10:8081/user/user_guide_share_finish", params,
 					new AbFileHttpResponseListen(), MApplication.context,
 					token);
