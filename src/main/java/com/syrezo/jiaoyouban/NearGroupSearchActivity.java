@@ -47,6 +47,7 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 
 	String search_result;
 	private int pageNum; // 分页加载页码
+	private int searchSeq; // 最近一次搜索请求的序号
 
 	private int LOADDATA = 1010;
 	private int TYPE;
@@ -150,6 +151,11 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 							handler.sendEmptyMessage(1013);
 						} catch (EaseMobException e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								public void run() {
+									ToastUtil.show(mContext, "申请加入群失败");
+								}
+							});
 						}
 					}
 				}).start();
@@ -178,6 +184,7 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			System.out.print(params.toString());
+			searchSeq++;
 			mAbHttpUtil.post("http://203.0.113.2:8081/group/search", params, new AbFileHttpResponseListener(), MApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
@@ -204,28 +211,39 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener {
 
+		private final int seq = searchSeq;
+
 		// 获取数据成功会调用这里
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success  " + content);
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk()) {
-				if (TYPE == LOADDATA) {
-					list = decode.getList();
-					System.out.print(" dadsafdsaf" + list.toString());
-					if (list.size() == 0) {
-						ToastUtil.show(mContext, "您要找的群在搭搭还没有出现过");
+				if (TYPE == LOADDATA && seq == searchSeq) {
+					List<CommonDataInfo> page = decode.getList();
+					System.out.print(" dadsafdsaf" + page.toString());
+					mListView.stopLoadMore();
+					if (page.size() == 0) {
+						mListView.stopRefresh();
+						if (LOAD_MORE) {
+							mListView.setPullLoadEnable(false);
+						} else {
+							ToastUtil.show(mContext, "您要找的群在搭搭还没有出现过");
+						}
 					} else {
 
 						if (!LOAD_MORE) {
 							mListView.stopRefresh();
-							handler.sendEmptyMessage(1010);
-							list = decode.getList();
+							list = page;
+						} else {
+							List<CommonDataInfo> all = new ArrayList<CommonDataInfo>(list);
+							all.addAll(page);
+							list = all;
 						}
+						handler.sendEmptyMessage(1010);
 
-						if (list.size() < 10) {
+						if (page.size() < 10) {
 							mListView.setPullLoadEnable(false);
-							mListView.stopLoadMore();
 						} else {
 							mListView.setPullLoadEnable(true);
 						}
@@ -245,6 +263,8 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content  failure  " + content);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 
 		// 完成后调用，失败，成功
