@@ -271,6 +271,13 @@ public class NearOwner2Activity extends BaseActivity implements XListView.IXList
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is " + content);
+			if (TYPE == REFRESH) {
+				mListView.stopRefresh();
+			} else if (TYPE == LOAD) {
+				mListView.stopLoadMore();
+				pageNum--;
+			}
+			ToastUtil.show(mContext, "加载失败");
 		}
 
 		@Override
