@@ -206,6 +206,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 					System.out.println("..............................");
 
 					StringBuffer sb = new StringBuffer();
+					weekMap.clear();
 					if (week1.isChecked() == true) {
 						weekMap.put("1", 1);
 					}
@@ -378,8 +379,8 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 			tvstartadd.setText(data.getStringExtra("title"));
 			latistart = Double.parseDouble(data.getStringExtra("lat"));
 			lngistart = Double.parseDouble(data.getStringExtra("lng"));
-			mToLocation = new LatLng(latistart, lngistart);
-			System.out.println(latistart + "****" + lngistart + "*from****" + mToLocation);
+			mFromLocation = new LatLng(latistart, lngistart);
+			System.out.println(latistart + "****" + lngistart + "*from****" + mFromLocation);
 			city = data.getStringExtra("city");
 			System.out.println(">>>>>>>>>>>" + city);
 		}
@@ -388,7 +389,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 			tvendadd.setTextColor(getResources().getColor(R.color.chat_content_color));
 			double lati = Double.parseDouble(data.getStringExtra("lat"));
 			double lngi = Double.parseDouble(data.getStringExtra("lng"));
-			mToLocation = new LatLng(lngi, lati);
+			mToLocation = new LatLng(lati, lngi);
 			System.out.println(Double.parseDouble(data.getStringExtra("lat")) + "****" + data.getStringExtra("lat")
 					+ "*to****" + mToLocation);
 		}
@@ -480,7 +481,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 				}
 
 			} else {
-				ToastUtil.show(mContext, ab.getMsg());
+				ToastUtil.show(mContext, "获取车辆信息失败");
 			}
 
 		}
@@ -575,6 +576,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 		public void onFailure(int statusCode, String content, Throwable error) {
 			// 移除进度框
 			removeProgressDialog();
+			ToastUtil.show(mContext, "发布失败，请重试");
 		}
 
 		@Override
@@ -613,6 +615,9 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void showProgressDialog() {
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		progress = new ProgressDialog(mContext);
 		progress.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
 		progress.setCanceledOnTouchOutside(false);
