@@ -157,7 +157,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 		in.getStringExtra("type");
 		System.out.println("dada" + dada);
 		SharedPreferences sha = getSharedPreferences("userinfo",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		token = sha.getString("token", "");
 		viewList = new ArrayList<View>();
 		mList = new ArrayList<CommonDataInfo>();
@@ -178,7 +178,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			SharedPreferences sha = getSharedPreferences("userinfo",
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			String token = sha.getString("token", "");
 			mAbHttpUtil.get("http://api.example/userinfo/relation/" + token
 					+ "/" + databaseInfo.getString("user_id"),
@@ -223,7 +223,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 			AbRequestParams params = new AbRequestParams();
 
 			SharedPreferences sha = getSharedPreferences("userinfo",
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			String token = sha.getString("token", "");
 			mAbHttpUtil.post(
 					"http://api.example/userinfo/dadainfo/" + token + "/"
@@ -512,7 +512,6 @@ public class NewSelfActivity extends SinaShareActivity implements
 					
 					/** 兴趣标签 **/
 					try {
-						JSONObject lablesArr = info.getJSONObject("labels");
 						ywlist = new ArrayList<CommonDataInfo>();
 						gxlist = new ArrayList<CommonDataInfo>();
 						zwlist = new ArrayList<CommonDataInfo>();
@@ -521,6 +520,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 						yylist = new ArrayList<CommonDataInfo>();
 						tylist = new ArrayList<CommonDataInfo>();
 						mhlist = new ArrayList<CommonDataInfo>();
+						JSONObject lablesArr = info.getJSONObject("labels");
 						int ii = 1;
 						for (int i = 1; i < 8; i++) {
 							JSONObject temp = lablesArr
@@ -812,6 +812,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 					ll.setBackgroundResource(R.drawable.ll_bgg);
 					route_list.setBackgroundResource(R.drawable.ll_bgg);
 				}
+				b = !"".equals(databaseInfo.getString("relationforme"));
 				if ("".equals(databaseInfo.getString("relationforme"))) {
 					tv_gz.setText("加关注");
 					gz.setBackgroundResource(R.drawable.gz_bgg);
