@@ -137,7 +137,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		getContentResolver().unregisterContentObserver(mObserver);
 	}
 	@Override
 	protected void regListener() {
@@ -175,6 +174,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mObserver != null) {
+			getContentResolver().unregisterContentObserver(mObserver);
+		}
 	}
 	public void onEventMainThread(WeichatToken token) {
 		if (token != null) {
@@ -491,6 +493,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (loginType == LOGIN_SINA_TYPE && (mSsoHandler != null)) {
 			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
+		if (mTencent != null) {
+			mTencent.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
