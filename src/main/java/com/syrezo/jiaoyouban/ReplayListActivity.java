@@ -83,7 +83,9 @@ public class ReplayListActivity extends BaseActivity{
 	            builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                	mList.clear();
-						adapter.notifyDataSetChanged();
+						if(adapter != null){
+							adapter.notifyDataSetChanged();
+						}
 	                	clearReplayList();
 	                }
 	            });
@@ -171,7 +173,9 @@ public class ReplayListActivity extends BaseActivity{
 					}
 				
 				handler.sendEmptyMessage(100);
-				System.out.println("))))))"+mList.get(0).getString("comment_text"));
+				if(!mList.isEmpty()){
+					System.out.println("))))))"+mList.get(0).getString("comment_text"));
+				}
 			}  catch (JSONException e) {
 				e.printStackTrace();
 			}
