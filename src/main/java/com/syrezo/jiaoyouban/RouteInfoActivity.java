@@ -60,6 +60,24 @@ public class RouteInfoActivity extends SinaShareActivity implements View.OnClick
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         init();
     }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
 	
 	private void init() {
 		if (aMap == null) {
