@@ -135,6 +135,8 @@ public class Select_Add_Friend extends BaseActivity implements View.OnClickListe
 						list = af.getList();
 						mListView.setAdapter(adapter);
 					} else {
+						list = new ArrayList<Friend_Bean_Item>();
+						adapter.notifyDataSetChanged();
 						Toast.makeText(mContext, "您要找的用户在搭搭还没有出现过", 0).show();
 					}
 			}
