@@ -3,13 +3,16 @@ package com.syrezo.jiaoyouban;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -143,14 +146,16 @@ public class Self_Activity extends SinaShareActivity {
 	protected void loadData() {
 		type = "info";
 		SharedPreferences share = this.getSharedPreferences("userinfo",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		String token = share.getString("token", "");
 
 		Intent in = getIntent();
 		in.getStringExtra("dada_no");
 		dada_no = in.getStringExtra("dada_no");
 		nick_name = in.getStringExtra("nick_name");
-		type = in.getStringExtra("type");
+		if (in.getStringExtra("type") != null) {
+			type = in.getStringExtra("type");
+		}
 
 		web_url = "http://203.0.113.10:8081/user/dadainfo/" + token + "/"
 				+ dada_no + "#" + type;
@@ -161,12 +166,22 @@ public class Self_Activity extends SinaShareActivity {
 		webSettings.setSupportZoom(false);
 		mWebView.addJavascriptInterface(new MyObject(this), "obj");
 		mWebView.loadUrl(web_url);
-		// 如果单击url不打开自带的浏览器
+		// 如果单击本站url不打开自带的浏览器
 		mWebView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				mWebView.loadUrl(url); // 交给WebView处理
+				Uri target = Uri.parse(url);
+				Uri home = Uri.parse(web_url);
+				if (home.getHost() != null && home.getHost().equals(target.getHost())
+						&& home.getPort() == target.getPort()) {
+					mWebView.loadUrl(url); // 交给WebView处理
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true; // 通知WebView被WebViewClient处理，否则会再去请求该url,并会弹出选择浏览器提示框
 			}
 		});
@@ -182,7 +197,7 @@ public class Self_Activity extends SinaShareActivity {
 			final String URL = "http://203.0.113.10:8081/user/ginfo";
 
 			final SharedPreferences share = this.getSharedPreferences("userinfo",
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			final String token = share.getString("token", "");
 			mAbHttpUtil.post(URL, params, new AbFileHttpResponseListenerImpls(),
 					DadaApplication.context, token);
@@ -204,7 +219,7 @@ public class Self_Activity extends SinaShareActivity {
 			if (rg != null) {
 				if (rg.getCode().equals("200")) {
 					final SharedPreferences share = getSharedPreferences(
-							"userinfo", Context.MODE_WORLD_WRITEABLE);
+							"userinfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = share.edit();
 					edit.putString("level", rg.getLevel());
 
@@ -287,12 +302,14 @@ public class Self_Activity extends SinaShareActivity {
 		public MyObject(Self_Activity self_activity) {
 		}
 
+		@JavascriptInterface
 		public void dadaVip() {
 			Intent in = new Intent(Self_Activity.this,
 					AssociatorActivity.class);
 			startActivity(in);
 		}
 
+		@JavascriptInterface
 		public void intoSelf(String label_id, String label_name) {
 			Intent in = new Intent(
 					Self_Activity.this,
@@ -302,6 +319,7 @@ public class Self_Activity extends SinaShareActivity {
 			startActivity(in);
 		}
 
+		@JavascriptInterface
 		public void dadaRoute(String routeJson) {
 
 			try {
@@ -337,6 +355,7 @@ public class Self_Activity extends SinaShareActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void dache(String status, String route_id,
 				String publisher_id, String from_addr, String to_addr,
 				String start_time) {
@@ -352,6 +371,7 @@ public class Self_Activity extends SinaShareActivity {
 			startActivity(in);
 		}
 
+		@JavascriptInterface
 		public void dadachat(String dada_no, String user_id, String nick_name) {
 			Intent in = new Intent(Self_Activity.this, DadaSingleChatActivity.class);
 			in.putExtra("nick_name", nick_name);
@@ -360,6 +380,7 @@ public class Self_Activity extends SinaShareActivity {
 			startActivity(in);
 		}
 
+		@JavascriptInterface
 		public void dadaEdit(String type) {
 			if (type.equals("editInfo")) {
 				intentTo(EditSelfInfo_Activity.class);
@@ -377,6 +398,7 @@ public class Self_Activity extends SinaShareActivity {
 
 		}
 
+		@JavascriptInterface
 		public void dadaContent(String contentid, String conid) {
 			Intent in = new Intent(mContext, Square_ItemInfo_Activity.class);
 			in.putExtra("con_id", contentid);
