@@ -537,6 +537,8 @@ public void onFinish() {
 }
 
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
+		private final int TYPE = SquareActivity.this.TYPE;
+
 		@Override
 		public void onStart() {
 		}
@@ -593,6 +595,12 @@ public void onFinish() {
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			if (TYPE == REFRESH) {
+				mListView.stopRefresh();
+			} else if (TYPE == LOAD) {
+				mListView.stopLoadMore();
+				pageNum--;
+			}
 		}
 
 		@Override
