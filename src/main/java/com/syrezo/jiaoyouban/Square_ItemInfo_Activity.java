@@ -211,6 +211,7 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 				} else if (TYPE == SEND || TYPE == REPLAY || TYPE == DEL) {
 					mContent.setText("");
 					mContent.setHint("请输入内容");
+					REP = false;
 					hideKeyboard();
 					TYPE = DETAIL;
 					reqSer();
@@ -231,6 +232,12 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("fail   is  " + content);
+			if (TYPE == COMMENT) {
+				page--;
+				mListView.stopLoadMore();
+			} else if (TYPE == DETAIL) {
+				mListView.stopRefresh();
+			}
 		}
 
 		@Override
