@@ -209,7 +209,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
             	url = "http://203.0.113.2:8081/label/delete";
             }
             System.out.println(url+"*****");
-            mAbHttpUtil.post(url, params, new AbFileHttpResponseListener(),MApplication.context,token);
+            mAbHttpUtil.post(url, params, new AbFileHttpResponseListener(bean),MApplication.context,token);
 
         } else {
             ToastUtil.show(mContext, "请检查网络");
@@ -282,6 +282,12 @@ public void onFinish() {
 	class AbFileHttpResponseListener extends
 	AbStringHttpResponseListener {
 
+private final UpdateLabel_itemBean addedBean;
+
+AbFileHttpResponseListener(UpdateLabel_itemBean addedBean) {
+	this.addedBean = addedBean;
+}
+
 @Override
 public void onSuccess(int statusCode, String content) {
 	System.out.println("content  success  "+content);
@@ -290,7 +296,7 @@ public void onSuccess(int statusCode, String content) {
 	if (v_code != null) {
 		if("200".equals(v_code.getCode())){
 			if(!DEL){
-				hpList.add(allBean);
+				hpList.add(addedBean);
 				hpAdapter.notifyDataSetChanged();
 			}
 		}else{
