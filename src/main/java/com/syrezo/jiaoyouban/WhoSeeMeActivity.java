@@ -128,7 +128,7 @@ public class WhoSeeMeActivity extends BaseActivity implements IXListViewListener
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			params.put("page", pageNum+"");
-			SharedPreferences sp=getSharedPreferences("userinfo", 2);
+			SharedPreferences sp=getSharedPreferences("userinfo", MODE_PRIVATE);
 			String token=sp.getString("token", "");
 			String url="http://203.0.113.2:8081/my/browser";
 			mAbHttpUtil.post(url, params,  new AbFileHttpResponseListenerImpl2(),MApplication.context, token);
@@ -196,6 +196,12 @@ public class WhoSeeMeActivity extends BaseActivity implements IXListViewListener
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is "+content);
+			if (TYPE==LOAD) {
+				pageNum--;
+				mListView.stopLoadMore();
+			} else {
+				mListView.stopRefresh();
+			}
 		}
 	
 	}
