@@ -50,6 +50,11 @@ public abstract class BaseActivity extends Activity{
     }
     @Override
     protected void onDestroy() {
+        // not removeProgressDialog(): subclasses override it and dismiss a dialog they may never have made
+        if(progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
         super.onDestroy();
     }
 
