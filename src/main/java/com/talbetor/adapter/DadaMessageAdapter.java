@@ -182,7 +182,7 @@ public class DadaMessageAdapter extends BaseAdapter {
                         } catch (HyphenateException e) {
                             e.printStackTrace();
                         }
-                        if(tmp_nick_name != "" && tmp_route != null){
+                        if(!"".equals(tmp_nick_name) && tmp_route != null){
                             nick_name = tmp_nick_name;
                             route = tmp_route;
                         }
@@ -250,7 +250,7 @@ public class DadaMessageAdapter extends BaseAdapter {
                         e.printStackTrace();
                     }
 
-                    if(tmp_nick_name != "" && tmp_route != null){
+                    if(!"".equals(tmp_nick_name) && tmp_route != null){
                         nick_name = tmp_nick_name;
                         route = tmp_route;
                         // Route messages are left out of the rows.
