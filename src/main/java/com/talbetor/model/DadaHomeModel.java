@@ -87,9 +87,8 @@ public class DadaHomeModel extends DadaCoreModel {
 	}
 
 	/**
-	 * Entries are grouped in pairs, so 4 entries give rows [0,1] and [2,3]. An odd count makes
-	 * get(i + 1) throw. That exception is caught, so no labels are set and the fragment gets no
-	 * message.
+	 * Entries are grouped in pairs, so 4 entries give rows [0,1] and [2,3]. With an odd count the
+	 * last, unpaired entry is left out.
 	 */
 	private void handleLabel(JSONArray labelArr, NewHomeFragment homefragement) {
 
@@ -97,7 +96,7 @@ public class DadaHomeModel extends DadaCoreModel {
 			ArrayList<ArrayList<DadaLabel>> labels = new ArrayList<ArrayList<DadaLabel>>();
 
 			// The counter advances by two inside the body, not in the header.
-			for (int i = 0; i < labelArr.length();) {
+			for (int i = 0; i + 1 < labelArr.length();) {
 
 				JSONObject temp = (JSONObject) labelArr.get(i);
 
@@ -227,15 +226,15 @@ public class DadaHomeModel extends DadaCoreModel {
 	}
 
 	/**
-	 * Always reads the first 10 entries as five pairs. With fewer than 10 entries, or any missing
-	 * id, name or sort, the label list stays unset.
+	 * Reads at most the first 10 entries as pairs; an unpaired last entry is left out. With any
+	 * missing id, name or sort, the label list stays unset.
 	 */
 	private void handleLabel(JSONArray labelArr, HomePojo home) {
 		Log.i("LABEL", "1111111111");
 		try {
 			ArrayList<ArrayList<DadaLabel>> labels = new ArrayList<ArrayList<DadaLabel>>();
 
-			for (int i = 0; i < 10;) {
+			for (int i = 0; i < 10 && i + 1 < labelArr.length();) {
 				JSONObject temp = (JSONObject) labelArr.get(i);
 
 				ArrayList<DadaLabel> tmpList = new ArrayList<DadaLabel>();
