@@ -31,7 +31,7 @@ public class DadaRouteListModel extends DadaCoreModel {
 		list = new ArrayList<DadaRoutePojo>();
 		try {
 
-			JSONArray array = new JSONArray((String) result);
+			JSONArray array = new JSONArray(result == null ? "[]" : (String) result);
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject temp = (JSONObject) array.get(i);
