@@ -22,8 +22,8 @@ public class DadaSquare_ItemInfoModel extends DadaCoreModel {
 	private Square_ItemInfo_Activity activity;
 	private List<Comment_FirstPage> list;
 	/**
-	 * user_imgist and zanList are created once and only appended to, so each further response adds
-	 * its pictures and likes to those already held; list is rebuilt on every call.
+	 * user_imgist, zanList and list are rebuilt on every call, so each response shows only its own
+	 * pictures and likes.
 	 */
 	private List<String> user_imgist;
 	private List<Comment_Zan> zanList;
@@ -41,6 +41,8 @@ public class DadaSquare_ItemInfoModel extends DadaCoreModel {
 	 */
 	public void handleSquareItem_info(Object o) {
 		list = new ArrayList<Comment_FirstPage>();
+		user_imgist = new ArrayList<String>();
+		zanList = new ArrayList<Comment_Zan>();
 		if (o != null) {
 			JSONObject json;
 			try {
