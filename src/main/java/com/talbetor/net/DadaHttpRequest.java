@@ -81,9 +81,9 @@ public class DadaHttpRequest extends Thread {
 	private void configDadaRequest(HttpURLConnection httpUrlCon) {
 		try {
 			httpUrlCon.setRequestMethod(method);
-			httpUrlCon.setDoOutput(true);
+			httpUrlCon.setDoOutput(!"GET".equals(method));
 			httpUrlCon.setDoInput(true);
-			httpUrlCon.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+			httpUrlCon.setRequestProperty("Content-Type", isUpload ? "multipart/form-data; boundary="+ BOUNDARY : "application/x-www-form-urlencoded");
 			httpUrlCon.setConnectTimeout(connectTimeout);
 
 			String dadaUA = "Mozilla/5.0 (X11; Ubuntu; Linux x86_64; rv:36.0) Gecko/20100101 (TalbeTor) Firefox/36.0";
@@ -163,6 +163,9 @@ public class DadaHttpRequest extends Thread {
 					case 504:
 						dadaCoreModel.timeoutHandler();
 						break;
+					default:
+						dadaCoreModel.serviceErrorHandler(code);
+						break;
 			
 					}
 				}
@@ -196,18 +199,29 @@ public class DadaHttpRequest extends Thread {
 				paramsHandler(httpConn);
 			}
 			if (isUpload) {
-				httpConn.setRequestProperty("Content-Type","multipart/form-data; boundary="+ BOUNDARY);
 				uploadFilesHandler(files,httpConn);
 			}
 			contectHandler(httpConn);
 		} catch (MalformedURLException e) {
 
 			e.printStackTrace();
+			onMainThread(new Runnable() {
+				@Override
+				public void run() {
+					dadaCoreModel.serviceErrorHandler(500);
+				}
+			});
 
 		} catch (Exception e) {
 
 			System.out.print(e.getMessage() +"------------------------------------");
 			e.printStackTrace();
+			onMainThread(new Runnable() {
+				@Override
+				public void run() {
+					dadaCoreModel.serviceErrorHandler(500);
+				}
+			});
 
 		}
 
@@ -284,12 +298,15 @@ public class DadaHttpRequest extends Thread {
 					   
 					out.write(strBuf.toString().getBytes());						
 					DataInputStream in = new DataInputStream(new FileInputStream(file));
-					byte[] buffouts = new byte[1024];
-					int bytes = 0;
-					while ((bytes = in.read(buffouts)) != -1) {
-						out.write(buffouts, 0, bytes);
+					try {
+						byte[] buffouts = new byte[1024];
+						int bytes = 0;
+						while ((bytes = in.read(buffouts)) != -1) {
+							out.write(buffouts, 0, bytes);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 
 				}
 				byte[] endData = ("\r\n-----------------------------talbetor--android file upload-------\r\n").getBytes();
@@ -300,10 +317,13 @@ public class DadaHttpRequest extends Thread {
 				e.printStackTrace();
 			} catch (MagicParseException e) {		
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (MagicMatchNotFoundException e) {			
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (MagicException e) {				
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
