@@ -30,6 +30,10 @@ public class DadaDateUtils {
 			} else {
 				pattern = "M月d日 HH:mm";
 			}
+		} else if (now.get(Calendar.DAY_OF_YEAR) == 1
+				&& then.get(Calendar.YEAR) == now.get(Calendar.YEAR) - 1
+				&& then.get(Calendar.DAY_OF_YEAR) == then.getActualMaximum(Calendar.DAY_OF_YEAR)) {
+			pattern = "昨天 HH:mm";
 		} else {
 			pattern = "yyyy年M月d日 HH:mm";
 		}
