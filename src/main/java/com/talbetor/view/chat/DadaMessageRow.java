@@ -104,7 +104,7 @@ public abstract class DadaMessageRow  extends LinearLayout {
     public void setAvatar(String contents,Spannable con){
     	try {
             // Plain spannable text unless avatar_change is "true" and the sender is "admin". If
-            // the attribute lookup throws, the content text is not set at all.
+            // the attribute lookup throws, the plain spannable text is set.
             if (!message.getStringAttribute("avatar_change").equals("true") || !message.getFrom().equals("admin")) {
                 vo.textViewContent.setText(con, TextView.BufferType.SPANNABLE);
             } else {
@@ -116,6 +116,7 @@ public abstract class DadaMessageRow  extends LinearLayout {
             }
         } catch (HyphenateException e1) {
             e1.printStackTrace();
+            vo.textViewContent.setText(con, TextView.BufferType.SPANNABLE);
         }
     	
 
