@@ -90,7 +90,7 @@ public class DadaMessageTxtRow extends DadaMessageRow {
 		if (con.contains("http")) {
 			String url_inner = "点击查看详情";
 			int Httpstart = con.indexOf("http");
-			int Httpend = con.indexOf(" ");
+			int Httpend = con.indexOf(" ", Httpstart);
 			String cons = con;
 			String lastCon = "";
 			String url_outer = "<html><a href=\"#\"><u>"+url_inner+"</u></a></html>";
@@ -169,7 +169,7 @@ public class DadaMessageTxtRow extends DadaMessageRow {
 					}
 				}else if (con.contains("http")) {
 					int Httpstart = con.indexOf("http");
-					int Httpend = con.lastIndexOf("");
+					int Httpend = con.indexOf(" ", Httpstart);
 					String url = "";
 					if (Httpend != -1) {
 						url = con.substring(Httpstart, Httpend).trim();
@@ -225,8 +225,8 @@ public class DadaMessageTxtRow extends DadaMessageRow {
 	@Override
 	protected void onInflatView() {
 		String stringAttribute = message.getStringAttribute("gift_url_thumb", "");
-		if (message.getStringAttribute("clickGift", "")=="") {
-			if (stringAttribute!="") {
+		if (message.getStringAttribute("clickGift", "").equals("")) {
+			if (!stringAttribute.equals("")) {
 				inflater.inflate(R.layout.chat_item_gift, this);// 礼物
 			}else{
 				if (message.direct()==EMMessage.Direct.RECEIVE) {
