@@ -71,7 +71,7 @@ public class ADpageActivity extends BaseActivity{
 
 	@Override
 	protected void loadData() {
-		user_id = getSharedPreferences("userinfo", 2).getString("id", ""); 
+		user_id = getSharedPreferences("userinfo", MODE_PRIVATE).getString("id", ""); 
 		mTimeCount= new TimeCount(4000, 1000);// 构造CountDownTimer对象 
 		mTimeCount.start();
 		reqSer();
