@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -54,6 +55,7 @@ import com.valsato.convenientlift.util.ToastUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -145,7 +147,7 @@ private JSONObject info;
 					if(gender.equals("male")){
 						rdM.setChecked(true);
 						
-					}else{
+					}else if(gender.equals("female")){
 						rdW.setChecked(true);
 					}
 				}
@@ -231,6 +233,18 @@ private JSONObject info;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.avater_img_out:
@@ -304,12 +318,22 @@ private JSONObject info;
 			}
 		}else if(200==requestCode && resultCode ==RESULT_OK && data != null){
 			//采用ContentProvider读取图片
+            InputStream in = null;
             try {
-            	bmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+            	in = getContentResolver().openInputStream(uritempFile);
+            	bmap = BitmapFactory.decodeStream(in);
             	Avater_img.setImageBitmap(bmap);
             	 isHaveImage = true;
             } catch (Exception e) {
             	Toast.makeText(mContext, "您选择的图片过大或分辨率过高，请重新选择图片", Toast.LENGTH_SHORT).show();
+            } finally {
+            	if (in != null) {
+            		try {
+            			in.close();
+            		} catch (IOException e) {
+            			e.printStackTrace();
+            		}
+            	}
             }
             
 		}else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK ) {
@@ -409,6 +433,7 @@ private JSONObject info;
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			ToastUtil.show(mContext, "昵称检测失败，请重试");
 		}
 
 	}
@@ -418,12 +443,17 @@ private JSONObject info;
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success  addinfo");
 			// 在此保存数据,userid,role,token,dada
-			SharedPreferences sharepre=getSharedPreferences("DadaUser",0);
-			sharepre.edit().putString("userInfo",content).commit();
-			
 			AddInfomation_Parser infomation_Parser = new AddInfomation_Parser();
 			AddInfomationBean rg = (AddInfomationBean) infomation_Parser
 					.parse(content);
+			if (rg == null || !"200".equals(rg.getCode())) {
+				if (rg != null && !"昵称已存在".equals(rg.getMsg())) {
+					ToastUtil.show(mContext, rg.getMsg());
+				}
+				return;
+			}
+			SharedPreferences sharepre=getSharedPreferences("DadaUser",0);
+			sharepre.edit().putString("userInfo",content).commit();
 			
 			User user = new User();
 			user.setAvatar_url("http://api.carpool.example/img/avatar/"+ rg.getDada_no() +"/thumb");
