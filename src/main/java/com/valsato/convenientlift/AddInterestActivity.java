@@ -79,7 +79,7 @@ public class AddInterestActivity extends BaseActivity{
 		mNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(map.size()>=0){
+				if(map.size()>0){
 					sub();
 				}else{
 					ToastUtil.show(mContext, "请选择有趣的人");

@@ -528,7 +528,13 @@ public class AccountTest {
 		assertEquals("小雨", text(first, R.id.username));
 		assertTrue(((CheckBox) first.findViewById(R.id.checkbox_is_add)).isChecked());
 
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
 		grid.performItemClick(null, 0, 0);
+		click(interest, R.id.btn_submit);
+		assertEquals("请选择有趣的人", ShadowToast.getTextOfLatestToast());
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
 		click(interest, R.id.btn_submit);
 		waitForToast("关注成功");
 		assertEquals(MainActivity.class, next(interest).getClass());
