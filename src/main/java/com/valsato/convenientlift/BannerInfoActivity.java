@@ -141,6 +141,9 @@ public class BannerInfoActivity extends SinaShareActivity {
 						Uri uri=Uri.parse(url);
 						intent2.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		                intent2.setData(uri);
+		                if (intent2.resolveActivity(getPackageManager()) == null) {
+		                	intent2.setComponent(null);
+		                }
 		                startActivity(intent2);
 					}else if(url.contains("intent://")){
 						PackageManager packageManager=getPackageManager();
@@ -156,6 +159,7 @@ public class BannerInfoActivity extends SinaShareActivity {
 							appIntent=packageManager.getLaunchIntentForPackage(realUrl);
 							startActivity(appIntent);
 						} catch (Exception e) {
+							ToastUtil.show(mContext, "无法打开该应用");
 						}
 					}else{
                         mWebView.loadUrl(url);
