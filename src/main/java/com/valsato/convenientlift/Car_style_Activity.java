@@ -32,6 +32,8 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 	private int LOAD = 10015;
 	private int TYPE;
 	private boolean isLast=false;
+	private boolean hasMore=true;
+	private boolean loading=false;
 	private NetDataDecode decode;
 	private TextView mTile;
 	private RelativeLayout mselectView;
@@ -100,7 +102,7 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (isLast) {
+				if (isLast && hasMore && !loading) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						// 加载更多
 						onLoadMore();
@@ -133,6 +135,7 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 	}
 		
 	private void getCarStytleDada() {
+		loading=true;
 		DadaHotLabelModel castytle=new DadaHotLabelModel(mContext, this);
 		castytle.getHotLabels(id,sex,pageNum);
 	}
@@ -192,6 +195,8 @@ public class Car_style_Activity extends BaseActivity implements XListView.IXList
 	}
 	
 	public void solveLablesDada(){
+		loading=false;
+		hasMore=list.size()>=10;
 		if (TYPE == REFRESH) {
 			mListView.stopRefresh();
 			handler.sendEmptyMessage(1010);
