@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -59,6 +60,10 @@ public class CityPeoplePageActivity extends Activity{
 			public void onClick(View v) {
 				
 				path = writeToSdcardd(getImage(view));
+				if (path == null) {
+					ToastUtil.show(CityPeoplePageActivity.this, "图片保存失败");
+					return;
+				}
 				dialog = new Dialog(CityPeoplePageActivity.this,R.style.selectorDialog);
 				dialog.setContentView(R.layout.sharewx_dialog);
 				dialog.findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
@@ -139,14 +144,14 @@ public class CityPeoplePageActivity extends Activity{
 		  return view;
 	  }
 	  public Bitmap getImage(View v) {
-		    v.setDrawingCacheEnabled(true);
-		    int width = View.MeasureSpec.makeMeasureSpec(0,
-		            View.MeasureSpec.getSize(720));
-		    int height = View.MeasureSpec.makeMeasureSpec(0,
-		            View.MeasureSpec.getSize(1080));
+		    int width = View.MeasureSpec.makeMeasureSpec(720,
+		            View.MeasureSpec.EXACTLY);
+		    int height = View.MeasureSpec.makeMeasureSpec(1080,
+		            View.MeasureSpec.EXACTLY);
 		    v.measure(width, height);
 		    v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-		    Bitmap bmp = v.getDrawingCache();
+		    Bitmap bmp = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		    v.draw(new Canvas(bmp));
 		    return bmp;
     }
 	  
@@ -186,14 +191,15 @@ public class CityPeoplePageActivity extends Activity{
 	             } catch (FileNotFoundException e) {
 	     			e.printStackTrace();
 	     			System.out.println("4444444");
-	     			
+	     			return null;
 	     		} catch (IOException e) {
 	     			e.printStackTrace();
+	     			return null;
 	     		}
 	 		}
 	 		
 	 		// 截屏 的文件 路径
-	 		return f.getAbsolutePath();
+	 		return state.equals(Environment.MEDIA_MOUNTED) ? f.getAbsolutePath() : null;
 	 	}
 	 
 
