@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -78,6 +79,18 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", mCurrentPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("photo_path");
 	}
 
 	@Override
@@ -167,6 +180,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			removeProgressDialog();
+			ToastUtil.show(mContext, "请检查网络");
+			finish();
 		}
 
 		@Override
@@ -209,7 +224,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			
 			break;
 		case R.id._submit:
-			city="北京市";
+			if (TextUtils.isEmpty(city)) {
+				city="北京市";
+			}
 			AMapLocation location = dadaApplication.getMapLocation();
 			if (location != null) {
 				geoLat = location.getLatitude();
