@@ -320,6 +320,9 @@ public abstract class DadaBaseChatActivity extends BaseActivity implements View.
 			recorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = null;
 			return;
 		}
@@ -338,6 +341,8 @@ public abstract class DadaBaseChatActivity extends BaseActivity implements View.
 			recorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			send = false;
+			voiceFile.delete();
 		}
 		recorder.release();
 		recorder = null;
