@@ -115,8 +115,12 @@ public class DadaLive2Activity extends BaseActivity implements
 				}
 				super.onSuccess(statusCode, content);
 
-			} else if (no_seeme != null) {
-				no_seeme.setVisibility(View.VISIBLE);
+			} else {
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				if (no_seeme != null) {
+					no_seeme.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 
@@ -127,6 +131,11 @@ public class DadaLive2Activity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is " + content);
+			if (TYPE == LOAD && pageNum > 1) {
+				pageNum--;
+			}
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 
 		@Override
