@@ -182,6 +182,12 @@ public class DadaLiveActivity extends BaseActivity implements
 		public void onFailure(int statusCode, String content,
 				Throwable error) {
 			System.out.println("content fail is " + content);
+			if (TYPE == REFRESH) {
+				mListView.stopRefresh();
+			} else if (TYPE == LOAD) {
+				mListView.stopLoadMore();
+				pageNum--;
+			}
 		}
 
 		// 完成后调用，失败，成功，都要调用
