@@ -133,6 +133,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 		}
 	};
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
+		private final int mType = TYPE;
 
 		@Override
 		public void onStart() {
@@ -144,20 +145,20 @@ public class DynamicDetailActivity extends BaseActivity implements
 			DadaCommonMethods.getSHA(content);
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk()) {
-				if ((TYPE == REFRESH || TYPE == LOAD)) {
+				if ((mType == REFRESH || mType == LOAD)) {
 					List<CommonDataInfo> listS = decode.getList();
 					if (listS != null) {
 						sq_list = (Square_List) new Square_List_Parser()
 								.parses(listS);
 						list = sq_list.getList();
-						if (TYPE == REFRESH) {
+						if (mType == REFRESH) {
 							mListView.stopRefresh();
 							handler.sendEmptyMessage(1010);
-						} else if (TYPE == LOAD) {
+						} else if (mType == LOAD) {
 							handler.sendEmptyMessage(1011);
 						}
 					}
-				} else if (TYPE == UNZAN) {
+				} else if (mType == UNZAN) {
 
 					mList.get(DynamicDetailPerAdapter.posi)
 							.setCon_zan_num(
@@ -165,7 +166,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 					mList.get(DynamicDetailPerAdapter.posi).setHas_praise_done(
 							"No");
 					adapter.notifyDataSetChanged();
-				} else if (TYPE == ZAN) {
+				} else if (mType == ZAN) {
 
 					mList.get(DynamicDetailPerAdapter.posi)
 							.setCon_zan_num(
@@ -173,14 +174,29 @@ public class DynamicDetailActivity extends BaseActivity implements
 					mList.get(DynamicDetailPerAdapter.posi).setHas_praise_done(
 							"Yes");
 					adapter.notifyDataSetChanged();
-				} else if (TYPE == ATTENTION || TYPE == DIS_ATTENTION) {
+				} else if (mType == ATTENTION || mType == DIS_ATTENTION) {
 					adapter.notifyDataSetChanged();
 				}
-			} 
+			} else {
+				onListFailed();
+			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			onListFailed();
+		}
+
+		private void onListFailed() {
+			if (mType == REFRESH) {
+				mListView.stopRefresh();
+			} else if (mType == LOAD) {
+				mListView.stopLoadMore();
+				pageNum--;
+			} else {
+				return;
+			}
+			ToastUtil.show(mContext, "加载失败");
 		}
 
 		@Override
