@@ -44,6 +44,7 @@ public class DynamicSectionDetail extends BaseActivity implements XListView.IXLi
     private String                    sex;
     private int REFRESH=10014;
     private int LOAD=10015;
+    private int reqSeq;
     List<CommonDataInfo>list;
     List<CommonDataInfo>mList;
 	@Override
@@ -117,6 +118,7 @@ public class DynamicSectionDetail extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		showProgressDialog();
+		reqSeq++;
 		TYPE=REFRESH;
 		pageNum=1;
 		reqSer(pageNum);
@@ -141,10 +143,29 @@ public class DynamicSectionDetail extends BaseActivity implements XListView.IXLi
 					new AbFileHttpResponseListenerImpl2(),DadaApplication.context,token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
+			removeProgressDialog();
+			if (TYPE==LOAD) {
+				pageNum--;
+				mListView.stopLoadMore();
+			} else {
+				mListView.stopRefresh();
+			}
 		}
 	}
 
     class AbFileHttpResponseListenerImpl2 extends AbStringHttpResponseListener{
+		private final int type=TYPE;
+		private final int seq=reqSeq;
+
+		private void onLoadFailed() {
+			if (type==REFRESH) {
+				mListView.stopRefresh();
+			} else if (type==LOAD) {
+				pageNum--;
+				mListView.stopLoadMore();
+			}
+			ToastUtil.show(mContext, "加载失败");
+		}
 
 		@Override
 		public void onStart() {
@@ -154,25 +175,34 @@ public class DynamicSectionDetail extends BaseActivity implements XListView.IXLi
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is "+content);
+			if (seq!=reqSeq) {
+				return;
+			}
+			onLoadFailed();
 		}
 
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("ddddd"+content);
 			NetDataDecode decode=new NetDataDecode(content);
+			if (seq!=reqSeq) {
+				return;
+			}
 			if (decode.isLoadOk()) {
 				if (decode.isLoadOk()) {
 					list=decode.getList();
 					System.out.println("dadadadada"+list.toString());
-					if(TYPE==REFRESH){
+					if(type==REFRESH){
 						mListView.stopRefresh();
 						handler.sendEmptyMessage(1010);
-					}else if(TYPE==LOAD){
+					}else if(type==LOAD){
 						handler.sendEmptyMessage(1011);
 					}
 				}else{
 					super.onSuccess(statusCode, content);
 				}
+			}else{
+				onLoadFailed();
 			}
 		}
 
