@@ -106,6 +106,15 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -119,6 +128,9 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 				dada_no = "";
 				CHANGE = false;
 				mLoadAvatar.setImageBitmap(bmp);
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = MediaPlayer.create(FastAndFuriousActivity.this, carMedia[carNum]);
 				mediaPlayer.start();
 				new Handler().postDelayed(new Runnable() {
@@ -166,7 +178,7 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.car_dis_mess:
-			if(dada_no!=null){
+			if(dada_no!=null&&dada_no.length()>0){
 				Intent in=new Intent(this,NewSelfActivity.class);
 				in.putExtra("dada_no", dada_no);
 				in.putExtra("userid", user_id);
