@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D map SDK (not served by any registry): the map view is a plain view
- * that renders no map; it hands out its AMap.
+ * that renders no map and keeps no state across its lifecycle; it hands out its AMap.
  */
 package com.amap.api.maps2d;
 
@@ -22,6 +22,18 @@ public class MapView extends View {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
+	public void onDestroy() {
 	}
 
 	public AMap getMap() {

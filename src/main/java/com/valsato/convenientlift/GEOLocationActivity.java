@@ -7,7 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.syrezo.jiaoyouban.R;
 import com.talbetor.application.DadaApplication;
 
@@ -42,8 +46,36 @@ public class GEOLocationActivity extends Activity implements View.OnClickListene
 			address = location.getAddress();
 			send.setOnClickListener(this);
 		}
+		LatLng position = new LatLng(latitude, longitude);
+		AMap aMap = mapView.getMap();
+		aMap.moveCamera(CameraUpdateFactory.changeLatLng(position));
+		aMap.addMarker(new MarkerOptions().position(position).title(address));
 		((TextView) findViewById(R.id.t)).setText(address);
 		findViewById(R.id.back).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
