@@ -173,6 +173,10 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 					return;
 				}
 				dialog.dismiss();
+				if (groupId == null) {
+					reqServer();
+					return;
+				}
 				AbRequestParams params = new AbRequestParams();
 				params.put("group_id", groupId);
 				params.put("group_name", name);
@@ -189,6 +193,10 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void exitGroup() {
+		if (groupId == null) {
+			reqServer();
+			return;
+		}
 		AbRequestParams params = new AbRequestParams();
 		params.put("group_id", groupId);
 		post(owner ? "http://api.rideshare.example/group/dismiss" : "http://api.rideshare.example/group/out", params,
@@ -217,13 +225,16 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 			if (code == null) {
 				return;
 			}
-			ToastUtil.show(mContext, code.getMsg());
 			if ("200".equals(code.getCode())) {
 				try {
 					onDone();
+					ToastUtil.show(mContext, code.getMsg());
 				} catch (HyphenateException e) {
 					e.printStackTrace();
+					ToastUtil.show(mContext, e.getMessage());
 				}
+			} else {
+				ToastUtil.show(mContext, code.getMsg());
 			}
 		}
 	}
