@@ -226,6 +226,12 @@ public class GroupNotificitionActivity extends BaseActivity{
 								} catch (Exception e) {
 									e.printStackTrace();
 									System.out.println("!!!!!!失败");
+									((Activity)mContext).runOnUiThread(new Runnable() {
+										public void run() {
+											removeProgressDialog();
+											ToastUtil.show(mContext, "操作失败");
+										}
+									});
 								}
 							}
 						}).start();
@@ -258,6 +264,12 @@ public class GroupNotificitionActivity extends BaseActivity{
 									});
 								} catch (Exception e) {
 									e.printStackTrace();
+									((Activity)mContext).runOnUiThread(new Runnable() {
+										public void run() {
+											removeProgressDialog();
+											ToastUtil.show(mContext, "操作失败");
+										}
+									});
 								}
 							}
 						}).start();
