@@ -248,6 +248,12 @@ public class Group_SP_Activity extends BaseActivity{
 								} catch (Exception e) {
 									e.printStackTrace();
 									System.out.println("!!!!!!失败");
+									((Activity) mContext).runOnUiThread(new Runnable() {
+										public void run() {
+											removeProgressDialog();
+											ToastUtil.show(mContext, "操作失败，请重试");
+										}
+									});
 								}
 							}
 						}).start();
@@ -281,6 +287,12 @@ public class Group_SP_Activity extends BaseActivity{
 											});
 								} catch (Exception e) {
 									e.printStackTrace();
+									((Activity) mContext).runOnUiThread(new Runnable() {
+										public void run() {
+											removeProgressDialog();
+											ToastUtil.show(mContext, "操作失败，请重试");
+										}
+									});
 								}
 							}
 						}).start();
