@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -65,10 +66,10 @@ public class Huodong extends SinaShareActivity {
 			@Override
 			public void onClick(View v) {
 				showProgressDialog();
-				SharedPreferences sp = getSharedPreferences("userinfo", 2);
+				SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				String user_id = sp.getString("id", "");
-				int uid = Integer.parseInt(user_id);
 				try {
+					int uid = Integer.parseInt(user_id);
 					String title = urls[0];
 					ShareManager share = new ShareManager(Huodong.this);
 					share.showSelectDialog(title, "点击查看更多信息", avater_img, uid,
@@ -119,6 +120,7 @@ public class Huodong extends SinaShareActivity {
 		public MyObject(Huodong huodong) {
 		}
 
+		@JavascriptInterface
 		public void checkUserInfo(String data) {
 			System.out
 					.println(data + "********************************");
