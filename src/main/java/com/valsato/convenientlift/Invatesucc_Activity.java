@@ -150,7 +150,6 @@ View.OnClickListener, XListView.IXListViewListener{
 			System.out.println("content++++++  success  " + content);
 			
 			NetDataDecode net = new NetDataDecode(content);
-			if (net.isLoadOk()) {
 				if (net.isLoadOk()) {
 					list = net.getList();
 					if (!list.isEmpty()) {
@@ -165,9 +164,13 @@ View.OnClickListener, XListView.IXListViewListener{
 					}
 				}
 				else {
+					if (TYPE == REFRESH) {
+						mListView.stopRefresh();
+					} else if (TYPE == LOAD) {
+						mListView.stopLoadMore();
+					}
 					super.onSuccess(statusCode, content);
 				}
-			}
 
 		}
 		@Override
@@ -180,6 +183,12 @@ View.OnClickListener, XListView.IXListViewListener{
 		public void onFailure(int statusCode, String content, Throwable error) {
 			super.onFailure(statusCode, content, error);
 			System.out.println("................................"+error+statusCode+content);
+			if (TYPE == LOAD) {
+				pageNum--;
+				mListView.stopLoadMore();
+			} else {
+				mListView.stopRefresh();
+			}
 		}
 		@Override
 		public void onFinish() {
@@ -254,7 +263,8 @@ View.OnClickListener, XListView.IXListViewListener{
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content++++++  success  " + content);
 			TYPE=REFRESH;//下拉刷新
-		    reqInvatelist(1);
+			pageNum=1;
+		    reqInvatelist(pageNum);
 			super.onSuccess(statusCode, content);
 		}
 
