@@ -128,6 +128,7 @@ public class Invitation_activity extends BaseActivity {
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("error*****" + content);
 			removeProgressDialog();
+			ToastUtil.show(mContext, "邀请码提交失败，请重试");
 		}
 
 		@Override
