@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ToastUtil.show(mContext, "请输入您的密码！");
 			} else {
 				mAbHttpUtil = AbHttpUtil.getInstance(mContext);
-				mAbHttpUtil.setDebug(true);
+				mAbHttpUtil.setDebug(false);
 				AbRequestParams params = new AbRequestParams();
 				params.put("phone_number", user);
 				params.put("password", password);
@@ -515,7 +515,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 先进行网络检查
 		if (NetUtil.hasNetwork(mContext)) {
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
-			mAbHttpUtil.setDebug(true);
+			mAbHttpUtil.setDebug(false);
 			String url = null;
 			if (type.equals("weibo")) {
 				url = "http://server.example/user/wblogin";
