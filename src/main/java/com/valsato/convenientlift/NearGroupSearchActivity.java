@@ -56,6 +56,7 @@ public class NearGroupSearchActivity extends BaseActivity implements
 	private String lat;
 	private boolean LOAD_MORE;
 	String search_result;
+	private int searchSeq; // 最近一次搜索请求的序号
 
 	private int LOADDATA = 1010;
 	private int JOINGROUP = 1011;
@@ -151,16 +152,21 @@ public class NearGroupSearchActivity extends BaseActivity implements
 					Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			System.out.print(params.toString());
+			searchSeq++;
 			mAbHttpUtil
 					.post("http://api.example/group/search", params,
 							new AbFileHttpResponseListener(),
 							DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 	}
 
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener {
+
+		private final int seq = searchSeq;
 
 		@Override
 		public void onStart() {
@@ -171,22 +177,33 @@ public class NearGroupSearchActivity extends BaseActivity implements
 			System.out.println("content  success  " + content);
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk()) {
-				if (TYPE == LOADDATA) {
+				if (TYPE == LOADDATA && seq == searchSeq) {
 
-					list = decode.getList();
+					List<CommonDataInfo> newList = decode.getList();
+					if (LOAD_MORE) {
+						list.addAll(newList);
+					} else {
+						list = newList;
+					}
 					// 《 搜索内容 》
 					System.out.print(" dadsafdsaf" + list.toString());
 
-					if (list.size() == 0) {
-						ToastUtil.show(mContext, "您要找的群在搭搭还没有出现过");
+					if (newList.size() == 0) {
+						onload();
+						if (!LOAD_MORE) {
+							ToastUtil.show(mContext, "您要找的群在搭搭还没有出现过");
+						}
 					} else {
 						if (!LOAD_MORE) {
 							mListView.stopRefresh();
 							// 用新数据刷新列表
 							handler.sendEmptyMessage(LOADDATA);
 							list = decode.getList();
+						} else {
+							mListView.stopLoadMore();
+							handler.sendEmptyMessage(LOADDATA);
 						}
-						if (list.size() < 10) {
+						if (newList.size() < 10) {
 							mListView.setPullLoadEnable(false);
 							mListView.stopLoadMore();
 						} else {
@@ -202,6 +219,9 @@ public class NearGroupSearchActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content  failure  " + content);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			ToastUtil.show(mContext, "请求失败，请稍后重试");
 		}
 
 		@Override
@@ -302,6 +322,12 @@ public class NearGroupSearchActivity extends BaseActivity implements
 							handler.sendEmptyMessage(1013);
 						} catch (HyphenateException e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.show(mContext, "加入群失败");
+								}
+							});
 						}
 					}
 				}).start();
