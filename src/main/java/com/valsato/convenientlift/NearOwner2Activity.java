@@ -311,6 +311,13 @@ public class NearOwner2Activity extends BaseActivity implements
 		} else {
 
 			ToastUtil.show(mContext, "请检查网络");
+			removeProgressDialog();
+			if (TYPE == LOAD) {
+				pageNum--;
+				mListView.stopLoadMore();
+			} else {
+				mListView.stopRefresh();
+			}
 		}
 
 	}
@@ -633,7 +640,7 @@ public class NearOwner2Activity extends BaseActivity implements
 
 			break;
 		case R.id.cb_ok: // 确定
-			cb_ok.setChecked(true);
+			cb_ok.setChecked(false);
 
 			// The filters are taken from the boxes' state, not from earlier taps. Any box left
 			// unchecked falls to passenger-else-owner and all-else-male-else-female.
