@@ -206,6 +206,14 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (newpub == this) {
+            newpub = null;
+        }
+    }
+
+    @Override
     protected void reqServer() {
         //获取用户填好的信息
         String from_addr = tvstartadd.getText().toString();
@@ -266,6 +274,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
                     param.put("auto", "true");
                     System.out.println("..............................");
                     StringBuffer sb = new StringBuffer();
+                    weekMap.clear();
                     if (week1.isChecked()) {
                         weekMap.put("1", 1);
                     }

@@ -103,7 +103,9 @@ public class RouteSuccIntereActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				NewPubRouteActivity.newpub.finish();
+				if (NewPubRouteActivity.newpub != null) {
+					NewPubRouteActivity.newpub.finish();
+				}
 			}
 		});
 		invatesame.setOnClickListener(new View.OnClickListener() {

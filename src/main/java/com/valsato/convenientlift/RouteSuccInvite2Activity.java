@@ -39,7 +39,9 @@ public class RouteSuccInvite2Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				NewPubRouteActivity.newpub.finish();
+				if (NewPubRouteActivity.newpub != null) {
+					NewPubRouteActivity.newpub.finish();
+				}
 				finish();
 				
 			}
