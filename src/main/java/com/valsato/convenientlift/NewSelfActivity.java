@@ -519,10 +519,10 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 				if(a==8){
 					rl_interest.setVisibility(View.GONE);
 				}
+				handler.sendEmptyMessage(1006);
 			} catch (JSONException e) {
 				rl_interest.setVisibility(View.GONE);
 			}
-			handler.sendEmptyMessage(1006);
 			System.out.println("*****"+gxlist+ywlist+mhlist);
 			try {
 				JSONArray mycarsArr = info.getJSONArray("mycars");
