@@ -95,6 +95,14 @@ public class PlacardDetailActivity extends BaseActivity implements XListView.IXL
 				list.addAll(dataList);
 				placardAdapter.notifyDataSetChanged();
 				break;
+			case 1003:
+				if (LOAD_MORE) {
+					pageNum--;
+					mListView.stopLoadMore();
+				} else {
+					mListView.stopRefresh();
+				}
+				break;
 
 			default:
 				break;
@@ -189,6 +197,8 @@ public class PlacardDetailActivity extends BaseActivity implements XListView.IXL
 				} else {
 					handler.sendEmptyMessage(1001);
 				}
+			} else {
+				handler.sendEmptyMessage(1003);
 			}
 		}
 
@@ -196,6 +206,7 @@ public class PlacardDetailActivity extends BaseActivity implements XListView.IXL
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("fail  ----" + content);
+			handler.sendEmptyMessage(1003);
 		}
 
 		@Override
