@@ -177,8 +177,8 @@ public class PostDetailActivity extends BaseActivity implements XListView.IXList
 
 		mAdapter = new PostDetail_item_Adapter(mContext, list, handler);
 		mListView.setAdapter(mAdapter);
-		reqServer();
 		token = getSharedPreferences("userinfo", MODE_PRIVATE).getString("token", "");
+		reqServer();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -291,6 +291,8 @@ public class PostDetailActivity extends BaseActivity implements XListView.IXList
 
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
 
+		private final int type = TYPE;
+
 		@Override
 		public void onStart() {
 		}
@@ -301,7 +303,7 @@ public class PostDetailActivity extends BaseActivity implements XListView.IXList
 			System.out.println("content  success  " + content);
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk()) {
-				if (TYPE == GET_POST) {
+				if (type == GET_POST) {
 					CommonDataInfo dataInfo = decode.getDataInfo();
 					HashMap<String, Object> userInfo = dataInfo.getHashMapByKey("user");
 					refreshPostInfoView(dataInfo);
@@ -314,20 +316,20 @@ public class PostDetailActivity extends BaseActivity implements XListView.IXList
 						isOk = false;
 					}
 					reqServers();
-				} else if (TYPE == GET_POST_COMMEND) {
+				} else if (type == GET_POST_COMMEND) {
 					list_bean = decode.getList();
 					if (LOAD_MORE) {
 						handler.sendEmptyMessage(1002);
 					} else {
 						handler.sendEmptyMessage(1001);
 					}
-				} else if (TYPE == POST_COMMENT) {
+				} else if (type == POST_COMMENT) {
 					con_head = "";
 					mContent.setText("");
 					mContent.setHint("");
 					hideKeyboard();
 					onRefresh();
-				} else if (TYPE == DEL_COMMEND) {
+				} else if (type == DEL_COMMEND) {
 					onRefresh();
 				}
 			} else {
@@ -341,6 +343,14 @@ public class PostDetailActivity extends BaseActivity implements XListView.IXList
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("FAIL   IS   " + content);
+			if (type == GET_POST_COMMEND) {
+				if (LOAD_MORE) {
+					pageNum--;
+					mListView.stopLoadMore();
+				} else {
+					mListView.stopRefresh();
+				}
+			}
 		}
 
 		@Override
