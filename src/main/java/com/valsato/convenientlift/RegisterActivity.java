@@ -450,6 +450,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                clickCount = false;
             }
         }
 
