@@ -169,6 +169,7 @@ public class ReplayListActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show(mContext, "数据加载失败");
 			}
 
 		}
