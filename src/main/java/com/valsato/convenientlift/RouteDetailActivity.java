@@ -193,13 +193,12 @@ public class RouteDetailActivity extends BaseActivity {
 			System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
 			NetDataDecode decode = new NetDataDecode(content);
 			if (decode.isLoadOk()) {
-				if (decode.isLoadOk()) {
-					list = decode.getList();
-					System.out.println("dadadadada"+list.toString());
-					handler.sendEmptyMessage(1010);
-				} else {
-					super.onSuccess(statusCode, content);
-				}
+				list = decode.getList();
+				System.out.println("dadadadada"+list.toString());
+				handler.sendEmptyMessage(1010);
+			} else {
+				ToastUtil.show(mContext, "加载失败");
+				super.onSuccess(statusCode, content);
 			}
 		}
 	}
