@@ -136,7 +136,7 @@ public class RouteSuccIntereActivity extends BaseActivity {
 						RouteSuccIntereActivity.this.startActivity(ins);
 						RouteSuccIntereActivity.this.finish();
 					}else{
-						Toast.makeText(mContext, "邀请失败，请到设置内将搭搭顺风车的通讯录权限设置为允许。", 3000).show();
+						Toast.makeText(mContext, "邀请失败，请到设置内将搭搭顺风车的通讯录权限设置为允许。", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -253,11 +253,12 @@ public class RouteSuccIntereActivity extends BaseActivity {
 		Cursor cur = mContext.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
-			if (cur.moveToNext()) {
+			do {
 				phoneCount = cur.getInt(cur
 						.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-			} 
+			} while (phoneCount == 0 && cur.moveToNext());
 		}
+		cur.close();
 		System.out.println("&&&&&"+phoneCount);
 		return phoneCount;	
 	}
