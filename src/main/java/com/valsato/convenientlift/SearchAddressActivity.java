@@ -199,7 +199,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
 			break;
 
-		case R.id.search_edit:
+		case R.id.btn_title_right:
 
 			String search=search_edit.getEditableText().toString();
 			search(search);
@@ -216,7 +216,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	public void onPoiSearched(PoiResult result, int rCode) {
 
 		if (rCode == 0) {
-			if (result != null && result.getQuery() != null) {// 搜索poi的结果
+			if (result != null && result.getQuery() != null && result.getQuery().equals(query)) {// 搜索poi的结果
 				poiResult = result;
 				poiResult.getPageCount();
 				List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
