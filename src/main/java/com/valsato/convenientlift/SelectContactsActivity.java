@@ -198,13 +198,22 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 			if(CREATED){
 				if(map.size()>=2){
 					showProgressDialog();
-					try {
-						GroupId = EMClient.getInstance().groupManager().createGroup(groupName, des, members, "", null).getGroupId();
-						getGroupList();
-					} catch (HyphenateException e) {
-						e.printStackTrace();
-						ToastUtil.show(mContext, "群组创建失败");
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								GroupId = EMClient.getInstance().groupManager().createGroup(groupName, des, members, "", null).getGroupId();
+								getGroupList();
+							} catch (HyphenateException e) {
+								e.printStackTrace();
+								handler.post(new Runnable() {
+									public void run() {
+										removeProgressDialog();
+										ToastUtil.show(mContext, "群组创建失败");
+									}
+								});
+							}
+						}
+					}).start();
 				}else{
 					ToastUtil.show(mContext, "请选择群成员");
 				}
@@ -218,6 +227,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 								handler.sendEmptyMessage(10012);
 							} catch (HyphenateException e) {
 								e.printStackTrace();
+								onAddMembersFailed();
 							}
 						}
 					}).start();
@@ -230,6 +240,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 								handler.sendEmptyMessage(10012);
 							} catch (HyphenateException e) {
 								e.printStackTrace();
+								onAddMembersFailed();
 							}
 						}
 					}).start();
@@ -242,6 +253,15 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 	
 	private void getGroupList() {
 		handler.sendEmptyMessage(100);
+	}
+
+	private void onAddMembersFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				removeProgressDialog();
+				ToastUtil.show(mContext, "添加群成员失败");
+			}
+		});
 	}
 	
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener{
