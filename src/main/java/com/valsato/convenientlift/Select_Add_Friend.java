@@ -125,6 +125,8 @@ public class Select_Add_Friend extends BaseActivity implements View.OnClickListe
                 		list = af.getList();
                 		mListView.setAdapter(adapter);
                 	}else{
+                		list = af.getList();
+                		adapter.notifyDataSetChanged();
                 		Toast.makeText(mContext, "您要找的用户在搭搭还没有出现过", Toast.LENGTH_SHORT).show();
                 	}
                 }
