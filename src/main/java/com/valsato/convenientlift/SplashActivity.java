@@ -147,9 +147,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				List<CommonDataInfo> list = rg.getList();
 				// getStep is read on the field rg, not on the local decoded reply of the same
 				// name.
-				String step = SplashActivity.this.rg.getStep();
+				String step = SplashActivity.this.rg == null ? null : SplashActivity.this.rg.getStep();
 				System.out.println("KKKKKKKKK" + step);
-				if (SplashActivity.this.rg.getStep().equals("3")) {
+				if ("3".equals(step)) {
 					if (list.size() == 0) {
 						intentTo(MainActivity.class);
 						finish();
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						intentTo(ADpageActivity.class);
 					}
-				} else if (SplashActivity.this.rg.getStep().equals("4")) {
+				} else if ("4".equals(step)) {
 					if (list.size() == 0) {
 						intentTo(MainActivity.class);
 						finish();
