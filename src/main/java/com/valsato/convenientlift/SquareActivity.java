@@ -278,6 +278,8 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
     		model.handlerMoreSquareData(params);
     	}else{
     		ToastUtil.show(mContext,"请检查网络");
+    		pageNum-=1;
+    		mListView.stopLoadMore();
     	}
     	
     }
@@ -291,6 +293,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
             model.handlerSquareRefreshData(params);
     	}else{
     		ToastUtil.show(mContext,"请检查网络");
+    		mListView.stopRefresh();
     	}
     	
     }
@@ -494,7 +497,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 			if(rg!=null){
 			    if(rg.getCode().equals("200")){
 			    	//保存等级
-			    	SharedPreferences share=getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE);
+			    	SharedPreferences share=getSharedPreferences("userinfo", MODE_PRIVATE);
 					SharedPreferences.Editor edit= share.edit();
 					edit.putString("level", rg.getLevel());
 					edit.commit();
@@ -589,6 +592,8 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 	}
 	
 	class AbFileHttpResponseListenerImpl extends AbStringHttpResponseListener {
+		 private final int TYPE = SquareActivity.this.TYPE;
+		 private final String con_user_id = Square_Item_Adapter.con_user_id;
 		 
 		 @Override
 	     public void onStart() {
@@ -607,6 +612,16 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 					Log.i("TAG", "111111111");
+					if(TYPE==ATTENTION||TYPE==DIS_ATTENTION){
+						String state = TYPE==ATTENTION ? "0" : "1";
+						for (int i = 0; i < list_Square.size(); i++) {
+							SquareListBean squareListBean = list_Square.get(i);
+							if(squareListBean.getCon_user_id().equals(con_user_id)){
+								squareListBean.setIs_followed(state);
+							}
+						}
+						adapter.notifyDataSetChanged();
+					}
 				}
 				@Override
 	     public void onFinish() {
