@@ -264,7 +264,7 @@ public class Square_ItemInfo_Activity extends BaseActivity implements
 			mAbHttpUtil.setDebug(true);
 			// params
 			AbRequestParams params = new AbRequestParams();
-			String token = getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE).getString("token", "");
+			String token = getSharedPreferences("userinfo", MODE_PRIVATE).getString("token", "");
 			params.put("comment_id", Square_Detail_Adapter.comment_id);
 			
 			
@@ -472,6 +472,7 @@ public class Square_ItemInfo_Activity extends BaseActivity implements
 				} else if (TYPE == SEND || TYPE == REPLAY || TYPE == DEL) {
 					mContent.setText("");
 					mContent.setHint("请输入内容");
+					REP = false;
 					hideKeyboard();
 					TYPE = DETAIL;
 					reqSer();
@@ -498,6 +499,8 @@ public class Square_ItemInfo_Activity extends BaseActivity implements
 		public void onFailure(int statusCode, String content, Throwable error) {
 
 			System.out.println("fail   is  " + content);
+			removeProgressDialog();
+			ToastUtil.show(mContext, "请求失败，请重试");
 		}
 
 		// 完成后调用，失败，成功
