@@ -146,6 +146,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 		protected void onResume() {
 		
 		   DEL=false;
+		   mDel.setText("删除");
 			list.clear();
 			hpList.clear();
 			reqServer();
@@ -276,6 +277,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener{
+		private final UpdateLabel_itemBean addedBean=allBean;
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			System.out.println("content  success  "+content);
@@ -283,8 +285,8 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 			VerificationCode v_code=(VerificationCode) v_parser.parse(content);
 			if(v_code!=null){
 				if("200".equals(v_code.getCode())){
-					if(DEL==false){
-						 hpList.add(allBean);
+					if(DEL==false&&!hpList.contains(addedBean)){
+						 hpList.add(addedBean);
 						 hpAdapter.notifyDataSetChanged();
 					}
 					
@@ -305,6 +307,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 					Throwable error) {
 				System.out.println("failure  success  "+content);
 				removeProgressDialog();
+				refresh();
 			}
 
 			// 完成后调用，失败，成功，都调用
@@ -340,6 +343,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				removeProgressDialog();
+				refresh();
 			}
 
 			// 完成后调用，失败，成功，都调用
