@@ -142,7 +142,9 @@ public class WhoSeeMeActivity extends BaseActivity implements XListView.IXListVi
 	public void onRefresh() {
 		TYPE = REFRESH;
 		pageNum = 1;
-		list.clear();
+		if (list != null) {
+			list.clear();
+		}
 		onload();
 		reqSer(pageNum);
 	}
@@ -169,6 +171,8 @@ public class WhoSeeMeActivity extends BaseActivity implements XListView.IXListVi
 					list = decode.getList();
 					if (list.size() == 0 && pageNum == 1) {
 						no_seeme.setVisibility(View.VISIBLE);
+					} else {
+						no_seeme.setVisibility(View.GONE);
 					}
 					System.out.println("ooooooo" + list.size());
 					mListView.setVisibility(View.VISIBLE);
@@ -181,12 +185,15 @@ public class WhoSeeMeActivity extends BaseActivity implements XListView.IXListVi
 					}
 				}
 				super.onSuccess(statusCode, content);
+			} else {
+				onReqFailed();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail is " + content);
+			onReqFailed();
 		}
 
 		@Override
@@ -194,6 +201,14 @@ public class WhoSeeMeActivity extends BaseActivity implements XListView.IXListVi
 
 		}
 	}
+	private void onReqFailed() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		if (TYPE == LOAD && pageNum > 1) {
+			pageNum--;
+		}
+	}
+
 	private void onload() {
 		mListView.setPullLoadEnable(false);
 		mListView.stopRefresh();
