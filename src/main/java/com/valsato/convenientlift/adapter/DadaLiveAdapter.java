@@ -88,6 +88,8 @@ public class DadaLiveAdapter extends BaseAdapter {
 			} else {
 				holder.level_img.setText("Lv."+level);
 			}
+		} else {
+			holder.level_img.setText("");
 		}
 		return convertView;
 	}
