@@ -73,10 +73,11 @@ public class DadaRushAdapter extends BaseAdapter {
 		//标题
 		try {
 			// A missing attribute throws HyphenateException. The exception is printed and the
-			// title is not set on this pass.
+			// title is cleared on this pass.
 			holder.mTitle.setText(message.getStringAttribute("sum_title"));
 		} catch (HyphenateException e2) {
 			e2.printStackTrace();
+			holder.mTitle.setText("");
 		}
 		//item布局
 		final List<CommonDataInfo> list=new ArrayList<CommonDataInfo>();
@@ -87,6 +88,7 @@ public class DadaRushAdapter extends BaseAdapter {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonarr=jsonObject.getJSONArray("content");
 			for(int i = 0;i<jsonarr.length();i++){
+				try {
 				 JSONObject ogj=(JSONObject) jsonarr.get(i);
 				 CommonDataInfo info = new CommonDataInfo();
 				 info.put("img_url", ogj.getString("img_url"));
@@ -99,6 +101,9 @@ public class DadaRushAdapter extends BaseAdapter {
 				 info.put("post_url", ogj.getString("post_url"));
 				 info.put("signature", ogj.getString("signature"));
 				 list.add(info);
+				} catch (Exception e3) {
+					e3.printStackTrace();
+				}
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
