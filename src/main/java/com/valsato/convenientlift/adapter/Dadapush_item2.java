@@ -76,9 +76,9 @@ public class Dadapush_item2 extends BaseAdapter {
 				holder.con.setText(info.getString("rich_title")+"");
 				holder.con_sign.setText(info.getString("rich_content")+"");
 				// A gender other than "male" or "female" leaves the background unchanged.
-				if (info.getString("gender").equals("male")) {
+				if ("male".equals(info.getString("gender"))) {
 					holder.con_img_outer.setBackgroundResource(R.drawable.same_male);
-				}else if (info.getString("gender").equals("female")) {
+				}else if ("female".equals(info.getString("gender"))) {
 					holder.con_img_outer.setBackgroundResource(R.drawable.same_female);
 				}
 				ImageLoaderManager.getInstance().displayImage(info.getString("img_url"), holder.con_img, R.drawable.ic_launcher,120);
