@@ -89,7 +89,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
 		// displayed.
 		JSONArray car_detail = info.getJSONArray("car_detail");
 		try {
-			if(car_detail.length()>0){
+			if(car_detail != null && car_detail.length()>0){
 				JSONObject temp = (JSONObject) car_detail.get(0);
 				String img = (String) temp.get("img");
 				System.out.println("carimg@@@@"+car_img);
