@@ -122,7 +122,7 @@ public class DynamicDetailPerAdapter extends BaseAdapter {
                 listBean.getAvatar_img(), viewHolder1.img_User,
                 R.drawable.ic_launcher, 120);
         SharedPreferences share = mContext.getSharedPreferences("userinfo",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         // A post by the logged-in user (id from the "userinfo" preferences, "" when absent) shows
         // the delete button instead of the follow button.
         if (listBean.getCon_user_id()
@@ -158,9 +158,9 @@ public class DynamicDetailPerAdapter extends BaseAdapter {
         } else {
             // Follow state is drawn only when is_followed was sent: "1" shows the followed image
             // and "0" the follow image.
+            viewHolder1.con_del.setVisibility(View.GONE);
             if (listBean.getIs_followed()!= null) {
                 viewHolder1.Follow.setVisibility(View.VISIBLE);
-                viewHolder1.con_del.setVisibility(View.GONE);
 
                 if (listBean.getIs_followed().equals("1")) {
                     viewHolder1.Follow
@@ -217,7 +217,7 @@ public class DynamicDetailPerAdapter extends BaseAdapter {
         }
         String city = listBean.getCity();
         if (city != null && city.length() > 0) {
-
+            viewHolder1.tv_del.setVisibility(View.VISIBLE);
             viewHolder1.tv_del.setText(city);
         } else {
             viewHolder1.tv_del.setVisibility(View.GONE);
