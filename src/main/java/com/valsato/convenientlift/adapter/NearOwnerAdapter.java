@@ -232,8 +232,8 @@ public class NearOwnerAdapter extends BaseAdapter {
 							",\"from_addr\":"+"\""+dataInfo.getFromAddr() +"\""+
 							",\"to_addr\":"+"\""+dataInfo.getToAddr()+"\"" +
 							",\"type\":"+"\""+dataInfo.getType()+"\"" +
-							",\"publisher_id\""+dataInfo.getPublisherId()+"\""+
-							",\"dada_no\""+dataInfo.getUser().getDada_no()+"\""+","+"}";
+							",\"publisher_id\":"+"\""+dataInfo.getPublisherId()+"\""+
+							",\"dada_no\":"+"\""+dataInfo.getUser().getDada_no()+"\""+"}";
 					in.putExtra("route", route);
 					in.putExtra("startadd", dataInfo.getFromAddr());
 					in.putExtra("endadd",dataInfo.getToAddr());
