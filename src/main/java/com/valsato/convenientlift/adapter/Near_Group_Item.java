@@ -95,18 +95,18 @@ public class Near_Group_Item extends BaseAdapter {
 		vh.GroupCity.setText(commonDataInfo.getString("group_city"));
 		final String sta = commonDataInfo
 				.getString("group_join_status");
-		// sta must not be null. "0" or "false" means apply, "1" waiting, "2" enter. Any other
+		// sta may be null. "0" or "false" means apply, "1" waiting, "2" enter. Any other
 		// value leaves the recycled row's previous text and colours.
-		if (sta.equals("0") || sta.equals("false")) {
+		if ("0".equals(sta) || "false".equals(sta)) {
 			vh.GroupStatus.setText("申请加入");
 			vh.GroupStatus.setTextColor(Color.parseColor("#ffffff"));
 			vh.GroupStatus.setBackgroundColor(Color.parseColor("#089454"));
 		}
-		if (sta.equals("1")) {
+		if ("1".equals(sta)) {
 			vh.GroupStatus.setText("等待审核");
 			vh.GroupStatus.setTextColor(Color.parseColor("#9d9d9e"));
 			vh.GroupStatus.setBackgroundColor(Color.parseColor("#f1f1f1"));
-		} else if (sta.equals("2")) {
+		} else if ("2".equals(sta)) {
 			vh.GroupStatus.setText("进入此群");
 			vh.GroupStatus.setTextColor(Color.parseColor("#ffffff"));
 			vh.GroupStatus.setBackgroundColor(Color.parseColor("#e97551"));
@@ -120,15 +120,16 @@ public class Near_Group_Item extends BaseAdapter {
 				getGroupId = commonDataInfo.getString("group_id");
 				gethxGroupId = commonDataInfo.getString("group_rong_id");
 				// sta is captured at bind time. After a tap on "0" only the text changes, so
-				// tapping again sends 1012 again until the list is rebound.
-				if (sta.equals("0") || sta.equals("false")) {
+				// the text is checked to send 1012 once until the list is rebound.
+				if (("0".equals(sta) || "false".equals(sta))
+						&& !"等待审核".equals(tv.getText().toString())) {
 					tv.setText("等待审核");
 					tv.setTextColor(Color.parseColor("#9d9d9e"));
 					tv.setBackgroundColor(Color.parseColor("#f1f1f1"));
 					// 1012 is sent for a join request and 1011 for entering the group.
 					handler.sendEmptyMessage(1012);
 				}
-				if (sta.equals("2")) {
+				if ("2".equals(sta)) {
 					handler.sendEmptyMessage(1011);
 				}
 			}
