@@ -137,6 +137,8 @@ public class PostDetail_item_Adapter extends BaseAdapter{
 		if (!TextUtils.isEmpty(img)){
 	        ImageLoaderManager.getInstance().displayImage(img, holder.image_view , R.drawable.ic_launcher, 120);
 	        
+		} else {
+			holder.image_view.setImageResource(R.drawable.ic_launcher);
 		}
 		return convertView;
 	}
