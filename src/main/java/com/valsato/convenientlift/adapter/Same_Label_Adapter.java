@@ -98,6 +98,8 @@ public class Same_Label_Adapter extends BaseAdapter {
 			ImageLoaderManager
 					.getInstance()
 					.displayImage(image, vh.avatar, R.drawable.ic_launcher, 120);
+		} else {
+			vh.avatar.setImageResource(R.drawable.ic_launcher);
 		}
 
 		return convertView;
