@@ -104,9 +104,9 @@ public class Select_Contacts_Adapter extends BaseAdapter implements
 	 * 根据ListView的当前位置获取分类的首字母的Char ascii值
 	 */
 	public int getSectionForPosition(int position) {
-		// The section is the char code of first_charter's first character, so "B" gives 66.
-		// first_charter must be non-empty.
-		return list.get(position).getFirst_charter().charAt(0);
+		// The section is the char code of first_charter's upper-cased first character, so "b"
+		// gives 66. first_charter must be non-empty.
+		return list.get(position).getFirst_charter().toUpperCase().charAt(0);
 
 	}
 
