@@ -76,7 +76,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 	/** The char code of the letter of the person at the position. */
 	public int getSectionForPosition(int position) {
-		return list.get(position).getFirst_charter().charAt(0);
+		return list.get(position).getFirst_charter().toUpperCase().charAt(0);
 	}
 
 	/** The first position whose letter is the section's char, or -1. */
