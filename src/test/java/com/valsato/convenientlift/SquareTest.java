@@ -267,6 +267,7 @@ public class SquareTest {
 		View post = row(list, 0);
 		assertEquals(View.GONE, post.findViewById(R.id.four_pic_gridview).getVisibility());
 		assertEquals(View.GONE, post.findViewById(R.id.mores_pic_gridview).getVisibility());
+		assertEquals(View.GONE, post.findViewById(R.id.one_pic).getVisibility());
 		assertEquals(View.GONE, post.findViewById(R.id.zan_img).getVisibility());
 		EditText edit = (EditText) detail.findViewById(R.id.comment_edit);
 		shadowOf(detail).setCurrentFocus(edit);

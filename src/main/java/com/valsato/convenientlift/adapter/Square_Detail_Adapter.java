@@ -103,6 +103,7 @@ public class Square_Detail_Adapter extends BaseAdapter {
 			vh.del = (TextView) convertView.findViewById(R.id.del);
 			vh.nickname = (TextView) convertView
 					.findViewById(R.id.com_user_name);
+			vh.nicknameColors = vh.nickname.getTextColors();
 			vh.datetime = (TextView) convertView
 					.findViewById(R.id.com_pub_time);
 			vh.content = (TextView) convertView.findViewById(R.id.content_com);
@@ -159,7 +160,9 @@ public class Square_Detail_Adapter extends BaseAdapter {
 			if("1".equals(item.getVip())){
 				vh.nickname.setTextColor(mContext.getResources().getColor(R.color.VIP));
 			
-			} 
+			} else {
+				vh.nickname.setTextColor(vh.nicknameColors);
+			}
 			String time = getStrTime(item.getComment_create_time_com());
 			vh.datetime.setText(time);
 			vh.content.setText(item.getComment_text_com());
@@ -295,6 +298,7 @@ public class Square_Detail_Adapter extends BaseAdapter {
 			}
 			
 			if (item.getCon_city().length() > 0) {
+				vh.mCity.setVisibility(View.VISIBLE);
 				vh.mCity.setText(item.getCon_city()+"");
 			} else {
 				vh.mCity.setVisibility(View.GONE);
@@ -388,7 +392,13 @@ public class Square_Detail_Adapter extends BaseAdapter {
 				// of the full-size list.
 				vh.mGridView4.setVisibility(View.GONE);
 				vh.mGridView9.setVisibility(View.GONE);
-				vh.img_content.setVisibility(View.VISIBLE);
+				if (con_list == null || con_list.isEmpty()) {
+					vh.img_content.setVisibility(View.GONE);
+				} else {
+					vh.img_content.setVisibility(View.VISIBLE);
+					ImageLoaderManager.getInstance().displayImage(
+							con_list.get(0), vh.img_content, R.drawable.ic_launcher,120);
+				}
 
 				vh.img_content.setOnClickListener(new View.OnClickListener() {
 
@@ -481,6 +491,7 @@ public class Square_Detail_Adapter extends BaseAdapter {
 		private LinearLayout l_comInfo;
 		private LinearLayout l_zan;
 		private TextView nickname;
+		private android.content.res.ColorStateList nicknameColors;
 		private TextView datetime;
 		private TextView content;
 		private ImageView img_com;
