@@ -108,7 +108,7 @@ public class Square_Item_Adapter extends BaseAdapter {
 
         // The follow button is hidden on the viewer's own posts, which are matched against the
         // "id" saved under "userinfo".
-        SharedPreferences share = mContext.getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences share = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         if (!listBean.getCon_user_id().equals(share.getString("id", ""))) {
             if (listBean.getIs_followed() != null) {
                 viewHolder1.Follow.setVisibility(View.VISIBLE);
@@ -155,6 +155,8 @@ public class Square_Item_Adapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                viewHolder1.Follow.setVisibility(View.GONE);
             }
         } else {
             viewHolder1.Follow.setVisibility(View.GONE);
