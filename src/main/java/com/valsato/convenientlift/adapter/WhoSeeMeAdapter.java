@@ -86,6 +86,7 @@ public class WhoSeeMeAdapter extends BaseAdapter {
         String le = dataInfo.getString("level");
         // Uses the same formula as the ranking list: score / 1000 + 1, capped at 40. For example,
         // "1500" shows "Lv.2". A non-numeric level throws.
+        viewHolder.level_img.setText("");
         if (le != null) {
             level = Integer.parseInt(le) / 1000 + 1;
             if (level > 40) {
