@@ -304,7 +304,7 @@ public class DayDialog extends Dialog {
 	}
 	
 	/**
-	 * Prefixes the current calendar year and appends ":00" seconds, giving year-MM-dd HH:mm:ss.
+	 * Prefixes the calendar year of the selected day and appends ":00" seconds, giving year-MM-dd HH:mm:ss.
 	 */
 	public String getFullTime(){
 		String dayTime = getTime();
@@ -312,7 +312,11 @@ public class DayDialog extends Dialog {
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(new Date());
-			time = c.get(Calendar.YEAR)+"-"+dayTime+":00";
+			int year = c.get(Calendar.YEAR);
+			if(showDay && Integer.parseInt(dayTime.substring(0, 2)) < c.get(Calendar.MONTH)+1){
+				year++;
+			}
+			time = year+"-"+dayTime+":00";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -324,13 +328,18 @@ public class DayDialog extends Dialog {
 	 * or 2. Any other difference, or a parse failure, returns "".
 	 */
 	public String getDayTips(String timeStr){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(new Date());
 			int todayTime = c.get(Calendar.DAY_OF_YEAR);
-			c.setTime(dateFormat.parse(timeStr));
+			int month = c.get(Calendar.MONTH);
+			int days = c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.setTime(dateFormat.parse(c.get(Calendar.YEAR)+"-"+timeStr));
 			int time = c.get(Calendar.DAY_OF_YEAR);
+			if(c.get(Calendar.MONTH) < month){
+				time += days;
+			}
 			int result = time - todayTime;
 			if(result == 0){
 				return "今天";
@@ -353,13 +362,18 @@ public class DayDialog extends Dialog {
 	 */
 	public String getDayTips(){
 		String timeStr = getTime();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(new Date());
 			int todayTime = c.get(Calendar.DAY_OF_YEAR);
-			c.setTime(dateFormat.parse(timeStr));
+			int month = c.get(Calendar.MONTH);
+			int days = c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.setTime(dateFormat.parse(c.get(Calendar.YEAR)+"-"+timeStr));
 			int time = c.get(Calendar.DAY_OF_YEAR);
+			if(c.get(Calendar.MONTH) < month){
+				time += days;
+			}
 			int result = time - todayTime;
 			if(result == 0){
 				return "今天";
