@@ -166,6 +166,9 @@ public class HometownDialog extends Dialog {
 			String provinceStr = mProvinceAdapter.getItem(mProvinceWheel.getCurrentItem());
 			ArrayList<CommonDataInfo> citys = cityMap.get(provinceStr);
 			mCityAdapter.addList(citys);
+			if(wheel == mProvinceWheel){
+				mCityWheel.setCurrentItem(0);
+			}
 			mCityWheel.invalidateWheel(true);
 		}
 	};
