@@ -309,7 +309,8 @@ public class ContactsFragment extends BaseFragment {
                 for (int i = 0; i < date.size(); i++) {
                     MyFriendList sortModel = new MyFriendList();
                     //汉字转换成拼音
-                    String sortString = characterParser.getSelling(date.get(i).getNick_name()).substring(0, 1).toUpperCase();
+                    String selling = characterParser.getSelling(date.get(i).getNick_name());
+                    String sortString = selling.isEmpty() ? "#" : selling.substring(0, 1).toUpperCase();
                     // 正则表达式，判断首字母是否是英文字母
                     if (sortString.matches("[A-Z]")) {
                         sortModel.setFirst_charter(sortString.toUpperCase());
@@ -346,9 +347,10 @@ public class ContactsFragment extends BaseFragment {
             setddifferentContacts(type);
             String token = user.getToken();
             System.out.println(url + "!!!!");
-            mAbHttpUtil.post(url, params, new AbFileHttpResponseListener(), DadaApplication.context, token);
+            mAbHttpUtil.post(url, params, new AbFileHttpResponseListener(add.getText().toString()), DadaApplication.context, token);
         } else {
             ToastUtil.show(mContext, "请检查网络");
+            removeProgressDialog();
         }
     }
 
@@ -461,11 +463,18 @@ public class ContactsFragment extends BaseFragment {
 
     class AbFileHttpResponseListener extends AbStringHttpResponseListener {
 
+        private final String type;
+
+        AbFileHttpResponseListener(String type) {
+            this.type = type;
+        }
+
         @Override
         public void onSuccess(int statusCode, String content) {
-            resultHandler(content);
-            // 按当前列表类型缓存返回数据
-            String type = add.getText().toString();
+            if (type.equals(add.getText().toString())) {
+                resultHandler(content);
+            }
+            // 按请求时的列表类型缓存返回数据
             switch (type) {
                 case "粉丝数：":
                     fansCache.saveFansData(content);
