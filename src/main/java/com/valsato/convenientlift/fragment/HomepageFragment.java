@@ -1,6 +1,7 @@
 package com.valsato.convenientlift.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 		list = new ArrayList<Homepage_BN>();
 		viewList = new ArrayList<View>();
 		Hplist = new ArrayList<>();
-		token = mContext.getSharedPreferences("userinfo", 2).getString("token", "");
+		token = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("token", "");
 		if (getArguments().getBoolean("no_root")) {
 			NO_ROOT = true;
 		} else {
@@ -175,7 +176,6 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 				if(REQ){
 					REQ=false;
 					requestSer();
-					pageNum++;
 				}
 			}
 
@@ -184,6 +184,9 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 				View view = flingContainer.getSelectedView();
 			}
 		});
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
@@ -256,7 +259,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			SharedPreferences sp = mContext.getSharedPreferences("userinfo",
-					2);
+					Context.MODE_PRIVATE);
 			String token = sp.getString("token", "");
 			String url = "http://203.0.113.2:8081/home/you/" + pageNum;
 			mAbHttpUtil.post(url, params,
@@ -277,6 +280,16 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(2);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -392,7 +405,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 					ToastUtil.show(mContext, hib.getMsg());
 				}
 			}
-			
+			REQ=true;
 		}
 
 		@Override
@@ -401,7 +414,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-		
+			REQ=true;
 		}
 		
 	}
