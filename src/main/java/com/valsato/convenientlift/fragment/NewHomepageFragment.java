@@ -150,12 +150,13 @@ public class NewHomepageFragment extends  BaseFragment implements OnClickListene
 			mListView.setAdapter(adapter);
 			location = LocationManager.getInstance();
 			pageNum=1;
+			noMore=false;
 			requestInt();	
 			requestServer();
 			mListView.setOnScrollListener(new OnScrollListener() {			
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
-					if(scrollState==0&&view.getLastVisiblePosition()==view.getCount()-1){
+					if(scrollState==0&&!noMore&&view.getLastVisiblePosition()==view.getCount()-1){
 						requestInt();		
 					}
 				}
@@ -353,6 +354,7 @@ class AbFileHttpResponseListener extends AbStringHttpResponseListener{
 	List<CommonDataInfo> lists;
 	Homepage_Adapter adapter;
 	private int pageNum;
+	private boolean noMore;
 	class AbFileHttpResponseListenerImpls extends AbStringHttpResponseListener{  
         @Override  
         public void onSuccess(int statusCode, String content) {  
@@ -361,6 +363,7 @@ class AbFileHttpResponseListener extends AbStringHttpResponseListener{
     		if(decode.isLoadOk()){
     			CommonDataInfo info=decode.getDataInfo();
     			JSONArray array=info.getJSONArray("userlist");
+    			noMore=array.length()<15;
     			if(array.length()>=15){
     				pageNum++;
     			}
@@ -473,6 +476,15 @@ class PageAdapter extends PagerAdapter{
 		Intent in=new Intent(mContext, LoginActivity.class);
 		startActivity(in);
 		getActivity().finish();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(timer!=null){
+			timer.cancel();
+		}
+		handler.removeMessages(2);
 	}
 
 	@Override
