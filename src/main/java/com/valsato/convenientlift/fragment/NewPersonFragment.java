@@ -130,6 +130,7 @@ public class NewPersonFragment extends BaseFragment implements View.OnClickListe
 					// loaded either. "1" shows gold, "2" shows silver, and any other value hides
 					// the badge.
 					String status=all.getString("status");
+					vip.setVisibility(View.VISIBLE);
 					if ("1".equals(status)) {
 						vip.setBackgroundResource(R.drawable.gold);
 					} else if ("2".equals(status)) {
