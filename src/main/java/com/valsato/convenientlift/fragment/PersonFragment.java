@@ -140,7 +140,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		
 		int level = 0;
 		try {
-			level = (Integer.parseInt(share.getString("level", "")) / 1000)+1;
+			level = Math.min((Integer.parseInt(share.getString("level", "")) / 1000)+1, 40);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -159,6 +159,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		//显示黄金会员标志
+		vip.setVisibility(View.VISIBLE);
 		if ("1".equals(share.getString("vip", ""))) {
 			vip.setBackgroundResource(R.drawable.gold);
 		} else if ("2".equals(share.getString("vip", ""))) {
