@@ -81,6 +81,8 @@ public class Dao {
 			db.close();
 			return routes;
 		}
+		cursor.close();
+		db.close();
 		return routes;
 	}
 
@@ -91,7 +93,9 @@ public class Dao {
 		// count(*) always yields exactly one row, so moveToFirst lands on it.
 		Cursor cursor = db.rawQuery("select count(*) from route", null);
 		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		db.close();
-		return cursor.getLong(0);
+		return count;
 	}
 }
