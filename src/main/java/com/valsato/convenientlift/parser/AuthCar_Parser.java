@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class AuthCar_Parser extends BaseParser {
 
 	/**
-	 * parse requires the info array whatever the code is. Any missing key in the top level or in
-	 * an entry returns null.
+	 * parse requires the info array whatever the code is. Any missing key other than result_code
+	 * in the top level or in an entry returns null.
 	 */
 	@Override
 	public Object parse(String json) {
@@ -23,7 +23,7 @@ public class AuthCar_Parser extends BaseParser {
 			JSONObject obj = new JSONObject(json);
 			acp.setCode(obj.getString("code"));
 			acp.setMsg(obj.getString("msg"));
-			acp.setResult_code("result_code");
+			acp.setResult_code(obj.optString("result_code"));
 			List<Car_listitem> list = new ArrayList<Car_listitem>();
 			JSONArray jar = obj.getJSONArray("info");
 			for(int i = 0;i<jar.length();i++)
@@ -54,8 +54,8 @@ public class AuthCar_Parser extends BaseParser {
 	}
 	
 	/**
-	 * parses reads only code and msg, for replies that carry no info list. It returns null if
-	 * either key is missing.
+	 * parses reads code, msg and result_code, for replies that carry no info list. It returns null
+	 * if code or msg is missing.
 	 */
 	public Object parses(String json)
 	{
@@ -64,7 +64,7 @@ public class AuthCar_Parser extends BaseParser {
 			JSONObject obj = new JSONObject(json);
 			acp.setCode(obj.getString("code"));
 			acp.setMsg(obj.getString("msg"));
-			acp.setResult_code("result_code");
+			acp.setResult_code(obj.optString("result_code"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			acp = null;
