@@ -146,6 +146,10 @@ public class AllCarListActivity extends BaseActivity implements View.OnClickList
 					sadapter = new SecendAdapter();
 					// 二级listview
 					mChildListView.setAdapter(sadapter);
+				} else {
+					secendlist = new ArrayList<CarListSecend>();
+					sadapter = new SecendAdapter();
+					mChildListView.setAdapter(sadapter);
 				}
 			}
 		});
