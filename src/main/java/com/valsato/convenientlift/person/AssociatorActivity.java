@@ -146,7 +146,7 @@ public class AssociatorActivity extends BaseActivity {
 		instance = this;
 		goldAdapter = new MyAdapter();
 		silverAdapter=new MyAdapter2();
-		SharedPreferences share = mContext.getSharedPreferences("userinfo", 2);
+		SharedPreferences share = mContext.getSharedPreferences("userinfo", MODE_PRIVATE);
 		grid1.setAdapter(goldAdapter);
 		grid2.setAdapter(silverAdapter);
 		String nick_name = share.getString("nick_name", "");
@@ -173,6 +173,14 @@ public class AssociatorActivity extends BaseActivity {
 	@Override
 	protected void reqServer() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void resq() {
