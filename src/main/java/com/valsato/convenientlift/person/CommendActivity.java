@@ -98,7 +98,7 @@ public class CommendActivity extends BaseActivity implements View.OnClickListene
 		String content = mContent.getText().toString();
 		if (TextUtils.isEmpty(content)) {
 			ToastUtil.show(mContext, "请输入您要说的话");
-		} else if (rating < 0) {
+		} else if (rating <= 0) {
 			ToastUtil.show(mContext, "请输入您的评分");
 
 		} else {
@@ -177,6 +177,7 @@ public class CommendActivity extends BaseActivity implements View.OnClickListene
 
 			System.out.println("content  Failure  " + content);
 			removeProgressDialog();
+			ToastUtil.show(mContext, "请检查网络");
 
 		}
 
