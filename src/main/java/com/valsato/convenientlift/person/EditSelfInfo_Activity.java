@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.Gravity;
@@ -107,6 +108,18 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (mCurrentPhotoPath == null) {
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+		}
 	}
 	@Override
 	protected int loadLayout() {
@@ -254,13 +267,27 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			    try {
 					Cursor cursor = this.getContentResolver().query(uri, null,
 								null, null, null);
-					cursor.moveToFirst();   //游标移动到第一位
-					imageFilePath = cursor.getString(1); //根据列的索引获取图片对应的在数据库表中的实际路径
+					try {
+						cursor.moveToFirst();   //游标移动到第一位
+						imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)); //根据列名获取图片对应的在数据库表中的实际路径
+					} finally {
+						cursor.close();
+					}
 					FileInputStream fis = new FileInputStream(imageFilePath); 
-					 bitmap = BitmapFactory.decodeStream(fis); 
+					try {
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.show(mContext, "图片读取失败");
+					return;
 				}
 			   
 			    uploadPhoto(bitmap);
@@ -305,6 +332,8 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			params.put("avatar_img_url", img );
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.show(mContext, "图片处理失败");
+				return;
 			}
 			
 			String token=dadaApplication.user.getToken();
@@ -383,6 +412,8 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			 params.put("img", img );
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.show(mContext, "图片处理失败");
+				return;
 			}
 			 params.put("id", id);
 			String token=dadaApplication.user.getToken();
@@ -507,6 +538,10 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 				if(plb.getCode().equals("200")){
 					list.clear();
 					list=plb.getList();
+					if(list==null)
+					{
+						list=new ArrayList<PhotoBean>();
+					}
 					if(list!=null)
 					{
 						if(list.size()<8){
@@ -612,6 +647,7 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			PhotoBean photoBean=(PhotoBean) list.get(position);
 			{
 				if(photoBean.getImg().equals("add") && position==(list.size()-1)){
+					holder.img.setImageDrawable(null);
 					holder.img.setBackgroundResource(R.drawable.add_photo);
 				}else{
 					Glide.with(mContext).load(photoBean.getThumb()).into(holder.img);
