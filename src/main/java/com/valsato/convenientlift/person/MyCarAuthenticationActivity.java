@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -138,12 +139,25 @@ public class MyCarAuthenticationActivity extends BaseActivity implements View.On
             finish();
             break;
         case R.id.add_anth:// 申请认证
+            reload_id = null;
             Intent intent = new Intent(this, AllCarListActivity.class);
             startActivityForResult(intent, CAR);
             break;
         default:
             break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
     }
 
     @Override
@@ -159,15 +173,33 @@ public class MyCarAuthenticationActivity extends BaseActivity implements View.On
             if (data != null) {
                 Uri uri = data.getData();
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                cursor.moveToFirst();
-                String imageFilePath = cursor.getString(1);
+                String imageFilePath = null;
+                if (cursor != null) {
+                    try {
+                        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst() && column >= 0) {
+                            imageFilePath = cursor.getString(column);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
                 FileInputStream fis = null;
                 try {
-                    fis = new FileInputStream(imageFilePath);
+                    if (imageFilePath != null) {
+                        fis = new FileInputStream(imageFilePath);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
                 bmap = BitmapFactory.decodeStream(fis);
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 updateCarAuthentication(bmap);
             }
         } else if (resultCode == RESULT_OK && PHOTO_TAKE == requestCode) {
@@ -236,8 +268,8 @@ public class MyCarAuthenticationActivity extends BaseActivity implements View.On
             mAbHttpUtil = AbHttpUtil.getInstance(mContext);
             mAbHttpUtil.setDebug(true);
             AbRequestParams params = new AbRequestParams();
-            // reload_id is set only by row taps and is not reset in this class, so it carries over
-            // to later uploads.
+            // reload_id is set by row taps and cleared when a new car is added with the add
+            // button.
             if (!TextUtils.isEmpty(reload_id)) {
                 params.put("id", reload_id);
             }
@@ -432,8 +464,8 @@ public class MyCarAuthenticationActivity extends BaseActivity implements View.On
             }
             final Car_listitem info = dataList.get(position);
             // An empty image means no photo has been uploaded yet. Every branch below also sets
-            // add_anth, so the last row bound decides the button's visibility. An approved row can
-            // show the button even when the count check in the list callback hid it.
+            // add_anth, so the last row bound decides the button's visibility. An approved row
+            // shows the button only while fewer than three cars are listed.
             if (info.getImg().equals("")) {// 初始状态
                 vh.r_bg.setBackgroundResource(R.drawable.auth_normal);
                 vh.tv_Status.setText("未认证,请上传照片");
@@ -461,7 +493,7 @@ public class MyCarAuthenticationActivity extends BaseActivity implements View.On
                     vh.tv_reason.setVisibility(View.GONE);
                     vh.r_bg.setBackgroundResource(R.drawable.auth_ok);
                     vh.tv_Status.setText("已通过认证");
-                    add_anth.setVisibility(View.VISIBLE);
+                    add_anth.setVisibility(dataList.size() < 3 ? View.VISIBLE : View.GONE);
                 }
             }
             vh.tv_carName.setText(info.getName());
