@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -144,20 +145,56 @@ public class MyIDAuthenticationActivity extends BaseActivity implements View.OnC
 		startActivityForResult(intent, SYS_INTENT_REQUEST); 
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+	}
+
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == SYS_INTENT_REQUEST && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
-			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-			cursor.moveToFirst();
-			String imageFilePath = cursor.getString(1);
+			String[] proj = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+			String imageFilePath = null;
+			if(cursor != null) {
+				try {
+					if(cursor.moveToFirst()) {
+						imageFilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 			FileInputStream fis = null;
+			bmap = null;
 			try	{
-				fis = new FileInputStream(imageFilePath);
+				if(imageFilePath != null) {
+					fis = new FileInputStream(imageFilePath);
+					bmap = BitmapFactory.decodeStream(fis);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if(fis != null) {
+					try {
+						fis.close();
+					} catch(IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			bmap = BitmapFactory.decodeStream(fis);
-			updateCarAuthentication(bmap);
+			if(bmap == null) {
+				ToastUtil.show(mContext, "图片读取失败");
+			} else {
+				updateCarAuthentication(bmap);
+			}
 		}
 		else if(resultCode == RESULT_OK && PHOTO_TAKE == requestCode) {
 			bmap = PictureUtil.getSmallBitmap(mCurrentPhotoPath);
@@ -185,6 +222,8 @@ public class MyIDAuthenticationActivity extends BaseActivity implements View.OnC
 				params.put("id_img", img);
 			} catch(Exception e) {
 				e.printStackTrace();
+				ToastUtil.show(mContext, "图片处理失败");
+				return;
 			}
 			String token = dadaApplication.user.getToken();
 			mAbHttpUtil.post("http://29.service.example/identity/authenticate", params, new AbFileHttpResponseListenerI(), DadaApplication.context, token);
