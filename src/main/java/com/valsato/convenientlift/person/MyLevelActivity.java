@@ -1,8 +1,11 @@
 package com.valsato.convenientlift.person;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,6 +61,13 @@ public class MyLevelActivity extends BaseActivity {
 		mWebView.setWebViewClient(new WebViewClient() {  
 		    @Override  
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {  
+		    	if (!"28.service.example".equals(Uri.parse(url).getHost())) {
+		    		try {
+		    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		    		} catch (ActivityNotFoundException e) {
+		    		}
+		    		return true;
+		    	}
 		    	mTitle.setText("");
 		        mWebView.loadUrl(url);  
 		        return true;  
@@ -72,6 +82,7 @@ public class MyLevelActivity extends BaseActivity {
 	class MyObject {
 		public MyObject(MyLevelActivity myLevelActivity) {
 		}
+		@JavascriptInterface
 		public void checkUserInfo(String type){
 			Intent in = new Intent();
 			if(type.equals("userinfo")){
