@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<MyFriendList> {
 
 	public int compare(MyFriendList o1, MyFriendList o2) {
 
-		if (o1.getFirst_charter().equals("@") || o2.getFirst_charter().equals("#")) {
+		if (o1.getFirst_charter().equals(o2.getFirst_charter())) {
+			return 0;
+		} else if (o1.getFirst_charter().equals("@") || o2.getFirst_charter().equals("#")) {
 			return -1;
 		} else if (o1.getFirst_charter().equals("#") || o2.getFirst_charter().equals("@")) {
 			return 1;
