@@ -60,7 +60,7 @@ public class SideBar extends View {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		int c = (int) (event.getY() / getHeight() * b.length);
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setBackgroundResource(R.drawable.sidebar_background);
 			choose = -1;
 			if (mTextDialog != null) {
