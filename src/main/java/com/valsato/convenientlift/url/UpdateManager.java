@@ -16,8 +16,10 @@ import android.widget.ProgressBar;
 import com.syrezo.jiaoyouban.R;
 import com.valsato.convenientlift.util.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,11 +78,14 @@ public class UpdateManager {
 	private void download(String url) {
 		final File apk = new File(mContext.getExternalCacheDir(), "update.apk");
 		boolean done = false;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			int length = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buffer = new byte[8192];
 			int count = 0;
 			int n;
@@ -100,6 +105,12 @@ public class UpdateManager {
 			done = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		final boolean ok = done;
 		handler.post(new Runnable() {
@@ -116,5 +127,15 @@ public class UpdateManager {
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
