@@ -165,7 +165,7 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 					@Override
 					public void run() {
 						mContext.getSharedPreferences("userinfo",
-								Context.MODE_WORLD_WRITEABLE);
+								Context.MODE_PRIVATE);
 						try {
 							EMClient.getInstance()
 									.groupManager()
@@ -177,6 +177,12 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 							handler.sendEmptyMessage(1013);
 						} catch (HyphenateException e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.show(mContext, "加入群失败");
+								}
+							});
 						}
 					}
 				}).start();
@@ -240,6 +246,9 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content  failure  " + content);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			ToastUtil.show(mContext, "请求失败，请稍后重试");
 
 		}
 
