@@ -149,7 +149,7 @@ public class PayAssociatorActivity extends BaseActivity{
 		instance2 = this;
 		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
 		
-		share = mContext.getSharedPreferences("userinfo", Context.MODE_WORLD_WRITEABLE);
+		share = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		
 	}
 	
