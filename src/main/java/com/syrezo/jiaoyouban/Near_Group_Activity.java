@@ -132,7 +132,7 @@ public class Near_Group_Activity extends BaseActivity implements
 			params.put("page", pageNum + "");
 			// 获取token
 			String token = getSharedPreferences("userinfo",
-					MODE_WORLD_WRITEABLE).getString("token", "");
+					MODE_PRIVATE).getString("token", "");
 			// 获取群组列表
 			mAbHttpUtil.post("http://203.0.113.1:8081/group/get",
 					params, new AbFileHttpResponseListener(),
@@ -158,7 +158,7 @@ public class Near_Group_Activity extends BaseActivity implements
 					public void run() {
 						final SharedPreferences share = mContext
 								.getSharedPreferences("userinfo",
-										MODE_WORLD_WRITEABLE);
+										MODE_PRIVATE);
 
 						try {
 							// 群组申请需要验证的
@@ -192,7 +192,7 @@ public class Near_Group_Activity extends BaseActivity implements
 			params.put("group_hx_id", Near_Group_Item.gethxGroupId);
 			// 取出token
 			String token = getSharedPreferences("userinfo",
-					MODE_WORLD_WRITEABLE).getString("token", "");
+					MODE_PRIVATE).getString("token", "");
 			// 加入群组
 			mAbHttpUtil.post("http://203.0.113.1:8081/group/join", params,
 					new AbFileHttpResponseListener(),
