@@ -129,7 +129,7 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 		Double lon = intent.getDoubleExtra("lon", 0);
 		String type = intent.getStringExtra("type");
 		String city = intent.getStringExtra("city");
-		String token = getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE)
+		String token = getSharedPreferences("userinfo", MODE_PRIVATE)
 				.getString("token", "");
 		if (intent.getStringExtra("type").equals("owner")) {
 			mTitle.setText("附近车主");
@@ -162,7 +162,7 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
             mAbHttpUtil.setDebug(true);
             AbRequestParams params = new AbRequestParams();
             // token
-            String token = getSharedPreferences("userinfo", MODE_WORLD_WRITEABLE).getString("token", "");
+            String token = getSharedPreferences("userinfo", MODE_PRIVATE).getString("token", "");
             // 请求我的路线
             mAbHttpUtil.post("http://203.0.113.1:8081/my/route", params, new AbFileHttpResponseListenerImpl(), DadaApplication.context, token);
         }else {
@@ -282,7 +282,7 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 					final SharedPreferences share = mContext
 							.getSharedPreferences(
 									"userinfo",
-									MODE_WORLD_WRITEABLE);
+									MODE_PRIVATE);
 
 					try {
 						// 群组申请需要验证的
