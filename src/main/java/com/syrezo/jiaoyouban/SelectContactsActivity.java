@@ -227,14 +227,22 @@ public class SelectContactsActivity extends BaseActivity
 				if (CREATED) {
 					if (map.size() >= 2) {
 						showProgressDialog();
-						try {
-
-							EMGroupManager.getInstance().createPublicGroup(groupName, des, members, true, 300);
-							getGroupList();
-						} catch (EaseMobException e) {
-							e.printStackTrace();
-							ToastUtil.show(mContext, "群组创建失败");
-						}
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									EMGroupManager.getInstance().createPublicGroup(groupName, des, members, true, 300);
+									getGroupList();
+								} catch (EaseMobException e) {
+									e.printStackTrace();
+									handler.post(new Runnable() {
+										public void run() {
+											removeProgressDialog();
+											ToastUtil.show(mContext, "群组创建失败");
+										}
+									});
+								}
+							}
+						}).start();
 
 					} else {
 						ToastUtil.show(mContext, "请选择群成员");
@@ -249,6 +257,7 @@ public class SelectContactsActivity extends BaseActivity
 									handler.sendEmptyMessage(10012);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
+									onAddMembersFailed();
 								}
 							}
 						}).start();
@@ -262,6 +271,7 @@ public class SelectContactsActivity extends BaseActivity
 									handler.sendEmptyMessage(10012);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
+									onAddMembersFailed();
 								}
 							}
 						}).start();
@@ -297,6 +307,15 @@ public class SelectContactsActivity extends BaseActivity
 			}
 		});
 
+	}
+
+	private void onAddMembersFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				removeProgressDialog();
+				ToastUtil.show(mContext, "添加群成员失败");
+			}
+		});
 	}
 
 	class AbFileHttpResponseListener extends AbStringHttpResponseListener {
