@@ -87,6 +87,24 @@ public class RouteInfoActivity extends SinaShareActivity implements
 		baseActivity = this;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	private void init() {
 		// The null check makes getMap and the listener registration run only once, even if init is
 		// called again.
