@@ -65,8 +65,8 @@ public class DadaRichAdapter extends ArrayAdapter<EMMessage> {
             e.printStackTrace();
         }
 
-        // Each entry needs all nine keys. A missing key throws, the remaining entries are skipped,
-        // and the ones already parsed are still shown.
+        // Each entry needs all nine keys. An entry with a missing key is skipped, and the others
+        // are still shown.
         List<CommonDataInfo> list = new ArrayList<CommonDataInfo>();
         try {
             String jarString = message.getStringAttribute("data");
@@ -74,6 +74,7 @@ public class DadaRichAdapter extends ArrayAdapter<EMMessage> {
             JSONObject root = new JSONObject(jarString);
             JSONArray jar = root.getJSONArray("content");
             for (int i = 0;i<jar.length();i++){
+               try {
                JSONObject obj = (JSONObject) jar.get(i);
                 CommonDataInfo info = new CommonDataInfo();
                 info.put("img_url",obj.getString("img_url"));
@@ -86,6 +87,9 @@ public class DadaRichAdapter extends ArrayAdapter<EMMessage> {
                 info.put("post_url",obj.getString("post_url"));
                 info.put("signature",obj.getString("signature"));
                 list.add(info);
+               } catch (Exception e) {
+                   e.printStackTrace();
+               }
             }
 
         }catch (Exception e){
