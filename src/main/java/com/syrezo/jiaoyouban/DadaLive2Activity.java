@@ -107,7 +107,7 @@ public class DadaLive2Activity extends BaseActivity implements
 			AbRequestParams params = new AbRequestParams();
 			String url;
 			
-			params.put("page", new StringBuilder(String.valueOf(pageNum)).toString());
+			params.put("page", String.valueOf(pageNum));
 			SharedPreferences mSharedPre = getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);
 			String token = mSharedPre.getString("token", "");

@@ -188,7 +188,7 @@ public class DadaHomeModel extends DadaCoreModel {
 
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("page", new StringBuilder(String.valueOf(i)).toString());
+		params.put("page", String.valueOf(i));
 
 		String url = "newpage/gethomepagelist";
 

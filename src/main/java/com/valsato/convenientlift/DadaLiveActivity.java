@@ -127,7 +127,7 @@ public class DadaLiveActivity extends BaseActivity implements
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			params.put("page", new StringBuilder(String.valueOf(pageNum)).toString());
+			params.put("page", String.valueOf(pageNum));
 			String token = dadaApplication.user.getToken();
 			mAbHttpUtil.post("http://service.example/user/allActivityUser", params,
 					new AbFileHttpResponseListenerImpl2(),DadaApplication.context,token);

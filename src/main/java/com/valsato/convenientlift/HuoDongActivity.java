@@ -70,7 +70,7 @@ public class HuoDongActivity extends BaseActivity {
 	@SuppressLint({ "JavascriptInterface" })
 	@SuppressWarnings("deprecation")
 	public void initBaseData() {
-		String userid = new StringBuilder(String.valueOf(dadaApplication.user.getId())).toString();
+		String userid = String.valueOf(dadaApplication.user.getId());
 		url = "http://api.rideshare.example/activity/index/" + userid;
 
 		WebSettings webSettings = mWebView.getSettings();

@@ -14,7 +14,7 @@ public class AddInfomation_Parser extends BaseParser {
 			JSONObject  obj = new JSONObject(json);
 			// code is read as an int and kept as its decimal text, so 200 becomes "200". A
 			// non-numeric code throws, and the method then returns null.
-			add_info.setCode(new StringBuilder(String.valueOf(obj.getInt("code"))).toString());
+			add_info.setCode(String.valueOf(obj.getInt("code")));
 			add_info.setMsg(obj.getString("msg"));
 			// Only a 200 reply reads info. Any other code returns a bean that holds just code and
 			// msg.

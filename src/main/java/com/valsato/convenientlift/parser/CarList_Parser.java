@@ -22,7 +22,7 @@ public class CarList_Parser extends BaseParser {
 		try {
 			JSONObject jobj = new JSONObject(json);
 			// code is read as an int and kept as its decimal text, so 200 becomes "200".
-			cartype.setCode(new StringBuilder(String.valueOf(jobj.getInt("code"))).toString());
+			cartype.setCode(String.valueOf(jobj.getInt("code")));
 			cartype.setMsg(jobj.getString("msg"));
 			JSONArray jar = jobj.getJSONArray("info");
 			List<CarList> carList = new ArrayList<CarList>();
