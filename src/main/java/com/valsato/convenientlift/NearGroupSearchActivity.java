@@ -58,8 +58,8 @@ public class NearGroupSearchActivity extends BaseActivity implements
 	String search_result;
 	private int searchSeq; // 最近一次搜索请求的序号
 
-	private int LOADDATA = 1010;
-	private int JOINGROUP = 1011;
+	private final int LOADDATA = 1010;
+	private final int JOINGROUP = 1011;
 	private int TYPE;
 
 	@Override
@@ -287,13 +287,13 @@ public class NearGroupSearchActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1010:
+			case LOADDATA:
 				nearAdapter = new Near_Group_Item2(mContext, list, handler);
 				mListView.setAdapter(nearAdapter);
 				TYPE = LOADDATA;
 				LOAD_MORE = false;
 				break;
-			case 1011:
+			case JOINGROUP:
 				Intent in = new Intent(NearGroupSearchActivity.this,
 						DadaGroupChatActivity.class);
 				// it is group chat

@@ -47,9 +47,9 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 	private String lat, lng, city;
 	private TextView serach_near_group;
 
-	private int LOADDATA = 1010;
+	private final int LOADDATA = 1010;
 
-	private int JOINGROUP = 1011;
+	private final int JOINGROUP = 1011;
 
 	@Override
 	protected int loadLayout() {
@@ -191,7 +191,7 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 			case 1013:
 				joinGroupReq();
 				break;
-			case 1011:
+			case JOINGROUP:
 				Intent in = new Intent(Near_Group_Activity.this,
 						DadaGroupChatActivity.class);
 				in.putExtra("to_username", Near_Group_Item.gethxGroupId);
