@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -491,7 +492,7 @@ public class Square_Detail_Adapter extends BaseAdapter {
 		private LinearLayout l_comInfo;
 		private LinearLayout l_zan;
 		private TextView nickname;
-		private android.content.res.ColorStateList nicknameColors;
+		private ColorStateList nicknameColors;
 		private TextView datetime;
 		private TextView content;
 		private ImageView img_com;
