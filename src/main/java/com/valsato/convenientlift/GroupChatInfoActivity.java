@@ -214,7 +214,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
 				});
 	}
 
-	/** Shows the server's message; on success does the same in chat. */
+	/** On success does the same in chat first; shows the server's message, or the chat's error if that fails. */
 	private abstract class ReplyListener extends AbStringHttpResponseListener {
 
 		abstract void onDone() throws HyphenateException;

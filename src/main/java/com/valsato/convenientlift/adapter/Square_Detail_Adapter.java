@@ -389,8 +389,8 @@ public class Square_Detail_Adapter extends BaseAdapter {
 
 			} else {// show one picture just
 
-				// With no thumbnails the single picture view is shown; a tap on it opens entry 0
-				// of the full-size list.
+				// With no thumbnails the single picture view shows entry 0 of the full-size list
+				// (hidden when that list is empty); a tap on it opens that entry.
 				vh.mGridView4.setVisibility(View.GONE);
 				vh.mGridView9.setVisibility(View.GONE);
 				if (con_list == null || con_list.isEmpty()) {

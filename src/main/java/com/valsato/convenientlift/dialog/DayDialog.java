@@ -324,8 +324,8 @@ public class DayDialog extends Dialog {
 	}
 	
 	/**
-	 * timeStr must match "MM-dd HH:mm". Returns 今天, 明天 or 后天 for a day-of-year difference of 0, 1
-	 * or 2. Any other difference, or a parse failure, returns "".
+	 * timeStr must match "MM-dd HH:mm". Returns 今天, 明天 or 后天 for a day difference of 0, 1 or 2,
+	 * an earlier month counting as next year. Any other difference, or a parse failure, returns "".
 	 */
 	public String getDayTips(String timeStr){
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
