@@ -1,15 +1,8 @@
 /*
- * Stand-in for the AMap 2D map SDK (not served by any registry): a camera move, to a position.
+ * Stand-in for the AMap 2D map SDK (not served by any registry): a camera move; the map draws
+ * nothing, so it holds nothing.
  */
 package com.amap.api.maps2d;
 
-import com.amap.api.maps2d.model.LatLng;
-
 public final class CameraUpdate {
-
-	final LatLng position;
-
-	CameraUpdate(LatLng position) {
-		this.position = position;
-	}
 }

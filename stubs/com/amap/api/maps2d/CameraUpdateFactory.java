@@ -8,6 +8,6 @@ import com.amap.api.maps2d.model.LatLng;
 public final class CameraUpdateFactory {
 
 	public static CameraUpdate changeLatLng(LatLng position) {
-		return new CameraUpdate(position);
+		return new CameraUpdate();
 	}
 }

@@ -92,14 +92,14 @@ public class Near_Group_Item2 extends BaseAdapter{
 			vh.owner.setVisibility(View.VISIBLE);
 		else
 			vh.owner.setVisibility(View.GONE);
-		if(String.valueOf(commonDataInfo.getString("group_type")).equals("1")){
+		if(commonDataInfo.getString("group_type").equals("1")){
 			
 			vh.rz.setVisibility(View.VISIBLE);
 		}else{
 			vh.rz.setVisibility(View.GONE);
 		}
-		vh.GroupName.setText(String.valueOf(commonDataInfo.getString("group_title")));
-		vh.GroupDes.setText(String.valueOf(commonDataInfo.getString("group_desc")));
+		vh.GroupName.setText(commonDataInfo.getString("group_title"));
+		vh.GroupDes.setText(commonDataInfo.getString("group_desc"));
 		String city=commonDataInfo.getString("group_city");
 		// Shortens the address to its first division. For example, "广东省广州市" becomes "广东省" and
 		// "北京市朝阳区" becomes "北京市" (市 at index 2, which is below 4). Anything else longer than 6

@@ -82,7 +82,7 @@ public class PlacardDetail_Item extends BaseAdapter{
 		String content = dataInfo.getString("content");
 		String nick_name = dataInfo.getString("nick_name");
 		String img = dataInfo.getString("avatar_img");
-		holder.name_text.setText(String.valueOf(nick_name));
+		holder.name_text.setText(nick_name);
 		// This one fixed nickname gets its own colour and skips the VIP check. Every other name is
 		// VIP-coloured when vip is "1", otherwise light blue.
 		if(nick_name.equals("狗剩"))
@@ -94,11 +94,11 @@ public class PlacardDetail_Item extends BaseAdapter{
 				holder.name_text.setTextColor(Color.parseColor("#87c6fc"));
 			}
 		}
-		holder.title_text.setText(String.valueOf(title));
-		holder.info_text.setText(String.valueOf(content));
-		holder.comment_text.setText(String.valueOf(comment_num));
+		holder.title_text.setText(title);
+		holder.info_text.setText(content);
+		holder.comment_text.setText(comment_num);
 		// The server time string is converted from dateFormat2 into dateFormat8 for display.
-		holder.time_text.setText(String.valueOf(DateFormatManager.getFormatDate(date_recorded, DateFormatManager.dateFormat2, DateFormatManager.dateFormat8)));
+		holder.time_text.setText(DateFormatManager.getFormatDate(date_recorded, DateFormatManager.dateFormat2, DateFormatManager.dateFormat8));
 		// An empty or null avatar_img skips the image request.
 		if (!TextUtils.isEmpty(img)){
 	        ImageLoaderManager.getInstance().displayImage(img, holder.image_view , R.drawable.ic_launcher, 120);

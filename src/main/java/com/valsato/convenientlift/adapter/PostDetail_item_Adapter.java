@@ -121,7 +121,7 @@ public class PostDetail_item_Adapter extends BaseAdapter{
 			}
 		});
 		
-		holder.name_text.setText(String.valueOf(nick_name));
+		holder.name_text.setText(nick_name);
 		// Both branches set a colour, so a recycled view never keeps the VIP colour from another
 		// row.
 		if("1".equals(dataInfo.getString("vip"))){
@@ -129,11 +129,11 @@ public class PostDetail_item_Adapter extends BaseAdapter{
 		}else{
 			holder.name_text.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
-		holder.info_text.setText(String.valueOf(content));
-		holder.time_text.setText(String.valueOf(date_recorded));
+		holder.info_text.setText(content);
+		holder.time_text.setText(date_recorded);
 		// The displayed time is converted from dateFormat2 into dateFormat8 and replaces the raw
 		// value set just above.
-		holder.time_text.setText(String.valueOf(DateFormatManager.getFormatDate(date_recorded, DateFormatManager.dateFormat2, DateFormatManager.dateFormat8)));
+		holder.time_text.setText(DateFormatManager.getFormatDate(date_recorded, DateFormatManager.dateFormat2, DateFormatManager.dateFormat8));
 		if (!TextUtils.isEmpty(img)){
 	        ImageLoaderManager.getInstance().displayImage(img, holder.image_view , R.drawable.ic_launcher, 120);
 	        

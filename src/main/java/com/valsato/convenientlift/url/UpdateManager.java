@@ -16,10 +16,8 @@ import android.widget.ProgressBar;
 import com.syrezo.jiaoyouban.R;
 import com.valsato.convenientlift.util.ToastUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -79,35 +77,30 @@ public class UpdateManager {
 		final File apk = new File(mContext.getExternalCacheDir(), "update.apk");
 		boolean done = false;
 		HttpURLConnection conn = null;
-		InputStream in = null;
-		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			int length = conn.getContentLength();
-			in = conn.getInputStream();
-			out = new FileOutputStream(apk);
-			byte[] buffer = new byte[8192];
-			int count = 0;
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-				count += n;
-				final int progress = length > 0 ? (int) (count * 100L / length) : 0;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						mProgress.setProgress(progress);
-					}
-				});
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+					count += n;
+					final int progress = length > 0 ? (int) (count * 100L / length) : 0;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mProgress.setProgress(progress);
+						}
+					});
+				}
+				out.close();
+				done = true;
 			}
-			out.close();
-			in.close();
-			done = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -127,15 +120,5 @@ public class UpdateManager {
 				}
 			}
 		});
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 }
