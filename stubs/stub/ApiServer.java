@@ -6,7 +6,8 @@
  * *.example, *.rideshare.example and *.carpool.example), which the client is told to trust.
  *
  * Every reply is {"code":"N","result_code":N,"msg":"...","info":...}: 200 on success, 1100 for a
- * missing or unknown token. The token comes from the TOKEN header.
+ * missing or unknown token. The token comes from the TOKEN header. The paths of calls that came as
+ * plain http, not through TLS, are kept in plainCalls.
  */
 package stub;
 
@@ -48,6 +49,8 @@ public class ApiServer {
 	final Map<Object, List<String>> signins = new ConcurrentHashMap<Object, List<String>>();
 	/** Whom each user follows: user id to the followed users' ids. */
 	final Map<Object, java.util.Set<Object>> follows = new ConcurrentHashMap<Object, java.util.Set<Object>>();
+	/** The paths of the calls that came as plain http. */
+	public final java.util.Set<String> plainCalls = ConcurrentHashMap.newKeySet();
 
 	/** Each area's calls, asked in turn before the calls of this file. */
 	final List<Area> areas = new ArrayList<Area>(List.of(new AccountApi(this), new HomeApi(this),
@@ -202,6 +205,9 @@ public class ApiServer {
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(new String(body, StandardCharsets.UTF_8), params);
+		}
+		if ("http".equals(exchange.getRequestURI().getScheme())) {
+			plainCalls.add(path);
 		}
 		String token = exchange.getRequestHeaders().getFirst("TOKEN");
 		Call call = new Call(path, params, token == null ? "" : token, body, type);

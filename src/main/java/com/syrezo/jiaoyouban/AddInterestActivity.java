@@ -103,7 +103,7 @@ public class AddInterestActivity extends BaseActivity {
 			}
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
-			mAbHttpUtil.post("http://203.0.113.10:8081/relation/bf", params, new AbFileHttpResponseListener(),MApplication.context,token);
+			mAbHttpUtil.post("https://203.0.113.10:8081/relation/bf", params, new AbFileHttpResponseListener(),MApplication.context,token);
 		}else{
 			ToastUtil.show(mContext, "请检查网络");
 		}

@@ -129,7 +129,7 @@ public class BannerInfoActivity extends   SinaShareActivity{
 			SharedPreferences sp = this.getSharedPreferences("userinfo",
 						Context.MODE_PRIVATE);
 			String token = sp.getString("token", "");
-			mAbHttpUtil.post("http://203.0.113.10:8081/homepage/getBannerDetailById",
+			mAbHttpUtil.post("https://203.0.113.10:8081/homepage/getBannerDetailById",
 						params, new AbFileHttpResponseListenerImpl2(), MApplication.context, token);
     	} else {
 			ToastUtil.show(mContext, "请检查网络");

@@ -133,19 +133,19 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 				.getString("token", "");
 		if (intent.getStringExtra("type").equals("owner")) {
 			mTitle.setText("附近车主");
-			url = "http://203.0.113.1:8081/route/g/"+ token;
+			url = "https://203.0.113.1:8081/route/g/"+ token;
 			js = "javascript:setPagedata('" + token + "','" + lat + "','"
 					+ lon + "','" + type + "')";
 			reqServer();
 		} else if (intent.getStringExtra("type").equals("passenger")) {
 			mTitle.setText("附近乘客");
-			url = "http://203.0.113.1:8081/route/g/" + token;
+			url = "https://203.0.113.1:8081/route/g/" + token;
 			js = "javascript:setPagedata('" + token + "','" + lat + "','"
 					+ lon + "','" + type + "')";
 			reqServer();
 		} else if (intent.getStringExtra("type").equals("group")) {
 			mTitle.setText("附近群");
-			url = "http://203.0.113.1:8081/group/l/" + token;
+			url = "https://203.0.113.1:8081/group/l/" + token;
 			js = "javascript:setPagedata('" + lat + "','" + lon + "','" + city
 					+ "')";
 			mWebView.loadUrl(url);

@@ -180,7 +180,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 			SharedPreferences sha = getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);
 			String token = sha.getString("token", "");
-			mAbHttpUtil.get("http://api.example/userinfo/relation/" + token
+			mAbHttpUtil.get("https://api.example/userinfo/relation/" + token
 					+ "/" + databaseInfo.getString("user_id"),
 					new AbFileHttpResponseListenerIm(), MApplication.context);
 		} else {
@@ -226,7 +226,7 @@ public class NewSelfActivity extends SinaShareActivity implements
 					Context.MODE_PRIVATE);
 			String token = sha.getString("token", "");
 			mAbHttpUtil.post(
-					"http://api.example/userinfo/dadainfo/" + token + "/"
+					"https://api.example/userinfo/dadainfo/" + token + "/"
 							+ dada, params,
 					new AbFileHttpResponseListenerImpl(), MApplication.context,
 					token);

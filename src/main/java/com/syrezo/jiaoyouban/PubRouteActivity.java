@@ -271,7 +271,7 @@ public class PubRouteActivity extends BaseActivity implements
 				Context.MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		System.out.println(param);
-		mAbHttpUtil.post("http://203.0.113.10:8081/route/publish", param,
+		mAbHttpUtil.post("https://203.0.113.10:8081/route/publish", param,
 				new AbFileHttpResponseListenerImpl(), DadaApplication.context,
 				token);
 	}

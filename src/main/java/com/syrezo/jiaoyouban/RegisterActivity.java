@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				params.put("source", "android");
 				params.put("device", Build.MODEL);
 				mAbHttpUtil
-						.post("http://203.0.113.10:8081/user/register",
+						.post("https://203.0.113.10:8081/user/register",
 								params,
 								new AbFileHttpResponseListener(),
 								MApplication.context,"");

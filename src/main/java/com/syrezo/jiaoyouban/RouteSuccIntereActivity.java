@@ -226,7 +226,7 @@ public class RouteSuccIntereActivity extends BaseActivity {
 			mAbHttpUtil.setDebug(true);
 			share = getSharedPreferences("userinfo", MODE_PRIVATE);
 			String token = share.getString("token", "");
-			mAbHttpUtil.post("http://app.rideshare.example/route_type/recommend/"
+			mAbHttpUtil.post("https://app.rideshare.example/route_type/recommend/"
 					+ routetype + "/" + from_lng + "/" + from_lat + "/" + city
 					+ "/" + type, new AbFileHttpResponseListen(), MApplication.context, token);
 		} else {

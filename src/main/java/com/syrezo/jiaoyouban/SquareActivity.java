@@ -316,7 +316,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 		
-			String url = "http://203.0.113.2:8081/relation/c/"+token + "/" + Square_Item_Adapter.con_user_id ;
+			String url = "https://203.0.113.2:8081/relation/c/"+token + "/" + Square_Item_Adapter.con_user_id ;
 			mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl(),
 					MApplication.context, token);
 		} else {
@@ -332,7 +332,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 			
-			String url = "http://203.0.113.2:8081/relation/f/"+token + "/" + Square_Item_Adapter.con_user_id ;
+			String url = "https://203.0.113.2:8081/relation/f/"+token + "/" + Square_Item_Adapter.con_user_id ;
 			mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl(),
 					MApplication.context, token);
 		} else {

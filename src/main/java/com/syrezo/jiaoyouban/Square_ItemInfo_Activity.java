@@ -253,11 +253,11 @@ public class Square_ItemInfo_Activity extends BaseActivity implements View.OnCli
 			AbRequestParams params = new AbRequestParams();
 			String url;
 			if (type.equals("dis")) {
-				url = "http://203.0.113.10:8081/relation/c/" + token + "/" + Square_Detail_Adapter.con_user_id;
+				url = "https://203.0.113.10:8081/relation/c/" + token + "/" + Square_Detail_Adapter.con_user_id;
 				mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl(), MApplication.context, token);
 				is_followed = "0";
 			} else {
-				url = "http://203.0.113.10:8081/relation/f/" + token + "/" + Square_Detail_Adapter.con_user_id;
+				url = "https://203.0.113.10:8081/relation/f/" + token + "/" + Square_Detail_Adapter.con_user_id;
 				mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl(), MApplication.context, token);
 				is_followed = "1";
 			}

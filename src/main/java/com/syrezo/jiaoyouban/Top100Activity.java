@@ -152,7 +152,7 @@ public class Top100Activity extends BaseActivity{
             }
             share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String token = share.getString("token", "");
-            mAbHttpUtil.post("http://203.0.113.2:8081/user/getTopUsersList", params, new AbFileHttpResponseListenerImpl(),MApplication.context,token);
+            mAbHttpUtil.post("https://203.0.113.2:8081/user/getTopUsersList", params, new AbFileHttpResponseListenerImpl(),MApplication.context,token);
         } else {
             ToastUtil.show(mContext, "请检查网络");
         }

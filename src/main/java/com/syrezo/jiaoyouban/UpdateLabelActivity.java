@@ -116,7 +116,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
           params.put("mylabel_id", bean.getMylabel_id());
           SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
           String token = share.getString("token", "");
-          mAbHttpUtil.post("http://203.0.113.2:8081/label/delindex", params, new AbFileHttpResponseListenerImp(),MApplication.context,token);
+          mAbHttpUtil.post("https://203.0.113.2:8081/label/delindex", params, new AbFileHttpResponseListenerImp(),MApplication.context,token);
 
       } else {
           ToastUtil.show(mContext, "请检查网络");
@@ -148,7 +148,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
             AbRequestParams params = new AbRequestParams();
             SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             String token = share.getString("token", "");
-            mAbHttpUtil.post("http://203.0.113.2:8081/label/mylabel", params, new AbFileHttpResponseListenerImpl(),MApplication.context,token);
+            mAbHttpUtil.post("https://203.0.113.2:8081/label/mylabel", params, new AbFileHttpResponseListenerImpl(),MApplication.context,token);
 
         } else {
             ToastUtil.show(mContext, "请检查网络");
@@ -203,10 +203,10 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
             String token = share.getString("token", "");
             String url = "";
             if(!DEL){
-            	url = "http://203.0.113.2:8081/label/setindex";
+            	url = "https://203.0.113.2:8081/label/setindex";
             	allBean = bean;
             }else{
-            	url = "http://203.0.113.2:8081/label/delete";
+            	url = "https://203.0.113.2:8081/label/delete";
             }
             System.out.println(url+"*****");
             mAbHttpUtil.post(url, params, new AbFileHttpResponseListener(bean),MApplication.context,token);

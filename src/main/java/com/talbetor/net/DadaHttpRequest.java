@@ -191,8 +191,8 @@ public class DadaHttpRequest extends Thread {
 	@Override
 	public void run() {
 		try {
-			final String realUrl="http://api.rideshare.example/"+url;
-			URL urlInfo = new URL("http://api.rideshare.example/"+url);
+			final String realUrl="https://api.rideshare.example/"+url;
+			URL urlInfo = new URL("https://api.rideshare.example/"+url);
 			HttpURLConnection httpConn = (HttpURLConnection) urlInfo.openConnection();
 			configDadaRequest(httpConn);
 			if (params != null) {

@@ -91,7 +91,7 @@ public class ADpageActivity extends BaseActivity{
             // 设置调试模式
             mAbHttpUtil.setDebug(true);
             AbRequestParams params = new AbRequestParams();
-            String url = "http://ads.example/advert/getAdvert/";
+            String url = "https://ads.example/advert/getAdvert/";
             String token = dadaApplication.user.getToken();
             mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerImpl2(), DadaApplication.context,token);
         }else{

@@ -101,7 +101,7 @@ public class AddInterestActivity extends BaseActivity{
 				i++;
 			}
 			String token = dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.example/relation/bf", params,   new AbFileHttpResponseListener(), DadaApplication.context,token);
+			mAbHttpUtil.post("https://api.example/relation/bf", params,   new AbFileHttpResponseListener(), DadaApplication.context,token);
 		}else {
 		ToastUtil.show(mContext, "请检查网络");	
 		}

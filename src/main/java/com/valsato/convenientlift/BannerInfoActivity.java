@@ -97,7 +97,7 @@ public class BannerInfoActivity extends SinaShareActivity {
 			params.put("banner_id",banner_id);
 			DadaApplication app = DadaApplication.getInstance();
 			String token = app.user.getToken();
-			mAbHttpUtil.post("http://api.carpool.example/homepage/getBannerDetailById", params,
+			mAbHttpUtil.post("https://api.carpool.example/homepage/getBannerDetailById", params,
 					new AbFileHttpResponseListenerImpl2(),DadaApplication.context,token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");

@@ -378,7 +378,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			String token = dadaApplication.user.getToken();
-			String url = "http://api.example/relation/c/"+token + "/"
+			String url = "https://api.example/relation/c/"+token + "/"
 					+ DynamicDetailPerAdapter.con_user_id;
 			mAbHttpUtil.post(url, params,
 					new AbFileHttpResponseListenerImpl(), DadaApplication.context,token);
@@ -394,7 +394,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			String token = dadaApplication.user.getToken();
-			String url = "http://api.example/relation/f/"+token + "/"
+			String url = "https://api.example/relation/f/"+token + "/"
 					+ DynamicDetailPerAdapter.con_user_id;
 			mAbHttpUtil.post(url, params,
 					new AbFileHttpResponseListenerImpl(), DadaApplication.context,token);

@@ -139,7 +139,7 @@ public class DynamicSectionDetail extends BaseActivity implements XListView.IXLi
 			params.put("page", pageNum+"");
 			params.put("gender", sex);
 			String token=dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://app.example/homepage/you",params,
+			mAbHttpUtil.post("https://app.example/homepage/you",params,
 					new AbFileHttpResponseListenerImpl2(),DadaApplication.context,token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");

@@ -204,7 +204,7 @@ public class NewSelfActivity extends SinaShareActivity implements OnClickListene
 			DadaApplication dadaApplication = DadaApplication.getInstance();
 			String token = dadaApplication.user.getToken();
 			
-			mAbHttpUtil.get("http://29.rideshare.example/userinfo/relation/"+token+"/"+databaseInfo.getString("user_id"),new AbFileHttpResponseListenerIm(),DadaApplication.context);
+			mAbHttpUtil.get("https://29.rideshare.example/userinfo/relation/"+token+"/"+databaseInfo.getString("user_id"),new AbFileHttpResponseListenerIm(),DadaApplication.context);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}

@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("password", password);
         params.put("source", "android");
         params.put("device", Build.MODEL);
-        mAbHttpUtil.post("http://api.carpool.example/user/register", params, new AbFileHttpResponseListener(),
+        mAbHttpUtil.post("https://api.carpool.example/user/register", params, new AbFileHttpResponseListener(),
                 DadaApplication.context, "");
 
     }

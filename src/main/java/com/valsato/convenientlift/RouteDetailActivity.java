@@ -148,7 +148,7 @@ public class RouteDetailActivity extends BaseActivity {
 			new AbRequestParams();
 			String token = dadaApplication.user.getToken();
 			System.out.println("token" + token);
-			mAbHttpUtil.get("http://api.carpool.example/userinfo/delroute/" + token + "/" + adapter.routeid,
+			mAbHttpUtil.get("https://api.carpool.example/userinfo/delroute/" + token + "/" + adapter.routeid,
 					new AbFileHttpResponseListenerImp(), DadaApplication.context);
 
 		} else {
@@ -163,7 +163,7 @@ public class RouteDetailActivity extends BaseActivity {
 			new AbRequestParams();
 			String token = dadaApplication.user.getToken();
 			System.out.println("token" + token);
-			mAbHttpUtil.get("http://api.carpool.example/userinfo/route/" + token + "/" + userid,
+			mAbHttpUtil.get("https://api.carpool.example/userinfo/route/" + token + "/" + userid,
 					new AbFileHttpResponseListenerImpl(), DadaApplication.context);
 
 		} else {

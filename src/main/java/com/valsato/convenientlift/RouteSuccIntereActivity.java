@@ -195,7 +195,7 @@ public class RouteSuccIntereActivity extends BaseActivity {
 			AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			String token =dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.rideshare.example/route_type/recommend/" + routetype
+			mAbHttpUtil.post("https://api.rideshare.example/route_type/recommend/" + routetype
 					+ "/" + from_lng + "/" + from_lat + "/" + city + "/"
 					+ type, new AbFileHttpResponseListen(),
 					DadaApplication.context, token);

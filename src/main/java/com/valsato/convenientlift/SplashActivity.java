@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			String url = "http://app.example/advert/getAdvert/";
+			String url = "https://app.example/advert/getAdvert/";
 			// The user token is sent along with the advert request.
 			String key = dadaApplication.user.getToken();
 			mAbHttpUtil.post(url, params,
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
-			String url = "http://app.example/advert/getAdvert/";
+			String url = "https://app.example/advert/getAdvert/";
 			String key = dadaApplication.user.getToken();
 			mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerIm(),
 					DadaApplication.context, key);

@@ -332,7 +332,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
     		mAbHttpUtil.setDebug(true);
     		AbRequestParams params = new AbRequestParams();
     		String token=dadaApplication.user.getToken();
-    		String url= "http://api.example/relation/c/" +token + "/"+Square_Item_Adapter.con_user_id;
+    		String url= "https://api.example/relation/c/" +token + "/"+Square_Item_Adapter.con_user_id;
     		mAbHttpUtil.post(url, params,
                     new AbFileHttpResponseListenerImpl(),DadaApplication.context,token);
     	}else{
@@ -347,7 +347,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
     		mAbHttpUtil.setDebug(true);
     		AbRequestParams params = new AbRequestParams();
     		String token=dadaApplication.user.getToken();
-    		String url= "http://api.example/relation/f/" +token + "/"+ Square_Item_Adapter.con_user_id;
+    		String url= "https://api.example/relation/f/" +token + "/"+ Square_Item_Adapter.con_user_id;
     		mAbHttpUtil.post(url, params,
     				new AbFileHttpResponseListenerImpl(),DadaApplication.context,token);
     	}else{

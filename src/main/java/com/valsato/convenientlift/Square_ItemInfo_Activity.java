@@ -214,14 +214,14 @@ public class Square_ItemInfo_Activity extends BaseActivity implements
 			String url;
 
 			if (action.equals("dis")){//取消关注
-				 url = "http://api.rideshare.example/relation/c/"+ token + "/"+Square_Detail_Adapter.con_user_id;
+				 url = "https://api.rideshare.example/relation/c/"+ token + "/"+Square_Detail_Adapter.con_user_id;
 				  mAbHttpUtil.post(url, params, new
 				  AbFileHttpResponseListenerImpl(), DadaApplication.context,
 				  token); 
 				  is_followed = "0";
 				}
 				else{//关注
-				 url = "http://api.rideshare.example/relation/f/"+ token + "/"+Square_Detail_Adapter.con_user_id;
+				 url = "https://api.rideshare.example/relation/f/"+ token + "/"+Square_Detail_Adapter.con_user_id;
 				  mAbHttpUtil.post(url, params, new
 				  AbFileHttpResponseListenerImpl(), DadaApplication.context,
 				  token);

@@ -216,7 +216,7 @@ public class Top100Activity extends BaseActivity {
 
 			String token = dadaApplication.user.getToken();
 
-			mAbHttpUtil.post("http://api.carpool.example/user/getTopUsersList", params,
+			mAbHttpUtil.post("https://api.carpool.example/user/getTopUsersList", params,
 					new AbFileHttpResponseListenerImpl(), DadaApplication.context, token);
 
 		} else {

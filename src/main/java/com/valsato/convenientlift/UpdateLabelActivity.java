@@ -134,7 +134,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 			params.put("mylabel_id", updateLabel_itemBean.getMylabel_id());
 			String token = dadaApplication.user.getToken();
 
-			mAbHttpUtil.post("http://api.carpool.example/label/delindex", params,new AbFileHttpResponseListenerImp(),DadaApplication.context,token);
+			mAbHttpUtil.post("https://api.carpool.example/label/delindex", params,new AbFileHttpResponseListenerImp(),DadaApplication.context,token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 			
@@ -164,7 +164,7 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params=new AbRequestParams();
 			String token = dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.carpool.example/label/mylabel", params,new AbFileHttpResponseListenerImpl(),DadaApplication.context,token);
+			mAbHttpUtil.post("https://api.carpool.example/label/mylabel", params,new AbFileHttpResponseListenerImpl(),DadaApplication.context,token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 			
@@ -264,10 +264,10 @@ public class UpdateLabelActivity extends BaseActivity implements View.OnClickLis
 			// outside delete mode a click puts the label on the homepage, otherwise it deletes it
 			String url;
 			if(DEL==false){
-			 url="http://api.carpool.example/label/setindex";
+			 url="https://api.carpool.example/label/setindex";
 			 allBean=bean;
 			}else{
-			 url="http://api.carpool.example/label/delete";
+			 url="https://api.carpool.example/label/delete";
 			}
 			System.out.println(url+"*****");
 			mAbHttpUtil.post(url, params,new AbFileHttpResponseListener(),DadaApplication.context,token);

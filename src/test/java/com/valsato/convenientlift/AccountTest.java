@@ -265,6 +265,7 @@ public class AccountTest {
 		click(register, R.id.btn_submit);
 		waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
 		assertEquals(AddInformationActivity.class, next(register).getClass());
+		assertFalse("the password went as plain http", ApiServer.start().plainCalls.contains("user/register"));
 		Map<String, Object> user = AccountApi.userByPhone("13800000301");
 		assertEquals(user.get("token"), app().user.getToken());
 		assertEquals("android", new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getString("source"));

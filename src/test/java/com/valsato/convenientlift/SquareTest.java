@@ -219,6 +219,7 @@ public class SquareTest {
 		assertEquals("确定取消关注吗？", confirm());
 		waitUntil(() -> "0".equals(((SquareListBean) rows(list).getItem(0)).getIs_followed()));
 		waitUntil(() -> "0".equals(followed(me, 0)));
+		assertFalse("the token went as plain http", server.plainCalls.stream().anyMatch(path -> path.startsWith("relation/")));
 	}
 
 	/** Whether the stand-in says I follow the author of the square's n-th post. */

@@ -43,6 +43,7 @@ public class StartExample {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity main = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		StartTest.waitUntil(() -> ((TextView) main.findViewById(R.id.daoyu)).getText().length() > 0);
 		print(main, "after \"start\"", main.getWindow().getDecorView());
 	}
 

@@ -114,7 +114,7 @@ public class CommendActivity extends BaseActivity implements View.OnClickListene
 				params.put("content", content);
 				params.put("ask_id", ask_id);
 				params.put("publisher_id", publisher_id);
-				mAbHttpUtil.post("http://app.carpool.example/comment/create", params,
+				mAbHttpUtil.post("https://app.carpool.example/comment/create", params,
 						new AbFileHttpResponseListener(), DadaApplication.context, token);
 			} else {
 				ToastUtil.show(mContext, "请检查网络");
