@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,7 +61,8 @@ public class ApiServer {
 
 	/**
 	 * Starts the stand-in once per JVM and points the app at it: the http and https proxy
-	 * settings name its port, and the trust store its certificate.
+	 * settings name its port. The test run's settings in pom.xml name its certificate as the
+	 * trust store, as the JVM reads that at its first https call, which may come before this.
 	 */
 	public static synchronized ApiServer start() throws Exception {
 		if (running == null) {
@@ -74,9 +73,6 @@ public class ApiServer {
 			System.setProperty("http.proxyPort", port);
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", port);
-			System.setProperty("javax.net.ssl.trustStore", running.storeFile().getPath());
-			System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		}
 		return running;
 	}
@@ -123,17 +119,6 @@ public class ApiServer {
 		}, "stand-in front");
 		acceptor.setDaemon(true);
 		acceptor.start();
-	}
-
-	/** The certificate as a file, for the client's trust store setting. */
-	private File storeFile() throws IOException {
-		File file = File.createTempFile("stand-in", ".p12");
-		file.deleteOnExit();
-		try (InputStream in = ApiServer.class.getResourceAsStream("stand-in.p12");
-				OutputStream out = new FileOutputStream(file)) {
-			in.transferTo(out);
-		}
-		return file;
 	}
 
 	/** One client connection: a plain request is passed on as it is, a CONNECT through TLS. */
