@@ -478,6 +478,8 @@ public class AccountTest {
 		Activity labels = controller.get();
 		ViewGroup all = (ViewGroup) labels.findViewById(R.id.all_label);
 		ViewGroup homepage = (ViewGroup) labels.findViewById(R.id.homepage_label);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
 
 		click(labels, R.id.add_label);
 		Activity add = next(labels);
