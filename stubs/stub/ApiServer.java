@@ -3,7 +3,8 @@
  * data in memory and routes by path, whatever the host. One loopback port is both the http and the
  * https proxy of the app: plain proxy requests are passed on to the JDK HttpServer behind it, and a
  * CONNECT is answered by terminating TLS here with the certificate in stand-in.p12 (it names
- * *.example, *.rideshare.example and *.carpool.example), which the client is told to trust.
+ * *.example, *.rideshare.example, *.carpool.example, *.service.example and *.app-server.example),
+ * which the client is told to trust.
  *
  * Every reply is {"code":"N","result_code":N,"msg":"...","info":...}: 200 on success, 1100 for a
  * missing or unknown token. The token comes from the TOKEN header. The paths of calls that came as

@@ -214,7 +214,7 @@ public class AddInformationActivity extends BaseActivity implements
 			}
 
 			String token = share.getString("token", "");
-			mAbHttpUtil.post("http://203.0.113.10:8081/user/save", params,
+			mAbHttpUtil.post("https://203.0.113.10:8081/user/save", params,
 					new AbFileHttpResponseListenerImpl(), MApplication.context,
 					token);
 

@@ -2,6 +2,7 @@ package com.syrezo.jiaoyouban;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,6 +81,7 @@ public class DadaMingxingActivity extends BaseActivity {
         public MyObject(DadaMingxingActivity activity) {
         }
 
+        @JavascriptInterface
         public void checkUserInfo(String str) {
         }
     }

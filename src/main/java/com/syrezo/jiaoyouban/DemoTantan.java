@@ -109,7 +109,7 @@ public class DemoTantan extends BaseActivity {
                     Context.MODE_PRIVATE);
             String token = mSharedPre.getString("token", "");
 
-            String url = "http://203.0.113.10:8081/home/you/" + pageNum;
+            String url = "https://203.0.113.10:8081/home/you/" + pageNum;
             System.out.println("url     " + url);
             mAbHttpUtil.post(url, params, new AbFileHttpResponseListenerI(), DadaApplication.context, token);
         }

@@ -3,6 +3,7 @@ package com.syrezo.jiaoyouban;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -70,6 +71,7 @@ public class InnerWebActivity extends BaseActivity {
 	class MyObject {
 		public MyObject(InnerWebActivity innner) {}
 
+		@JavascriptInterface
 		public void checkUserInfo(String type) {
 
 		}

@@ -185,7 +185,7 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 			String token = share.getString("token", "");
 			System.out.print(params.toString());
 			searchSeq++;
-			mAbHttpUtil.post("http://203.0.113.2:8081/group/search", params, new AbFileHttpResponseListener(), MApplication.context, token);
+			mAbHttpUtil.post("https://203.0.113.2:8081/group/search", params, new AbFileHttpResponseListener(), MApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -203,7 +203,7 @@ public class NearGroupSearchActivity extends BaseActivity implements XListView.I
 			params.put("group_hx_id", Near_Group_Item2.gethxGroupId);
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
-			mAbHttpUtil.post("http://203.0.113.2:8081/group/join", params, new AbFileHttpResponseListener(), MApplication.context, token);
+			mAbHttpUtil.post("https://203.0.113.2:8081/group/join", params, new AbFileHttpResponseListener(), MApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -263,6 +264,7 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 		public MyObject(NearOwnerActivity activity) {
 		}
 
+		@JavascriptInterface
 		public void dadaUserInfo(String user_id, String dada_no, String nick_name) {
 			Intent in = new Intent();
 			in.setClass(mContext, Self_Activity.class);
@@ -272,10 +274,12 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 			startActivity(in);
 		}
 
+		@JavascriptInterface
 		public void cGroup(String code) {
 			intentTo(CreateGroupActivity.class);
 		}
 
+		@JavascriptInterface
 		public void joinGroup(final String groupid) {
 			new Thread(new Runnable() {
 				public void run() {
@@ -295,6 +299,7 @@ public class NearOwnerActivity extends BaseActivity implements XListView.IXListV
 			}).start();
 		}
 
+		@JavascriptInterface
 		public void GroupChat(String groupid) {
 
 			Intent in = new Intent(NearOwnerActivity.this, DadaGroupChatActivity.class);

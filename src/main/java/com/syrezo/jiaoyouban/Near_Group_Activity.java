@@ -194,7 +194,7 @@ public class Near_Group_Activity extends BaseActivity implements
 			String token = getSharedPreferences("userinfo",
 					MODE_PRIVATE).getString("token", "");
 			// 加入群组
-			mAbHttpUtil.post("http://203.0.113.1:8081/group/join", params,
+			mAbHttpUtil.post("https://203.0.113.1:8081/group/join", params,
 					new AbFileHttpResponseListener(),
 					MApplication.context, token);
 		}else {

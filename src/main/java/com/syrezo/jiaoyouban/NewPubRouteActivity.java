@@ -267,7 +267,7 @@ public class NewPubRouteActivity extends BaseActivity implements View.OnClickLis
 				SharedPreferences sp = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 				final String token = sp.getString("token", "");
 				System.out.println(param);
-				mAbHttpUtil.post("http://api.carpool.example/route_type/publish", param,
+				mAbHttpUtil.post("https://api.carpool.example/route_type/publish", param,
 						new AbFileHttpResponseListenerImpl(), MApplication.context, token);
 			} else {
 				ToastUtil.show(mContext, "请检查网络");

@@ -110,6 +110,13 @@ public class PubRouteActivity extends BaseActivity implements
 		iamOwner = (CheckBox) findViewById(R.id.iamowner);
 		iamPassagers = (CheckBox) findViewById(R.id.iampassagers);
 		ck_autoContext = (CheckBox) findViewById(R.id.set_normalroad);
+		week1 = (CheckBox) findViewById(R.id.week1);
+		week2 = (CheckBox) findViewById(R.id.week2);
+		week3 = (CheckBox) findViewById(R.id.week3);
+		week4 = (CheckBox) findViewById(R.id.week4);
+		week5 = (CheckBox) findViewById(R.id.week5);
+		week6 = (CheckBox) findViewById(R.id.week6);
+		week7 = (CheckBox) findViewById(R.id.week7);
 
 		pubBtn = (Button) findViewById(R.id.df_publishBtn);
 
@@ -238,6 +245,27 @@ public class PubRouteActivity extends BaseActivity implements
 		if (ck_autoContext.isChecked()) { // 自动发布
 			param.put("auto", "true");
 
+			if (week1.isChecked()) {
+				weekMap.put("1", "1");
+			}
+			if (week2.isChecked()) {
+				weekMap.put("2", "2");
+			}
+			if (week3.isChecked()) {
+				weekMap.put("3", "3");
+			}
+			if (week4.isChecked()) {
+				weekMap.put("4", "4");
+			}
+			if (week5.isChecked()) {
+				weekMap.put("5", "5");
+			}
+			if (week6.isChecked()) {
+				weekMap.put("6", "6");
+			}
+			if (week7.isChecked()) {
+				weekMap.put("7", "7");
+			}
 			StringBuffer sb = new StringBuffer();
 			if (weekMap.size() > 0) {
 				Set<String> key = weekMap.keySet();

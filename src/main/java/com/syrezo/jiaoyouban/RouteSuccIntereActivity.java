@@ -339,13 +339,13 @@ public class RouteSuccIntereActivity extends BaseActivity {
 				.getContentResolver()
 				.query(Contacts.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {// 游标移至第一条记录的位置
-			if (cur.moveToNext()) {
+			do {
 				// 查看该联系人有多少个电话号码，如果没有则返回为0
 				phoneCount = cur
 						.getInt(
 								cur.getColumnIndex(
 										Contacts.HAS_PHONE_NUMBER));
-			}
+			} while (phoneCount == 0 && cur.moveToNext());
 		}
 		System.out.println("&&&&&"+phoneCount);
 		return phoneCount;

@@ -194,7 +194,7 @@ public class Self_Activity extends SinaShareActivity {
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 
-			final String URL = "http://203.0.113.10:8081/user/ginfo";
+			final String URL = "https://203.0.113.10:8081/user/ginfo";
 
 			final SharedPreferences share = this.getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);

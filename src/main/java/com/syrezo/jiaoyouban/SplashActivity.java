@@ -339,6 +339,8 @@ public class SplashActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			removeProgressDialog();
+			intentTo(LoginActivity.class);// 跳转到登录页
+			finish();
 		}
 
 		@Override

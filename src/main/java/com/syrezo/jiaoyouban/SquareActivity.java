@@ -286,7 +286,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
 
-			mAbHttpUtil.post("http://203.0.113.2:8081/user/ginfo", params, new AbFileHttpResponseListenerImpls(),
+			mAbHttpUtil.post("https://203.0.113.2:8081/user/ginfo", params, new AbFileHttpResponseListenerImpls(),
 					MApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");

@@ -36,7 +36,7 @@ public class DadaNewMessageBroadcastReceiver extends BroadcastReceiver{
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             username = message.getTo();
         }
-        if (username.equals(username)) {
+        if (username.equals(dadaSingleChatActivity.getIntent().getStringExtra("to_username"))) {
 
             dadaSingleChatActivity.getAdapter().notifyDataSetChanged();
             dadaSingleChatActivity.getListView().setAdapter(dadaSingleChatActivity.getAdapter());

@@ -1,7 +1,7 @@
 package com.talbetor.config;
 
 public final class DadaConfigNet {
-    public static final String PERFIXURL = "http://29.carpool.example/";
+    public static final String PERFIXURL = "https://29.carpool.example/";
     public static final int connectTimeout = 3000;
 
 }

@@ -165,7 +165,8 @@ public class DadaSquare_ItemInfoModel extends DadaCoreModel {
 	// 加载下一页评论
 	public void getNextPageData(HashMap<String, String> param, String page) {
 		activity.showProgressDialog();
-		httpClient.post("content/addComment", param, DadaSquare_ItemInfoModel.this).start();
+		param.put("page", page);
+		httpClient.post("content/detail", param, DadaSquare_ItemInfoModel.this).start();
 	}
 
 }

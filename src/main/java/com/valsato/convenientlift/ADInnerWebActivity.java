@@ -1,6 +1,7 @@
 package com.valsato.convenientlift;
 
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -79,6 +80,7 @@ public class ADInnerWebActivity extends BaseActivity{
 		/**
 	     * javaScript交互
 	     */
+	    @JavascriptInterface
 	    public void checkUserInfo(String type){
 	    	
 	    }

@@ -213,7 +213,7 @@ private JSONObject info;
 			}
 			
 			String token = dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.carpool.example/user/save", params,
+			mAbHttpUtil.post("https://api.carpool.example/user/save", params,
 					new AbFileHttpResponseListenerImpl(), DadaApplication.context,token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");

@@ -220,7 +220,7 @@ public class CityPeoplePageActivity extends Activity{
      			String id = share.getString("token", "");
      			AbFileHttpResponseListenerImp imp = new AbFileHttpResponseListenerImp();
      			DadaApplication.getInstance();
-     			mAbHttpUtil.post("http://29.rideshare.example/invite/getlist/", imp,DadaApplication.context,id);
+     			mAbHttpUtil.post("https://29.rideshare.example/invite/getlist/", imp,DadaApplication.context,id);
      		}else{
      			ToastUtil.show(CityPeoplePageActivity.this,"请检查网络");
      		}

@@ -132,7 +132,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
 			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
-			mAbHttpUtil.post("http://api.rideshare.example/user/ginfo", params, new AbFileHttpResponseListenerImpl(),
+			mAbHttpUtil.post("https://api.rideshare.example/user/ginfo", params, new AbFileHttpResponseListenerImpl(),
 					DadaApplication.context, token);
 		} else {
 

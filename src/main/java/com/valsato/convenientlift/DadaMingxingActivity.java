@@ -1,6 +1,7 @@
 package com.valsato.convenientlift;
 
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -74,6 +75,7 @@ public class DadaMingxingActivity extends BaseActivity {
 
 		}
 
+		@JavascriptInterface
 		public void checkUserInfo(String info) {
 
 		}

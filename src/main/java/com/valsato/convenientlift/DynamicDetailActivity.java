@@ -230,7 +230,7 @@ public class DynamicDetailActivity extends BaseActivity implements
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			String token = dadaApplication.user.getToken();
-			mAbHttpUtil.get("http://api.example/userinfo/content/"+token + "/"
+			mAbHttpUtil.get("https://api.example/userinfo/content/"+token + "/"
 					+ userid +"?page="+page, new AbFileHttpResponseListenerImpl(),DadaApplication.context);
 
 		}else{

@@ -2,6 +2,7 @@ package com.valsato.convenientlift;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -70,6 +71,7 @@ public class InnerWebActivity extends BaseActivity {
 		public MyObject(InnerWebActivity innner) {
 		}
 
+		@JavascriptInterface
 		public void checkUserInfo(String data) {
 		};
 	}

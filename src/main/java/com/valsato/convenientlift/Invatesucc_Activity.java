@@ -235,7 +235,7 @@ View.OnClickListener, XListView.IXListViewListener{
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams mAbRequestParams = new AbRequestParams();
 			String user_token = dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://29.app-server.example/invite/getlist" + "/?" + "page=" + page,
+			mAbHttpUtil.post("https://29.app-server.example/invite/getlist" + "/?" + "page=" + page,
 					mAbRequestParams,
 					new AbFileHttpResponseListenerImp(),
 					DadaApplication.context, user_token);
@@ -250,7 +250,7 @@ View.OnClickListener, XListView.IXListViewListener{
 			AbRequestParams mAbRequestParams = new AbRequestParams();
 			String user_token = dadaApplication.user.getToken();
 			String user_id = dadaApplication.user.getDada_no() + "";
-			mAbHttpUtil.post("http://29.app-server.example/invite/exchange/" + status,
+			mAbHttpUtil.post("https://29.app-server.example/invite/exchange/" + status,
 					new AbFileHttpResponseListenerImpl(),
 					DadaApplication.context, user_token);
 		} else {

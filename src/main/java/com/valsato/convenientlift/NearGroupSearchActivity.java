@@ -154,7 +154,7 @@ public class NearGroupSearchActivity extends BaseActivity implements
 			System.out.print(params.toString());
 			searchSeq++;
 			mAbHttpUtil
-					.post("http://api.example/group/search", params,
+					.post("https://api.example/group/search", params,
 							new AbFileHttpResponseListener(),
 							DadaApplication.context, token);
 		} else {
@@ -243,7 +243,7 @@ public class NearGroupSearchActivity extends BaseActivity implements
 			SharedPreferences share = getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);
 			String token = share.getString("token", "");
-			mAbHttpUtil.post("http://api.example/group/join", params,
+			mAbHttpUtil.post("https://api.example/group/join", params,
 					new AbFileHttpResponseListener(), DadaApplication.context,
 					token);
 		} else {

@@ -418,7 +418,7 @@ public class SquareActivity extends BaseActivity implements XListView.IXListView
 			AbRequestParams params = new AbRequestParams();
 			String token=dadaApplication.user.getToken();
 			
-			mAbHttpUtil.post("http://api.example/user/ginfo", params,
+			mAbHttpUtil.post("https://api.example/user/ginfo", params,
 					new AbFileHttpResponseListenerImpls(),DadaApplication.context,token);
 		}else{
 			ToastUtil.show(mContext,"请检查网络");

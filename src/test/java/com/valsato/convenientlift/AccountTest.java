@@ -404,6 +404,7 @@ public class AccountTest {
 		assertEquals("passenger", user.get("role"));
 		assertEquals(text(profile, R.id.txt_birthday), user.get("birthday"));
 		assertNotNull(AccountApi.avatar(user.get("user_id")));
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.contains("user/save"));
 		assertEquals("新朋友0501", app().user.getNick_name());
 		assertEquals("新朋友0501", userinfo("nick_name"));
 		assertEquals(2, new JSONObject(DadaApplication.dadaUserInfoCache.getContent("userInfo")).getInt("step"));

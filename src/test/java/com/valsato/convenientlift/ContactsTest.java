@@ -2,6 +2,7 @@ package com.valsato.convenientlift;
 
 import static com.valsato.convenientlift.StartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class ContactsTest {
 
 	/** A call from another user's phone to the API stand-in; the reply. */
 	private static JSONObject call(Map<String, Object> from, String path, String... form) throws IOException, Exception {
-		HttpURLConnection post = (HttpURLConnection) new URL("http://api.rideshare.example/" + path).openConnection();
+		HttpURLConnection post = (HttpURLConnection) new URL("https://api.rideshare.example/" + path).openConnection();
 		post.setRequestMethod("POST");
 		post.setDoOutput(true);
 		post.setRequestProperty("TOKEN", (String) from.get("token"));
@@ -390,6 +391,7 @@ public class ContactsTest {
 		assertEquals("0", nearRow(stranger, group).getString("group_join_status"));
 		assertEquals(group.getGroupId(), call(stranger, "group/search", "key", "自驾").getJSONArray("info")
 				.getJSONObject(0).getString("group_rong_id"));
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.contains("user/ginfo"));
 	}
 
 	@Test
@@ -490,6 +492,7 @@ public class ContactsTest {
 		ListView found = (ListView) search.findViewById(R.id.list);
 		waitUntil(() -> row(found, "周末骑行") != null);
 		assertEquals("等待审核", text(row(found, "周末骑行"), R.id.status));
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.contains("group/search"));
 
 		// the owner hears of the request when next logged in to chat
 		StartTest.logIn(phone(owner), "secret1");

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -372,6 +373,7 @@ public class HomeTest {
 		Invatesucc_Activity invited = (Invatesucc_Activity) next(invite, Invatesucc_Activity.class);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, invited.sum);
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.contains("invite/getlist"));
 	}
 
 	@Test
@@ -665,5 +667,8 @@ public class HomeTest {
 		// the page has loaded: its title names the screen
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://app.example/placard/star");
 		assertEquals(web.getTitle(), text(page.getWindow().getDecorView(), R.id.title));
+		// a WebView hands the page only the bridge methods marked for it
+		Object bridge = shadowOf(web).getJavascriptInterface("obj");
+		assertTrue(bridge.getClass().getMethod("checkUserInfo", String.class).isAnnotationPresent(JavascriptInterface.class));
 	}
 }

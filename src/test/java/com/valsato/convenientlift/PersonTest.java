@@ -95,7 +95,7 @@ public class PersonTest {
 
 	/** The test's own call to the stand-in, as the review desk or a pay provider makes it. */
 	private static JSONObject call(String path, String form, Object token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		c.setRequestProperty("TOKEN", String.valueOf(token));
@@ -230,6 +230,7 @@ public class PersonTest {
 		nick.findViewById(R.id.btn_confirm).performClick();
 		waitUntil(() -> "Bob".equals(text(edit, R.id.edit_nick_name)));
 		assertEquals("Bob", user.get("nick_name"));
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.stream().anyMatch(path -> path.startsWith("photo/") || path.equals("user/avator")));
 	}
 
 	@Test
@@ -256,6 +257,7 @@ public class PersonTest {
 		call("review/identity", "id=" + id + "&status=approved", "");
 		MyIDAuthenticationActivity approved = (MyIDAuthenticationActivity) fromMeTab(R.id.ident);
 		waitUntil(() -> "已通过认证".equals(text(approved, R.id.add_auth)));
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.stream().anyMatch(path -> path.startsWith("identity/")));
 	}
 
 	@Test

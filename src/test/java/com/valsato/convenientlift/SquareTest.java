@@ -87,7 +87,7 @@ public class SquareTest {
 			body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=')
 					.append(URLEncoder.encode(form[i + 1], "UTF-8"));
 		}
-		HttpURLConnection con = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL("https://api.example/" + path).openConnection();
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);
 		con.setRequestProperty("TOKEN", (String) user.get("token"));
@@ -481,6 +481,7 @@ public class SquareTest {
 		footer.performClick();
 		waitUntil(() -> rows(list).getCount() == 11);
 		assertEquals(View.GONE, footer.getVisibility());
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.stream().anyMatch(path -> path.startsWith("userinfo/content/")));
 
 		row(list, 0).findViewById(R.id.zan_selected).performClick();
 		waitUntil(() -> "1".equals(((SquareListBean) rows(list).getItem(0)).getCon_zan_num()));

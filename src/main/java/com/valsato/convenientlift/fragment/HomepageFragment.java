@@ -261,7 +261,7 @@ public class HomepageFragment extends BaseFragment implements OnClickListener {
 			SharedPreferences sp = mContext.getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);
 			String token = sp.getString("token", "");
-			String url = "http://203.0.113.2:8081/home/you/" + pageNum;
+			String url = "https://203.0.113.2:8081/home/you/" + pageNum;
 			mAbHttpUtil.post(url, params,
 					new AbFileHttpResponseListenerI(), DadaApplication.context,
 					token);

@@ -256,7 +256,7 @@ public class NewHomepageFragment extends  BaseFragment implements OnClickListene
 				mAbHttpUtil.setDebug(true);
 				AbRequestParams params =new AbRequestParams(); 
 				params.put("page", pageNum+"");
-				mAbHttpUtil.post("http://203.0.113.10:8081/home/you", params, new AbFileHttpResponseListenerImpls(),DadaApplication.context,token);
+				mAbHttpUtil.post("https://203.0.113.10:8081/home/you", params, new AbFileHttpResponseListenerImpls(),DadaApplication.context,token);
 			}else{
 	    		
 	    		ToastUtil.show(mContext, "请检查网络");

@@ -365,7 +365,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 			String token = share.getString("token", "");
 
-			mAbHttpUtil.post("http://203.0.113.1:8081/user/ginfo", params, new AbFileHttpResponseListenerImpl(), DadaApplication.context, token);
+			mAbHttpUtil.post("https://203.0.113.1:8081/user/ginfo", params, new AbFileHttpResponseListenerImpl(), DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}

@@ -337,7 +337,7 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			}
 			
 			String token=dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.example/user/avator", params, new AbFileHttpResponseListenerAvatar(),DadaApplication.context,token);
+			mAbHttpUtil.post("https://api.example/user/avator", params, new AbFileHttpResponseListenerAvatar(),DadaApplication.context,token);
 		}else{
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -417,7 +417,7 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			}
 			 params.put("id", id);
 			String token=dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.example/photo/upload", params, new AbFileHttpResponseListener(),DadaApplication.context,token);
+			mAbHttpUtil.post("https://api.example/photo/upload", params, new AbFileHttpResponseListener(),DadaApplication.context,token);
 		}else{
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -510,7 +510,7 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params=new AbRequestParams();
 			String token=dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.example/photo/get", params, new AbFileHttpResponseListeners(), DadaApplication.context, token);
+			mAbHttpUtil.post("https://api.example/photo/get", params, new AbFileHttpResponseListeners(), DadaApplication.context, token);
 		}else{
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -793,7 +793,7 @@ public class EditSelfInfo_Activity extends BaseActivity implements View.OnClickL
 			AbRequestParams params=new AbRequestParams();
 			params.put("id", id);
 			String token=dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://api.example/photo/delete", params, new AbFileHttpResponseListeners2(), DadaApplication.context, token);
+			mAbHttpUtil.post("https://api.example/photo/delete", params, new AbFileHttpResponseListeners2(), DadaApplication.context, token);
 		}else{
 			ToastUtil.show(mContext, "请检查网络");
 		}

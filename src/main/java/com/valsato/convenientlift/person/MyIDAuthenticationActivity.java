@@ -92,7 +92,7 @@ public class MyIDAuthenticationActivity extends BaseActivity implements View.OnC
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 			String token = dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://29.service.example/identity/getList", params, new AbFileHttpResponseListener(), DadaApplication.context, token);
+			mAbHttpUtil.post("https://29.service.example/identity/getList", params, new AbFileHttpResponseListener(), DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -226,7 +226,7 @@ public class MyIDAuthenticationActivity extends BaseActivity implements View.OnC
 				return;
 			}
 			String token = dadaApplication.user.getToken();
-			mAbHttpUtil.post("http://29.service.example/identity/authenticate", params, new AbFileHttpResponseListenerI(), DadaApplication.context, token);
+			mAbHttpUtil.post("https://29.service.example/identity/authenticate", params, new AbFileHttpResponseListenerI(), DadaApplication.context, token);
 		}else {
 			ToastUtil.show(mContext, "请检查网络");
 		}
@@ -318,7 +318,7 @@ public class MyIDAuthenticationActivity extends BaseActivity implements View.OnC
 			AbRequestParams params = new AbRequestParams();
 			String token = dadaApplication.user.getToken();
 			params.put("identity_type", "2");
-			mAbHttpUtil.post("http://29.service.example/user/user_guide_identity_and_car_finish", params, new AbFileHttpResponseListen(), DadaApplication.context, token);
+			mAbHttpUtil.post("https://29.service.example/user/user_guide_identity_and_car_finish", params, new AbFileHttpResponseListen(), DadaApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
 		}

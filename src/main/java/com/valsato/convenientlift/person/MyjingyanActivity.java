@@ -2,6 +2,7 @@ package com.valsato.convenientlift.person;
 
 import android.annotation.SuppressLint;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,9 +76,11 @@ public class MyjingyanActivity extends BaseActivity {
 	}
 	class MyObject {
 		public MyObject(MyjingyanActivity myjingyanActivity) {}
+		@JavascriptInterface
 		public void dadachat(String type) {
 			System.out.println(type + "********************************");
 		}
+		@JavascriptInterface
 		public void checkUserInfo(String type) {
 			System.out.println(type + "********************************checkuserinfo");
 		}
