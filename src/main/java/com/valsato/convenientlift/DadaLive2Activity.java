@@ -119,9 +119,7 @@ public class DadaLive2Activity extends BaseActivity implements
 			} else {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
-				if (no_seeme != null) {
-					no_seeme.setVisibility(View.VISIBLE);
-				}
+				no_seeme.setVisibility(View.VISIBLE);
 			}
 		}
 
