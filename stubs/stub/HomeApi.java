@@ -352,6 +352,7 @@ class HomeApi implements ApiServer.Area {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("avatar_img", text(picked.get("avatar_img")));
 		info.put("dada_no", text(picked.get("dada_no")));
+		info.put("user_id", text(picked.get("user_id")));
 		info.put("nick_name", text(picked.get("nick_name")));
 		return ApiServer.reply(200, "ok", ApiServer.toJson(info));
 	}

@@ -139,6 +139,8 @@ public class Near_Group_Activity extends BaseActivity implements
 					MApplication.context, token);
 		}else {
 			ToastUtil.show(mContext, "请检查网络");
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 	}
 
@@ -256,6 +258,12 @@ public class Near_Group_Activity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content  failure  " + content);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+			if (TYPE == LOADDATA && LOAD_MORE) {
+				pageNum--;
+			}
+			ToastUtil.show(mContext, "请求失败，请稍后重试");
 		}
 
 		// 完成后调用，失败，成功
@@ -341,6 +349,7 @@ public class Near_Group_Activity extends BaseActivity implements
 		data.put("group_desc", jsonObject.get("group_desc"));
 		data.put("group_join_status", jsonObject.get("group_join_status") + "");
 		list.add(data);
+		nearAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -349,6 +358,7 @@ public class Near_Group_Activity extends BaseActivity implements
 		LOAD_MORE = false;
 		pageNum = 1;
 		list.clear();
+		nearAdapter.notifyDataSetChanged();
 		reqServer();
 	}
 

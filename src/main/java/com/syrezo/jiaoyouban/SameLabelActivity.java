@@ -240,6 +240,8 @@ public class SameLabelActivity extends BaseActivity implements
 						handler.sendEmptyMessage(1012);
 					}
 
+				} else {
+					onFailure(statusCode, content, null);
 				}
 		
 
@@ -249,7 +251,12 @@ public class SameLabelActivity extends BaseActivity implements
 		public void onFailure(int statusCode, String content,Throwable error)
 		{
 			System.out.println("content fail  "+content+error+statusCode);
-			
+			if (LOAD_MORE) {
+				mListView.stopLoadMore();
+				pageNum--;
+			} else {
+				mListView.stopRefresh();
+			}
 		}
 
 		@Override

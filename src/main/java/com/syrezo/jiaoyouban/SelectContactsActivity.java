@@ -20,6 +20,7 @@ import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.easemob.EMValueCallBack;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
@@ -125,6 +126,8 @@ public class SelectContactsActivity extends BaseActivity
 			addGroupId = intent.getStringExtra("hxgroup_id");
 			owgroupid = intent.getStringExtra("owner_group_id");
 			dadaMemberList = intent.getStringArrayListExtra("members");
+			EMGroup group = EMGroupManager.getInstance().getGroup(addGroupId);
+			OWNER = group != null && group.getOwner().equals(EMChatManager.getInstance().getCurrentUser());
 		} else if (type.equals("create")) {
 			CREATED = true;
 			des = intent.getStringExtra("sn");
@@ -303,7 +306,12 @@ public class SelectContactsActivity extends BaseActivity
 
 			@Override
 			public void onError(int error, String errorMsg) {
-
+				handler.post(new Runnable() {
+					public void run() {
+						removeProgressDialog();
+						ToastUtil.show(mContext, "群组创建失败");
+					}
+				});
 			}
 		});
 

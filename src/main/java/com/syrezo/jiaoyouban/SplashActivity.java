@@ -216,6 +216,8 @@ public class SplashActivity extends BaseActivity implements OnClickListener,
 					MApplication.context, token);
 		} else {
 			ToastUtil.show(mContext, "请检查网络");
+			intentTo(LoginActivity.class);// 跳转到登录页
+			finish();
 		}
 	}
 
@@ -358,7 +360,7 @@ public class SplashActivity extends BaseActivity implements OnClickListener,
 			lastX = (int) event.getX();// 获取坐标
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (lastX - event.getX() > 100 && currentIndex == list.size() - 1) {
+			if (lastX - event.getX() > 100 && currentIndex == list.size() - 1 && !isFinishing()) {
 				intentTo(MainActivity.class);
 				finish();
 			}

@@ -330,6 +330,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
 
 				finish();
 			} else {
+				clickCount = false;
 				ToastUtil.show(mContext, v_code.getMsg());
 			}
 		}

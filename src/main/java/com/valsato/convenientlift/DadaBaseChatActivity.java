@@ -268,7 +268,7 @@ public abstract class DadaBaseChatActivity extends BaseActivity implements View.
 			emoticonsChecked.setVisibility(View.GONE);
 			break;
 		case R.id.btn_take_picture:
-			cameraFile = new File(getFilesDir(), DadaMessageRow.IMAGE_DIR + System.currentTimeMillis() + ".jpg");
+			cameraFile = new File(getExternalFilesDir(null), DadaMessageRow.IMAGE_DIR + System.currentTimeMillis() + ".jpg");
 			cameraFile.getParentFile().mkdirs();
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 					.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), REQUEST_CODE_CAMERA);

@@ -77,6 +77,7 @@ public class DadaLiveActivity extends BaseActivity implements
 	protected void findView() {
 		mListView = (XListView) findViewById(R.id.list);
 		mBack = (ImageButton) findViewById(R.id.back);
+		no_seeme = (RelativeLayout) findViewById(R.id.no_seeme);
 	}
 
 	@Override

@@ -285,7 +285,7 @@ public class FastAndFuriousActivity extends BaseActivity implements View.OnClick
 					ImageLoaderManager.getInstance().displayImage(url, mLoadAvatar, R.drawable.who, 120);
 				}
 				dada_no = dataInfo.getString("dada_no");
-				user_id=dataInfo.getString("");
+				user_id=dataInfo.getString("user_id");
 				nick_name=dataInfo.getString("nick_name");
 			}
 		}

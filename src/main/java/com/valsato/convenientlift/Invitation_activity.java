@@ -99,7 +99,7 @@ public class Invitation_activity extends BaseActivity {
 			AbRequestParams params = new AbRequestParams();
 			String id = dadaApplication.user.getToken();
 			System.out.println("kkkkkk" + text);
-			mAbHttpUtil.post("http://29.rideshare.example/invite/add//" + text,
+			mAbHttpUtil.post("https://29.rideshare.example/invite/add//" + text,
 					params, new AbFileHttpResponseListenerImpL(), DadaApplication.context,id);
 			
 		} else {

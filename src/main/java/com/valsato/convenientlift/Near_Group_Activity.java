@@ -133,8 +133,11 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 			mAbHttpUtil.post("https://api.example/group/get", params,
 					new AbFileHttpResponseListener(), DadaApplication.context,
 					token);
-		} else
+		} else {
 			ToastUtil.show(mContext, "请检查网络");
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
+		}
 
 	}
 
@@ -248,6 +251,9 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 			System.out.println("content  failure  " + content);
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
+			if (TYPE == LOADDATA && LOAD_MORE) {
+				pageNum--;
+			}
 			ToastUtil.show(mContext, "请求失败，请稍后重试");
 
 		}
@@ -351,6 +357,7 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 				jsonObject.get("group_desc"));
 		data.put("group_join_status", jsonObject.get("group_join_status") +"");
 		list.add(data);
+		nearAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -359,6 +366,7 @@ public class Near_Group_Activity extends BaseActivity implements XListView.IXLis
 		LOAD_MORE = false;
 		pageNum = 1;
 		list.clear();
+		nearAdapter.notifyDataSetChanged();
 		reqServer();
 	}
 

@@ -182,6 +182,8 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 				} else{
 					handler.sendEmptyMessage(1012);
 				}
+			} else {
+				onFailure(statusCode, content, null);
 			}
 		}
 
@@ -192,6 +194,12 @@ public class SameLabelActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			System.out.println("content fail  " + content + error+ statusCode);
+			if (LOAD_MORE) {
+				mListView.stopLoadMore();
+				pageNum--;
+			} else {
+				mListView.stopRefresh();
+			}
 		}
 
 		@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -181,7 +182,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		dataList.clear();
 		adapter.notifyDataSetChanged();
 		int currentPage = 0;
-		String cityCode = "010";
+		AMapLocation here = dadaApplication.getMapLocation();
+		String cityCode = here == null ? "" : here.getCity();
 
 		query = new PoiSearch.Query(search, "", cityCode);// 第一个参数表示搜索字符串
 		query.setPageSize(10);// 设置每页最多返回多少条

@@ -22,6 +22,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.talbetor.activity.BaseActivity;
 import com.talbetor.application.DadaApplication;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 import com.syrezo.jiaoyouban.R;
 import com.umeng.analytics.MobclickAgent;
@@ -109,6 +110,8 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
 			addGroupId = intent.getStringExtra("hxgroup_id");
 			owgroupid = intent.getStringExtra("owner_group_id");
 			dadaMemberList = intent.getStringArrayListExtra("members");
+			EMGroup group = EMClient.getInstance().groupManager().getGroup(addGroupId);
+			OWNER = group != null && group.getOwner().equals(EMClient.getInstance().getCurrentUser());
 		}else if(type.equals("create")){
 			CREATED = true;
 			des = intent.getStringExtra("sn");

@@ -214,6 +214,10 @@ public class Top100Activity extends BaseActivity {
 			mAbHttpUtil.setDebug(true);
 			AbRequestParams params = new AbRequestParams();
 
+			if (TYPE == AREA && dadaApplication.getMapLocation() != null) {
+				params.put("province_name", dadaApplication.getMapLocation().getProvince());
+			}
+
 			String token = dadaApplication.user.getToken();
 
 			mAbHttpUtil.post("https://api.carpool.example/user/getTopUsersList", params,

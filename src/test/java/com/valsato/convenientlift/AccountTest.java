@@ -487,6 +487,8 @@ public class AccountTest {
 		assertEquals("old", add.getIntent().getStringExtra("type"));
 		GridView grid = (GridView) add.findViewById(R.id.secend_gridview);
 		waitUntil(() -> grid.getAdapter() != null);
+		click(add, R.id.label_submit);
+		waitForToast("请选择标签");
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);
 		click(add, R.id.label_submit);
@@ -559,6 +561,7 @@ public class AccountTest {
 		click(invitation, R.id.invate_num);
 		waitUntil(() -> shadowOf(invitation).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(invitation).getNextStartedActivity().getComponent().getClassName());
+		assertFalse("the token went as plain http", ApiServer.start().plainCalls.stream().anyMatch(path -> path.startsWith("invite/add")));
 
 		assertEquals(MainActivity.class, logIn("13800000901", "secret1").getClass());
 		Activity inviterInvitation = open(new Intent(RuntimeEnvironment.getApplication(), Invitation_activity.class));

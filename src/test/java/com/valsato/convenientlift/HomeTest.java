@@ -422,7 +422,9 @@ public class HomeTest {
 			ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		}
 		game.findViewById(R.id.car_dis_mess).performClick();
-		assertNotEquals("", nextIntent(game, NewSelfActivity.class).getStringExtra("dada_no"));
+		Intent profile = nextIntent(game, NewSelfActivity.class);
+		assertNotEquals("", profile.getStringExtra("dada_no"));
+		assertTrue(profile.getStringExtra("userid").matches("\\d+"));
 		game.findViewById(R.id.oil).performClick();
 		assertEquals(View.VISIBLE, game.findViewById(R.id.no_num).getVisibility());
 

@@ -251,6 +251,8 @@ public class SquareTest {
 		assertEquals("look", ((TextView) post.findViewById(R.id.pub_content)).getText().toString());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.zan_img).getVisibility());
 		assertEquals("first", ((TextView) row(comments, 1).findViewById(R.id.content_com)).getText().toString());
+		row(comments, 1).findViewById(R.id.com_user_img).performClick();
+		assertEquals("Di", shadowOf(detail).getNextStartedActivity().getStringExtra("nick_name"));
 
 		post.findViewById(R.id.attention).performClick();
 		waitUntil(() -> "1".equals(shadowOf(detail).getResultIntent().getStringExtra("is_followed")));

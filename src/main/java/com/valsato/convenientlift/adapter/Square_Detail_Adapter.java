@@ -183,7 +183,7 @@ public class Square_Detail_Adapter extends BaseAdapter {
 					Intent in = new Intent(mContext,
 							NewSelfActivity.class);
 					in.putExtra("dada_no", item.getDada_no());
-					in.putExtra("nick_name", item.getNick_name());
+					in.putExtra("nick_name", item.getNick_name_com());
 					mContext.startActivity(in);
 
 				}

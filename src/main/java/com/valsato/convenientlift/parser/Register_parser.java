@@ -31,7 +31,7 @@ public class Register_parser extends BaseParser
                 rg.setIs_valid(jb.getString("is_valid"));
                 rg.setDate_recorded(jb.getString("date_recorded"));
                 rg.setLast_login(jb.getString("last_login"));
-                rg.setLast_login(jb.getString("is_group"));
+                rg.setIs_group(jb.getString("is_group"));
                 rg.setStep(jb.getString("step"));
             }
         }
